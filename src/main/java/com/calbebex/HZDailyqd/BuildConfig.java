@@ -1,0 +1,6 @@
+package com.calbebex.HZDailyqd;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
