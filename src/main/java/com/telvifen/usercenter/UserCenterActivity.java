@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.telvifen.helpcenter.LoginDialog;
 import com.telvifen.qingdaopaper.info.LoginActivity;
+import com.telvifen.qingdaopaper.info.PersonalInfoActivity;
 import com.telvifen.qingdaopaper.info.RegisterActivity;
 import com.telvifen.qingdaopaper.util.AsyncCircleImageVIew;
 import com.telvifen.qingdaopaper.util.AsyncImageView;
@@ -215,7 +216,8 @@ public class UserCenterActivity extends BaseGestureActivity {
 		// seen only after the next resume.
 		if(Common.getLoginState(rowId)){
 		Intent intent = new Intent();
-		intent.setClass(this, UserInfoActivity.class);
+		intent.setClass(this, PersonalInfoActivity.class);
+		intent.putExtra("userId", rowId);
 		startActivity(intent);	
 		}
 	}

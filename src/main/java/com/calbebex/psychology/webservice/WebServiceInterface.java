@@ -60,7 +60,7 @@ public abstract class WebServiceInterface {
 		envelope.bodyOut = rpc;
 		envelope.setOutputSoapObject(rpc);
 
-		HttpTransportSE ht = new HttpTransportSE(URL, 5000);
+		HttpTransportSE ht = new HttpTransportSE(com.telvifen.qingdaopaper.util.Common.serverUrl(URL), 5000);
 		ht.debug = true;
 		try {
 			ht.call(namespace + methodName, envelope);

@@ -1,0 +1,97 @@
+/* Stand-in for the phone's part in running the app: brings up the backend and FTP stand-ins, points the app at
+ * them, starts the manifest's launcher activity under Robolectric, runs the main looper while the app's worker
+ * threads talk to the backend, follows the activities the app starts, and saves what the screen shows as PNG. */
+package com.telvifen.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.telvifen.backend.Backend;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+	private static Backend backend;
+
+	/** Starts the backend and FTP stand-ins once, and points the app's server settings at them. */
+	public static Backend backend() throws Exception {
+		if (backend == null) {
+			backend = Backend.start(0);
+			System.setProperty("server", backend.baseUrl().substring("http://".length()));
+			System.setProperty("ftp", "127.0.0.1:" + backend.ftpPort());
+		}
+		return backend;
+	}
+
+	/** Runs the main looper (clock included) in small steps until the condition holds; false on timeout. */
+	public static boolean runUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
+		for (long waited = 0; waited < timeoutMs; waited += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** Creates, starts, resumes and shows the activity that the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the next activity the app starts and launches it. */
+	public static Activity follow(long timeoutMs) throws Exception {
+		final Intent[] next = new Intent[1];
+		runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+		return next[0] == null ? null : launch(next[0]);
+	}
+
+	/** The launcher activity through the splash to the screen it opens. */
+	public static Activity start() throws Exception {
+		backend();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		launch(launcher);
+		return follow(10000);
+	}
+
+	/** Draws the activity's window into target/NAME.png. */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** The start command: prints the screen the app shows after starting and saves its screenshot. */
+	@Test
+	public void run() throws Exception {
+		Activity shown = start();
+		runUntil(() -> false, 3000);
+		System.out.println("Screen shown: " + (shown == null ? "none" : shown.getClass().getName()));
+		if (shown != null) System.out.println("Screenshot: " + screenshot(shown, "start"));
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the umeng social SDK (not served by any registry): the platforms the app shares to and signs in with. */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	SINA, QQ, QZONE, WEIXIN, WEIXIN_CIRCLE
+}
