@@ -1,14 +1,13 @@
 /* Stand-in for the ksoap2 SOAP client (not served by any registry): writes the SOAP 1.1 request for bodyOut and reads the reply into bodyIn. */
 package org.myksoap2.serialization;
 
-import android.util.Xml;
-
 import java.io.IOException;
 import java.io.InputStream;
 
 import org.myksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 	/** true: properties are written in the method's namespace; false: unqualified (JAX-WS style). */
@@ -39,8 +38,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	/** Reads a reply: bodyIn becomes the Body's element; a SOAP Fault throws. */
 	public void parse(InputStream in) throws IOException,
 			XmlPullParserException {
-		XmlPullParser p = Xml.newPullParser();
-		p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XmlPullParser p = factory.newPullParser();
 		p.setInput(in, null);
 		int t;
 		do {
