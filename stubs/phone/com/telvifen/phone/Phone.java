@@ -41,6 +41,20 @@ public class Phone {
 		return backend;
 	}
 
+	/** The system's part in binding: each service of the manifest is created and hands its binder to bindService. */
+	public static void services() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		for (android.content.pm.ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_SERVICES).services) {
+			android.content.ComponentName name = new android.content.ComponentName(app, info.name);
+			Intent intent = new Intent().setComponent(name);
+			@SuppressWarnings("unchecked")
+			Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(info.name);
+			android.os.IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+		}
+	}
+
 	/** Runs the main looper (clock included) in small steps until the condition holds; false on timeout. */
 	public static boolean runUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
 		for (long waited = 0; waited < timeoutMs; waited += 50) {
@@ -68,6 +82,7 @@ public class Phone {
 	/** The launcher activity through the splash to the screen it opens. */
 	public static Activity start() throws Exception {
 		backend();
+		services();
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		launch(launcher);
