@@ -44,7 +44,10 @@ public class Backend implements HttpHandler {
 
 	private final HttpServer http;
 	private final File files = new File(System.getProperty("files", "stubs/server/files"));
-	private final Services services;
+	/** Areas whose SOAP methods live in a class of their own, NameServices(JSONObject store), each optional. */
+	private static final String[] AREAS = { "", "Account", "News", "Voice", "Epaper", "Map", "Help", "Psy", "User" };
+	private final java.util.List<Object> services = new java.util.ArrayList<Object>();
+	private final JSONObject store;
 	private FtpServer ftp;
 	private int ftpPort;
 	private File ftpDir;
@@ -54,7 +57,23 @@ public class Backend implements HttpHandler {
 		http.createContext("/", this);
 		String text = new String(Files.readAllBytes(new File(
 				System.getProperty("store", "stubs/server/store.json")).toPath()), "UTF-8");
-		services = new Services(new JSONObject(text.replace("{base}", baseUrl())));
+		store = new JSONObject(text.replace("{base}", baseUrl()));
+		// Each area's seed data, stubs/server/data/*.json: its top-level keys join the store.
+		File[] data = new File(System.getProperty("data", "stubs/server/data")).listFiles();
+		for (int i = 0; data != null && i < data.length; i++) {
+			JSONObject part = new JSONObject(new String(Files.readAllBytes(data[i].toPath()), "UTF-8").replace("{base}", baseUrl()));
+			for (java.util.Iterator<String> k = part.keys(); k.hasNext();) {
+				String key = k.next();
+				store.put(key, part.get(key));
+			}
+		}
+		for (String area : AREAS) {
+			try {
+				services.add(Class.forName("com.telvifen.backend." + area + "Services").getDeclaredConstructor(JSONObject.class).newInstance(store));
+			} catch (ClassNotFoundException e) {
+				// that area serves nothing yet
+			}
+		}
 	}
 
 	/** Starts the HTTP server (port 0 = a free port) and the FTP server on 127.0.0.1. */
@@ -102,7 +121,7 @@ public class Backend implements HttpHandler {
 
 	/** The live store (read and changed by the SOAP methods). */
 	public JSONObject store() {
-		return services.store;
+		return store;
 	}
 
 	public void stop() {
@@ -150,15 +169,22 @@ public class Backend implements HttpHandler {
 				if ("arg0".equals(e.getLocalName()))
 					in = new JSONObject(e.getTextContent());
 			}
-			Method m;
-			try {
-				m = Services.class.getMethod(method, JSONObject.class);
-			} catch (NoSuchMethodException e) {
-				throw new IllegalArgumentException("Unknown method: " + method);
+			Method m = null;
+			Object target = null;
+			for (Object o : services) {
+				try {
+					m = o.getClass().getMethod(method, JSONObject.class);
+					target = o;
+					break;
+				} catch (NoSuchMethodException e) {
+					// try the next area
+				}
 			}
+			if (m == null)
+				throw new IllegalArgumentException("Unknown method: " + method);
 			Object out;
-			synchronized (services) {
-				out = m.invoke(services, in);
+			synchronized (store) {
+				out = m.invoke(target, in);
 			}
 			reply = "<ns2:" + method + "Response xmlns:ns2=\"" + NS + "\"><return>" + esc(out.toString())
 					+ "</return></ns2:" + method + "Response>";

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class Services {
 	final JSONObject store;
 
-	Services(JSONObject store) {
+	public Services(JSONObject store) {
 		this.store = store;
 	}
 
