@@ -108,7 +108,8 @@ public class DrawerView implements View.OnClickListener {
 
 	public void adapterNoti(int skinStyle) {
 		skin = skinStyle;
-		adapter.notifyDataSetChanged();
+		// A new adapter carries the new skin to the menu rows.
+		menuListView.setAdapter(adapter = new LeftMenuAdapter(content, resIds, activity, skin));
 	}
 
 	private void initView() {

@@ -95,9 +95,8 @@ public class FeedbackActivity extends BaseGestureActivity implements View.OnClic
 			mProgressDialog=ProgressDialog.show(this, "请稍候", "正在发送反馈");
 			// Text made only of whitespace counts as empty.
 			if(!strFeedback.trim().equals("")&&strFeedback!=null){
-				// mThread is never cleared, so at most one upload thread is started for each
-				// activity instance.
-				if(mThread==null){
+				// A new upload thread starts once the previous one has finished.
+				if(mThread==null||!mThread.isAlive()){
 					mThread=new Thread(runnable);
 					mThread.start();
 				}

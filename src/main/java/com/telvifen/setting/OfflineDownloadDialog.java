@@ -503,7 +503,7 @@ public class OfflineDownloadDialog extends Dialog {
 				envelope.setOutputSoapObject(rpc);
 				// The call times out after 5000 ms. On IO or parse failure, bodyIn is normally
 				// left null, which leads to the -1 branch.
-				HttpTransportSE ht = new HttpTransportSE(URL, 5000);
+				HttpTransportSE ht = new HttpTransportSE(Common.serverUrl(URL), 5000);
 				ht.debug = true;
 				try {
 					ht.call(Common.NAMESPACE + methodName, envelope);

@@ -204,8 +204,8 @@ public class MyAskActivity extends BaseGestureActivity{
 				psychList.addAll(dataList2);
 				psychAdapter.notifyDataSetChanged();
 				onLoadPsych();
-				// This counts every row in psychList, not just the page that arrived.
-				if(psychList.size()<10){
+				// This counts every row in psychList against the page size of 6 sent with the request.
+				if(psychList.size()<6){
 					//设置不可上拉加载
 					psychListView.setPullLoadEnable(false,"");
 				}

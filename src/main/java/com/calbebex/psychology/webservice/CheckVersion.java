@@ -35,8 +35,8 @@ public class CheckVersion extends WebServiceInterface {
 			throws JSONException {
 		Log.e("print", result);
 		JSONObject jsonObject = new JSONObject(result);
-		// No handler message is sent; callers read getVersionBean afterwards, which is null until
-		// a response has been parsed.
+		// Message 100 is sent once the response has been parsed; the handler then reads
+		// getVersionBean.
 		versionBean = new Version();
 		// State keeps the raw result; the download fields are read only when it is "0", and
 		// getString throws if any of them is missing.
@@ -46,6 +46,7 @@ public class CheckVersion extends WebServiceInterface {
 			versionBean.setUpdateDate(jsonObject.getString("updateDate"));
 			versionBean.setDescrib(jsonObject.getString("updateContent"));
 		}
+		handler.sendEmptyMessage(100);
 	}
 
 	@Override

@@ -163,6 +163,7 @@ public class FavoriteAdapter extends BaseAdapter {
         intent.putExtra("attr", type + "");
         switch (type) {
             case 1:
+                intent.setClass(context, NewsDetailActivity.class);
                 intent.putExtra("move", true);
                 break;
             case 2:
