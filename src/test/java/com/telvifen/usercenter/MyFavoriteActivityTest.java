@@ -1,0 +1,76 @@
+package com.telvifen.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbebex.HZDailyqd.R;
+import com.telvifen.news.NewsDetailActivity;
+import com.telvifen.news.PhotoCollection;
+import com.telvifen.phone.Phone;
+import com.telvifen.usercenter.util.LJListViewForUsercenter;
+
+/** 我的收藏: the reader's favourites, each kind opening its screen, and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFavoriteActivityTest {
+
+	/** The shown row whose view holds a TextView of that id with that text. */
+	static View row(ListView list, int textId, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(textId);
+			if (t != null && text.equals(t.getText().toString()))
+				return list.getChildAt(i);
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	static void tap(View row) {
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void favouritesOpenTheirScreensAndDelete() throws Exception {
+		String user = Reader.signIn().getString("rowid");
+		UserCenterActivity uc = (UserCenterActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+		((android.widget.GridView) uc.findViewById(R.id.usercenter_grid)).performItemClick(null, 0, 0);
+		MyFavoriteActivity fav = (MyFavoriteActivity) Phone.follow(5000);
+		final ListView list = ((LJListViewForUsercenter) fav.findViewById(R.id.myFavoriteList)).getListView();
+		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == 3 && list.getChildCount() > 3, 10000));
+
+		tap(row(list, R.id.mfa_tv_title, "市政府常务会议部署夏季防汛工作"));
+		Intent news = shadowOf(fav).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals("1001", news.getStringExtra("articleid"));
+		tap(row(list, R.id.mfa_tv_title, "本地高校毕业生就业率稳中有升"));
+		Intent photos = shadowOf(fav).getNextStartedActivity();
+		assertEquals(PhotoCollection.class.getName(), photos.getComponent().getClassName());
+		assertEquals("t1", photos.getStringExtra("topicId"));
+
+		row(list, R.id.mfa_tv_title, "海洋经济发展大会在我市开幕").findViewById(R.id.delete).performClick();
+		assertTrue(Phone.runUntil(() -> "收藏已删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(2, list.getAdapter().getCount() - 2);
+		JSONArray left = Phone.backend().store().getJSONArray("collections");
+		for (int i = 0; i < left.length(); i++) {
+			JSONObject c = left.getJSONObject(i);
+			assertFalse(user.equals(c.getString("userId")) && "1004".equals(c.getString("mediaId")));
+		}
+	}
+}
