@@ -14,11 +14,12 @@ import org.json.JSONObject;
 
 /**
  * Store keys: "collections" {userId, articleId, type, mediaId, topicId, title, collectionDate, summary};
- * "microPastes" {rowId, userId, title, content, placeX, placeY, createTime}; "comments" {id, articleid,
- * userId, userName, userImage, content, location, pubtime, replyTo (the id of the comment answered, or "")};
- * "visits" {userId, deviceNumber, articleid, visitDate}; "tipOffs" {rowId, userId, name, phone, content,
- * created, pictures [url], vedio, replyList [{replyContent, created}]}; "feedbacks", "appExceptions" (kept
- * reports); and the news "articles", "accounts" and "pageSize". Lists are newest first; pages count from 1.
+ * "visits" {userId, deviceNumber, articleid, visitDate}; "tipOffs" {rowId, userId, userName, userImg, name,
+ * phone, content, created, pictures [url], vedio, replyList [{replyContent, created}]}; "feedbacks" and
+ * "appExceptions" (kept reports). Read: the map's "microPastes" {rowId, userId, title, content, placeX, placeY,
+ * pubTime}, the news "comments" {cid, objId (an article, or for a reply (isComment "0") a comment's cid), cuid,
+ * cloginname, ccontent, pubtime, cother2 (place), userImage}, "articles", "accounts" and "pageSize". Lists are
+ * newest first; pages count from 1.
  */
 public class UserServices {
 	final JSONObject store;
@@ -60,9 +61,9 @@ public class UserServices {
 	/** {userId, curPage} → [{content, placeX, placeY, createTime, title, rowId}], the user's micro posts (a bare array). */
 	public JSONArray getMyMicroPasteList(JSONObject in) throws JSONException {
 		JSONArray list = new JSONArray();
-		for (JSONObject p : page(mine("microPastes", "userId", in.optString("userId"), "createTime"), in.optString("curPage"))) {
-			JSONObject r = new JSONObject();
-			for (String k : new String[] { "content", "placeX", "placeY", "createTime", "title", "rowId" }) {
+		for (JSONObject p : page(mine("microPastes", "userId", in.optString("userId"), "pubTime"), in.optString("curPage"))) {
+			JSONObject r = new JSONObject().put("createTime", p.optString("pubTime"));
+			for (String k : new String[] { "content", "placeX", "placeY", "title", "rowId" }) {
 				r.put(k, p.optString(k));
 			}
 			list.put(r);
@@ -77,22 +78,22 @@ public class UserServices {
 	 */
 	public JSONObject getMyCommentList(JSONObject in) throws JSONException {
 		List<JSONObject> arts = new ArrayList<JSONObject>();
-		for (JSONObject c : mine("comments", "userId", in.optString("userId"), "pubtime")) {
+		for (JSONObject c : mine("comments", "cuid", in.optString("userId"), "pubtime")) {
+			String id = articleOf(c);
 			JSONObject group = null;
 			for (JSONObject g : arts) {
-				if (g.getString("articleid").equals(c.optString("articleid")))
+				if (g.getString("articleid").equals(id))
 					group = g;
 			}
 			if (group == null) {
-				JSONObject a = article(c.optString("articleid"));
-				group = new JSONObject().put("userImage", c.optString("userImage")).put("loginName", c.optString("userName"))
-						.put("subtitle", a.optString("subtitle")).put("articleid", c.optString("articleid"))
-						.put("attr", a.optString("attr", "1")).put("topicId", a.optString("topicId"))
-						.put("commentList", new JSONArray());
+				JSONObject a = article(id);
+				group = new JSONObject().put("userImage", c.optString("userImage")).put("loginName", c.optString("cloginname"))
+						.put("subtitle", a.optString("subtitle")).put("articleid", id).put("attr", a.optString("attr", "1"))
+						.put("topicId", a.optString("topicId")).put("commentList", new JSONArray());
 				arts.add(group);
 			}
-			group.getJSONArray("commentList").put(new JSONObject().put("ccontent", c.optString("content"))
-					.put("cloginname", c.optString("userName")).put("cother2", c.optString("location"))
+			group.getJSONArray("commentList").put(new JSONObject().put("ccontent", c.optString("ccontent"))
+					.put("cloginname", c.optString("cloginname")).put("cother2", c.optString("cother2"))
 					.put("pubtime", c.optString("pubtime")));
 		}
 		return new JSONObject().put("result", "0").put("manuscriptList", new JSONArray(page(arts, in.optString("curPage"))));
@@ -108,14 +109,14 @@ public class UserServices {
 		List<JSONObject> all = mine("comments", null, null, "pubtime");
 		for (JSONObject r : all) {
 			for (JSONObject c : all) {
-				if (!user.isEmpty() && user.equals(c.optString("userId")) && !user.equals(r.optString("userId"))
-						&& c.optString("id").equals(r.optString("replyTo"))) {
+				if (!user.isEmpty() && user.equals(c.optString("cuid")) && !user.equals(r.optString("cuid"))
+						&& "0".equals(r.optString("isComment")) && c.optString("cid").equals(r.optString("objId"))) {
 					replies.add(new JSONObject().put("userImage", r.optString("userImage"))
-							.put("rloginname", r.optString("userName")).put("rother2", r.optString("location"))
-							.put("pubtime", r.optString("pubtime")).put("rcontent", r.optString("content"))
-							.put("subtitle", article(r.optString("articleid")).optString("subtitle"))
-							.put("comment", new JSONObject().put("cloginname", c.optString("userName"))
-									.put("pubtime", c.optString("pubtime")).put("ccontent", c.optString("content"))));
+							.put("rloginname", r.optString("cloginname")).put("rother2", r.optString("cother2"))
+							.put("pubtime", r.optString("pubtime")).put("rcontent", r.optString("ccontent"))
+							.put("subtitle", article(articleOf(c)).optString("subtitle"))
+							.put("comment", new JSONObject().put("cloginname", c.optString("cloginname"))
+									.put("pubtime", c.optString("pubtime")).put("ccontent", c.optString("ccontent"))));
 				}
 			}
 		}
@@ -165,8 +166,8 @@ public class UserServices {
 				replies.put(new JSONObject().put("replyContent", rl.getJSONObject(i).optString("replyContent")));
 			}
 			list.put(new JSONObject().put("replyList", replies).put("rowId", t.optString("rowId"))
-					.put("userName", t.optString("name")).put("content", t.optString("content"))
-					.put("created", t.optString("created")).put("userImg", account(user).optString("image")));
+					.put("userName", t.optString("userName", t.optString("name"))).put("content", t.optString("content"))
+					.put("created", t.optString("created")).put("userImg", t.optString("userImg", account(user).optString("image"))));
 		}
 		return new JSONObject().put("result", "0").put("tipOffList", list);
 	}
@@ -180,8 +181,8 @@ public class UserServices {
 			JSONArray pics = t.optJSONArray("pictures");
 			String video = t.optString("vedio");
 			String type = !video.isEmpty() ? "1" : pics != null && pics.length() > 0 ? "2" : "0";
-			return new JSONObject().put("result", "0").put("tipOff", new JSONObject().put("userName", t.optString("name"))
-					.put("userImg", account(t.optString("userId")).optString("image")).put("vedio", video)
+			return new JSONObject().put("result", "0").put("tipOff", new JSONObject().put("userName", t.optString("userName", t.optString("name")))
+					.put("userImg", t.optString("userImg", account(t.optString("userId")).optString("image"))).put("vedio", video)
 					.put("content", t.optString("content")).put("created", t.optString("created")).put("mediaType", type)
 					.put("replyList", t.has("replyList") ? t.getJSONArray("replyList") : new JSONArray())
 					.put("pictures", pics == null ? new JSONArray() : pics));
@@ -275,6 +276,17 @@ public class UserServices {
 	/** "2024-06-25 08:00:00" → "2024/06/25 08:00:00.000". */
 	private static String clientTime(String storeTime) {
 		return storeTime.replace('-', '/') + ".000";
+	}
+
+	/** The article a comment belongs to: a reply's is that of the comment it answers. */
+	private String articleOf(JSONObject c) throws JSONException {
+		for (int depth = 0; "0".equals(c.optString("isComment")) && depth < 20; depth++) {
+			List<JSONObject> parent = mine("comments", "cid", c.optString("objId"), "pubtime");
+			if (parent.isEmpty())
+				break;
+			c = parent.get(0);
+		}
+		return c.optString("objId");
 	}
 
 	private JSONObject article(String id) throws JSONException {

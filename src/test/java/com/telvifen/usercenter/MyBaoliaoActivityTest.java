@@ -26,17 +26,21 @@ public class MyBaoliaoActivityTest {
 
 	@Test
 	public void tipOffsAndDetailWithPicturesAndReply() throws Exception {
-		Reader.signIn();
+		String user = Reader.signIn().getString("rowid");
 		UserCenterActivity uc = (UserCenterActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
 		((android.widget.GridView) uc.findViewById(R.id.usercenter_grid)).performItemClick(null, 6, 6);
 		MyBaoliaoActivity tipOffs = (MyBaoliaoActivity) Phone.follow(5000);
 		final ListView list = ((LJListView) tipOffs.findViewById(R.id.mybaoliaoList)).getListView();
-		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == 2, 10000));
-		Map<?, ?> replied = (Map<?, ?>) list.getAdapter().getItem(2);
+		final int mine = Reader.count("tipOffs", "userId", user);
+		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == mine, 10000));
+		int p = 1;
+		while (!"小区门口路灯坏了一周".equals(((Map<?, ?>) list.getAdapter().getItem(p)).get("questionContent")))
+			p++;
+		Map<?, ?> replied = (Map<?, ?>) list.getAdapter().getItem(p);
 		assertEquals("已回复", replied.get("replyStatus"));
 		assertEquals("已转交市政部门处理", replied.get("replyList"));
 
-		list.performItemClick(null, 2, list.getAdapter().getItemId(2));
+		list.performItemClick(null, p, list.getAdapter().getItemId(p));
 		final MyBaoliaoDetail detail = (MyBaoliaoDetail) Phone.follow(5000);
 		assertTrue(Phone.runUntil(() -> ((TextView) detail.findViewById(R.id.mybaoliao_detail_questionContent)).getText().length() > 0, 10000));
 		assertEquals("小区门口路灯坏了一周", ((TextView) detail.findViewById(R.id.mybaoliao_detail_questionContent)).getText().toString());

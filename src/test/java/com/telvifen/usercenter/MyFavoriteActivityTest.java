@@ -46,31 +46,41 @@ public class MyFavoriteActivityTest {
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
+	private static JSONObject favourite(String user, String id, String type, String topic, String title) throws Exception {
+		return new JSONObject().put("userId", user).put("articleId", id).put("type", type).put("mediaId", id).put("topicId", topic)
+				.put("title", title).put("collectionDate", "2024-06-27 08:00:00").put("summary", "");
+	}
+
 	@Test
 	public void favouritesOpenTheirScreensAndDelete() throws Exception {
-		String user = Reader.signIn().getString("rowid");
+		final String user = Reader.signIn().getString("rowid");
+		// As the article, photo-set and topic screens keep them when collected.
+		Reader.keep("collections", favourite(user, "1012", "1", "", "公交线路优化调整方案公布"),
+				favourite(user, "1013", "64", "t9", "啤酒节筹备图集"), favourite(user, "1010", "4", "", "惠企政策专题"),
+				favourite("someone-else", "1011", "1", "", "别人的收藏"));
 		UserCenterActivity uc = (UserCenterActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
 		((android.widget.GridView) uc.findViewById(R.id.usercenter_grid)).performItemClick(null, 0, 0);
 		MyFavoriteActivity fav = (MyFavoriteActivity) Phone.follow(5000);
 		final ListView list = ((LJListViewForUsercenter) fav.findViewById(R.id.myFavoriteList)).getListView();
-		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == 3 && list.getChildCount() > 3, 10000));
+		final int mine = Reader.count("collections", "userId", user);
+		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == mine && list.getChildCount() > 3, 10000));
 
-		tap(row(list, R.id.mfa_tv_title, "市政府常务会议部署夏季防汛工作"));
+		tap(row(list, R.id.mfa_tv_title, "公交线路优化调整方案公布"));
 		Intent news = shadowOf(fav).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
-		assertEquals("1001", news.getStringExtra("articleid"));
-		tap(row(list, R.id.mfa_tv_title, "本地高校毕业生就业率稳中有升"));
+		assertEquals("1012", news.getStringExtra("articleid"));
+		tap(row(list, R.id.mfa_tv_title, "啤酒节筹备图集"));
 		Intent photos = shadowOf(fav).getNextStartedActivity();
 		assertEquals(PhotoCollection.class.getName(), photos.getComponent().getClassName());
-		assertEquals("t1", photos.getStringExtra("topicId"));
+		assertEquals("t9", photos.getStringExtra("topicId"));
 
-		row(list, R.id.mfa_tv_title, "海洋经济发展大会在我市开幕").findViewById(R.id.delete).performClick();
+		row(list, R.id.mfa_tv_title, "惠企政策专题").findViewById(R.id.delete).performClick();
 		assertTrue(Phone.runUntil(() -> "收藏已删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals(2, list.getAdapter().getCount() - 2);
+		assertEquals(mine - 1, list.getAdapter().getCount() - 2);
 		JSONArray left = Phone.backend().store().getJSONArray("collections");
 		for (int i = 0; i < left.length(); i++) {
 			JSONObject c = left.getJSONObject(i);
-			assertFalse(user.equals(c.getString("userId")) && "1004".equals(c.getString("mediaId")));
+			assertFalse(user.equals(c.getString("userId")) && "1010".equals(c.getString("mediaId")));
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.telvifen.usercenter;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,5 +23,25 @@ public class Reader {
 				.putString("iConcernNum", a.getString("iConcernNum")).putString("concernMeNum", a.getString("concernMeNum"))
 				.putBoolean("isNewsman", false).commit();
 		return a;
+	}
+
+	/** Adds items to the store's list under key, as the areas that write them keep them. */
+	public static void keep(String key, JSONObject... items) throws Exception {
+		JSONObject store = Phone.backend().store();
+		synchronized (store) {
+			if (!store.has(key))
+				store.put(key, new JSONArray());
+			for (JSONObject item : items)
+				store.getJSONArray(key).put(item);
+		}
+	}
+
+	/** How many items of the store's list under key have that field value. */
+	public static int count(String key, String field, String value) throws Exception {
+		JSONArray all = Phone.backend().store().optJSONArray(key);
+		int n = 0;
+		for (int i = 0; all != null && i < all.length(); i++)
+			n += value.equals(all.getJSONObject(i).optString(field)) ? 1 : 0;
+		return n;
 	}
 }
