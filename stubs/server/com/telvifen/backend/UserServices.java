@@ -211,10 +211,11 @@ public class UserServices {
 		return new JSONObject().put("manuscriptList", list);
 	}
 
-	/** {userId, feedbackContent} → {result "0"} and the feedback is kept, or {result "1"} for an empty text. */
+	/** {userId, feedbackContent} → {result "0"} and the feedback is kept; {result "1"} for an empty text, "2" for one over 500 characters. */
 	public JSONObject createFeedback(JSONObject in) throws JSONException {
-		if (in.optString("feedbackContent").trim().isEmpty()) {
-			return new JSONObject().put("result", "1");
+		String text = in.optString("feedbackContent");
+		if (text.trim().isEmpty() || text.length() > 500) {
+			return new JSONObject().put("result", text.trim().isEmpty() ? "1" : "2");
 		}
 		keep("feedbacks", new JSONObject().put("userId", in.optString("userId"))
 				.put("feedbackContent", in.optString("feedbackContent")).put("created", now()));
