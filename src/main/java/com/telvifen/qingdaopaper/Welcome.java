@@ -216,13 +216,14 @@ public class Welcome extends Activity {
 	
 	/**
 	 * nickName is read from the same "loginUseranme" key as userName, so both carry the login
-	 * name. The key spelling must match the one used when it was written.
+	 * name. The keys (openid and login type included) are those LoginActivity writes.
 	 */
 	public void getUserInfo(SharedPreferences share) {
 		userName = share.getString("loginUseranme", "");
 		Log.e("userName", userName);
 		password = share.getString("passWord", "");
-		customerOpenid = share.getString("rowId", "");
+		customerOpenid = share.getString("customerOpenid", "");
+		loginType = share.getString("loginType", "1");
 		userImage = share.getString("userImage", "");
 		nickName = share.getString("loginUseranme", "");
 	}

@@ -411,12 +411,12 @@ public class RegisterActivity extends BaseGestureActivity {
 	
 	/**
 	 * 1 shows the phone screen, 2 the email screen, and any other value the nickname screen.
-	 * Screens 1 and 2 clear the password and screen 2 also clears phone and code, but the nickname
+	 * Screens 1 and 2 clear the password, screen 1 also the email, screen 2 phone and code; the nickname
 	 * screen keeps every field, because registerAccount reads them all.
 	 */
 	private void showUI(int i) {
 		if (i == 1) {
-			emailRe.setText("");
+			Email.setText("");
 			password.setText("");
 			rlPhone.setVisibility(RelativeLayout.VISIBLE);
 			rlEmail.setVisibility(RelativeLayout.GONE);
