@@ -1,0 +1,65 @@
+package com.telvifen.qingdaopaper.info;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import com.telvifen.phone.Phone;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Test help for the account screens: the stored accounts, a signed-in user, and taps on what the screen shows. */
+public class Account {
+	public static final String READER = "5b1f0c2e-7a41-4d3c-9e2a-0c6d1f2b8a01";
+	public static final String HAIFENG = "7c2d9e41-3b6a-4f80-a1c5-2e9f4d6b7a02";
+
+	/** The stored account whose key has the value, or null. */
+	public static JSONObject account(String key, String value) throws Exception {
+		JSONArray accounts = Phone.backend().store().getJSONArray("accounts");
+		for (int i = 0; i < accounts.length(); i++) {
+			if (value.equals(accounts.getJSONObject(i).optString(key)))
+				return accounts.getJSONObject(i);
+		}
+		return null;
+	}
+
+	/** Writes "userinfo" as LoginActivity does after an account login (no auto-login) of the stored user. */
+	public static void signIn(String rowId) throws Exception {
+		JSONObject a = account("rowid", rowId);
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear()
+				.putString("rowId", rowId).putString("passWord", "").putBoolean("isAuto", false)
+				.putString("loginUseranme", a.getString("username")).putString("customerOpenid", "")
+				.putString("userImage", a.getString("image")).putString("loginType", "1")
+				.putString("signature", a.getString("signature")).putString("gender", a.getString("gender"))
+				.putString("privateLetterNum", a.getString("privateLetterNum")).putString("email", a.getString("email"))
+				.putString("phone", a.getString("phone")).putString("iConcernNum", a.getString("iConcernNum"))
+				.putString("concernMeNum", a.getString("concernMeNum")).putBoolean("isExpert", false)
+				.putBoolean("isNewsman", false).commit();
+	}
+
+	/** Clicks the first shown clickable view whose text or description is the label. */
+	public static void tap(Activity activity, String label) {
+		View v = find(activity.getWindow().getDecorView(), label);
+		if (v == null)
+			throw new AssertionError("no view labelled " + label);
+		v.performClick();
+	}
+
+	public static View find(View v, String label) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v.isClickable() && (v instanceof TextView && label.equals(((TextView) v).getText().toString())
+				|| label.equals(String.valueOf(v.getContentDescription()))))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), label);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
