@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.phone.Phone;
+import com.telvifen.qingdaopaper.RootActivity;
 import com.telvifen.qingdaopaper.info.Account;
 import com.telvifen.qingdaopaper.util.LJListView;
 
@@ -44,9 +45,13 @@ public class MyMessageActivityTest {
 		JSONObject me = Account.account("rowid", Account.READER);
 		Account.signIn(Account.READER);
 		// the drawer's badge shows the login's count of unread letters (the seed has one for reader)
-		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getString("privateLetterNum", ""));
-
-		Activity list = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
+		Activity root = Phone.start();
+		((RootActivity) root).leftMenuAction(null);
+		assertEquals("1", ((TextView) root.findViewById(R.id.leftMenu_number)).getText().toString());
+		root.findViewById(R.id.ll_sixin).performClick();
+		assertEquals("0", ((TextView) root.findViewById(R.id.leftMenu_number)).getText().toString());
+		Activity list = Phone.follow(1000);
+		assertEquals(MyMessageActivity.class, list.getClass());
 		ListView lv = loaded(list);
 		assertEquals(1, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);

@@ -27,11 +27,11 @@ public class Account {
 		return null;
 	}
 
-	/** Writes "userinfo" as LoginActivity does after an account login (no auto-login) of the stored user. */
+	/** Writes "userinfo" as LoginActivity does after an account login, auto-login ticked, of the stored user. */
 	public static void signIn(String rowId) throws Exception {
 		JSONObject a = account("rowid", rowId);
 		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear()
-				.putString("rowId", rowId).putString("passWord", "").putBoolean("isAuto", false)
+				.putString("rowId", rowId).putString("passWord", a.getString("password")).putBoolean("isAuto", true)
 				.putString("loginUseranme", a.getString("username")).putString("customerOpenid", "")
 				.putString("userImage", a.getString("image")).putString("loginType", "1")
 				.putString("signature", a.getString("signature")).putString("gender", a.getString("gender"))

@@ -8,13 +8,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.phone.Phone;
 import com.telvifen.qingdaopaper.RootActivity;
+import com.telvifen.usercenter.UserCenterActivity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -44,9 +48,17 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void accountLoginFillsUserinfoAndOpensRoot() throws Exception {
-		Phone.backend();
-		assertEquals("登录成功", login("reader", "123456"));
+	public void accountLoginFromTheDrawerFillsUserinfoAndOpensRoot() throws Exception {
+		Activity root = Phone.start();
+		((RootActivity) root).leftMenuAction(null);
+		root.findViewById(R.id.leftmenu_login).performClick();
+		Activity login = Phone.follow(1000);
+		assertEquals(LoginActivity.class, login.getClass());
+		((EditText) login.findViewById(R.id.login_username)).setText("reader");
+		((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
+		Account.tap(login, "登录");
+		Phone.runUntil(login::isFinishing, 5000);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Account.READER, userinfo().getString("rowId", ""));
 		assertEquals("reader", userinfo().getString("loginUseranme", ""));
 		assertEquals("1", userinfo().getString("loginType", ""));
@@ -83,5 +95,23 @@ public class LoginActivityTest {
 		assertEquals("QQ读者", userinfo().getString("loginUseranme", ""));
 		assertNotNull(Account.account("openid", "qq-4711"));
 		assertEquals(Account.account("openid", "qq-4711").getString("rowid"), userinfo().getString("rowId", ""));
+	}
+
+	@Test
+	public void logoutFromTheUserCenterLeavesLoginWithoutAutoLogin() throws Exception {
+		Phone.backend();
+		Account.signIn(Account.READER);
+		UserCenterActivity center = (UserCenterActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+		center.loginout(null);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.runUntil(() -> userinfo().getString("rowId", "x").isEmpty(), 1000);
+		assertEquals("", userinfo().getString("rowId", "x"));
+		ShadowToast.reset();
+		Activity login = Phone.follow(1000);
+		assertEquals("usercenter", login.getIntent().getStringExtra("from"));
+		Phone.runUntil(() -> false, 1000);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals("", userinfo().getString("rowId", "x"));
+		assertEquals("reader", ((EditText) login.findViewById(R.id.login_username)).getText().toString());
 	}
 }

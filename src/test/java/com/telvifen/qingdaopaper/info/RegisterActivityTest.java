@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.phone.Phone;
+import com.telvifen.qingdaopaper.RootActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,9 +48,12 @@ public class RegisterActivityTest {
 	}
 
 	@Test
-	public void phoneRegistrationWithTheSentCodeCreatesTheAccount() throws Exception {
-		Phone.backend();
-		Activity reg = open();
+	public void phoneRegistrationFromTheDrawerWithTheSentCodeCreatesTheAccount() throws Exception {
+		Activity root = Phone.start();
+		((RootActivity) root).leftMenuAction(null);
+		root.findViewById(R.id.leftmenu_register).performClick();
+		Activity reg = Phone.follow(1000);
+		assertEquals(RegisterActivity.class, reg.getClass());
 		reg.findViewById(R.id.regist_checkboxText).performClick();
 		Activity rules = Phone.follow(1000);
 		assertEquals(XieyiActivity.class, rules.getClass());
