@@ -2,27 +2,17 @@ package com.telvifen.usercenter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-
-import android.content.Context;
 
 import com.telvifen.phone.Phone;
+import com.telvifen.qingdaopaper.info.Account;
 
-/** The seeded reader, signed in the way LoginActivity stores a successful login. */
+/** Test help for the user-center screens: the seeded reader signed in, and records the other areas keep. */
 public class Reader {
 
-	/** Writes the userinfo preferences for the store's first account and returns that account. */
+	/** Signs the seeded reader in as LoginActivity stores a login, and returns that account. */
 	public static JSONObject signIn() throws Exception {
-		JSONObject a = Phone.backend().store().getJSONArray("accounts").getJSONObject(0);
-		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-				.putString("rowId", a.getString("rowid")).putString("passWord", "").putBoolean("isAuto", false)
-				.putString("loginUseranme", a.getString("username")).putString("userImage", a.getString("image"))
-				.putString("loginType", "1").putString("signature", a.getString("signature"))
-				.putString("gender", a.getString("gender")).putString("privateLetterNum", a.getString("privateLetterNum"))
-				.putString("email", a.getString("email")).putString("phone", a.getString("phone"))
-				.putString("iConcernNum", a.getString("iConcernNum")).putString("concernMeNum", a.getString("concernMeNum"))
-				.putBoolean("isNewsman", false).commit();
-		return a;
+		Account.signIn(Account.READER);
+		return Account.account("rowid", Account.READER);
 	}
 
 	/** Adds items to the store's list under key, as the areas that write them keep them. */

@@ -40,11 +40,15 @@ public class UserCenterActivityTest {
 
 	@Test
 	public void signedInReaderSeesNameAndCountsAndOpensEachEntry() throws Exception {
-		JSONObject reader = Reader.signIn();
+		final JSONObject reader = Reader.signIn();
 		UserCenterActivity uc = open();
 		assertEquals(reader.getString("username"), ((TextView) uc.findViewById(R.id.usercenter_userName)).getText().toString());
 		assertEquals(View.GONE, uc.findViewById(R.id.usercenter_loginLinear).getVisibility());
-		assertEquals(reader.getString("concernMeNum"), ((TextView) uc.findViewById(R.id.usercenter_fans)).getText().toString());
+		final TextView fans = (TextView) uc.findViewById(R.id.usercenter_fans), follows = (TextView) uc.findViewById(R.id.usercenter_attention);
+		// The counts are refreshed from the server and kept for the next visit.
+		assertTrue(Phone.runUntil(() -> fans.getText().toString().equals(reader.getInt("concernMeNum") + "")
+				&& follows.getText().toString().equals(reader.getInt("iConcernNum") + ""), 10000));
+		assertEquals(reader.getInt("iConcernNum") + "", uc.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("iConcernNum", ""));
 		GridView grid = (GridView) uc.findViewById(R.id.usercenter_grid);
 		assertEquals(9, grid.getAdapter().getCount());
 		Class<?>[] screens = { MyFavoriteActivity.class, MyPublishActivity.class, MyCommentActivity.class, MyDraftActivity.class,
