@@ -669,14 +669,14 @@ public class BaoliaoCenter extends FragmentActivity{
 		
 		MyDraftDBHelper dh = new MyDraftDBHelper(BaoliaoCenter.this, "draft.db3", null, 1);
 		
-		// An update rewrites only the content and date of row id. An insert stores name, phone and
-		// content joined by "#split" under type 'baoliao'.
+		// Both store name, phone and content joined by "#split": an update rewrites row id, an
+		// insert adds a row of type 'baoliao'.
 		if(isFromDraft){
 			dh.getReadableDatabase()
 			.execSQL(
 					"UPDATE draft set content = ? , date = ? WHERE _id = ?",
 					new String[] {
-							contentEdit.getText().toString(),
+							userNameEdit.getText().toString() + "#split" + phoneEdit.getText().toString() + "#split" + contentEdit.getText().toString(),
 							date,
 							id
 							});

@@ -410,7 +410,7 @@ public class ConsultActivity extends BaseGestureActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == TAKE_PHOTO) {
+			if (requestCode == TAKE_PHOTO || requestCode == 3) {
 				// Camera photos are capped at 9; a tenth is refused with a toast.
 				if (listfile.size() < 9) {
 					listfile.add(fileName);

@@ -272,8 +272,8 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 		// 异步加载图片的配置
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		options = Options.getListOptions();
-		// Empty when nobody is logged in; the collect and cancel requests are built with this
-		// value.
+		// Empty when nobody is logged in; the collect and cancel requests get it again on each
+		// click.
 		userId = share.getString("rowId", "");// 用户为id
 		collect = new Collect(HelpCenterDetailActivity.this);
 		collect.setRowId(questionId);
@@ -354,6 +354,8 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 			public void onClick(View v) {
 				// Read again on every click, because the user may have logged in after onCreate.
 				userId = share.getString("rowId", "");
+				collect.setUserId(userId);
+				cancelCollection.setUserId(userId);
 				if (!userId.equals("") && !userId.equals("null")
 						&& userId != null) {
 					collectHelp();
@@ -401,6 +403,7 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 				imagePagerHolder.setVisibility(View.VISIBLE);
 
 				currentPosition = position;
+				imagePager.setCurrentItem(position);
 				// Label is one-based, e.g. position 0 of 3 pictures shows "1/3".
 				tvImageLabel.setText((position + 1) + "/" + mediaList.size());
 			}

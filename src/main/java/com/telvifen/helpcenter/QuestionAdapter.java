@@ -148,6 +148,11 @@ public class QuestionAdapter extends BaseAdapter {
 			moves = new ImageView[] { viewHolder.move1, viewHolder.move2,
 					viewHolder.move3 };
 
+			// A recycled row starts with no thumbnails or video marks.
+			for (int j = 0; j < images.length; j++) {
+				images[j].setVisibility(View.GONE);
+				moves[j].setVisibility(View.GONE);
+			}
 			int i;
 			// Shows at most three thumbnails, e.g. 5 media entries show 3 and 2 entries show 2.
 			if (media.size() < images.length) {

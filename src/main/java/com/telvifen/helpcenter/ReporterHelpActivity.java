@@ -159,6 +159,8 @@ public class ReporterHelpActivity extends Activity {
 				// Results are appended, so a refresh must clear the list first to avoid duplicate
 				// rows.
 				consultList.addAll(getHelpCenterListForNewsman.getList());
+				// The next load-more asks for the page after the one just shown.
+				listener.pageIndex++;
 				int newsNum = consultList.size();
 				// 更新数据
 				mAdapter.notifyDataSetChanged();

@@ -183,6 +183,7 @@ public class ReporterReplyActivity extends Activity {
 					initImagePager();
 				imagePagerHolder.setVisibility(View.VISIBLE);
 				currentPosition = position;
+				imagePager.setCurrentItem(position);
 				// The label is 1-based, so tapping the third of five photos shows "3/5".
 				tvImageLabel.setText((position + 1) + "/" + mediaList.size());
 

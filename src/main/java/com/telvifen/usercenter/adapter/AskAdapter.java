@@ -106,6 +106,11 @@ public class AskAdapter extends BaseAdapter{
 			// At most three thumbnails are filled. For example, 5 media entries show only the
 			// first 3.
 			int count=mList.size()<holder.images.length?mList.size():holder.images.length;
+			// A recycled row starts with no thumbnails or video marks.
+			for(int i=0;i<holder.images.length;i++){
+				holder.images[i].setVisibility(View.GONE);
+				holder.moves[i].setVisibility(View.GONE);
+			}
 			for(int i=0;i<count;i++){
 				Log.d("debug", "载入图片:"+mList.get(i).get("mediaBig"));
 				holder.images[i].setVisibility(View.VISIBLE);

@@ -98,10 +98,11 @@ public class DraftAdapter extends BaseAdapter {
 							intent.setClass(context, BaoliaoCenter.class);
 							// Baoliao drafts store fields joined by "#split": username, phone and
 							// content. For example, "A#split123#splitText" splits into three
-							// parts, and the third replaces the full content put earlier. With
-							// fewer than 3 parts, the whole string stays under "content".
+							// parts, and the third replaces the full content put earlier; empty
+							// fields are kept. With fewer than 3 parts, the whole string stays
+							// under "content".
 							String[] baoliaoDraft = draftItem.content
-									.split("#split");
+									.split("#split", -1);
 							if (baoliaoDraft.length >= 3) {
 								bundle.putString("username",
 										baoliaoDraft[0]);
