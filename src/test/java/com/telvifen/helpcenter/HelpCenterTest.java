@@ -20,9 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,6 +51,7 @@ import com.telvifen.phone.Phone;
 import com.telvifen.qingdaopaper.RootActivity;
 import com.telvifen.qingdaopaper.info.LoginActivity;
 import com.telvifen.qingdaopaper.util.LJListView;
+import com.telvifen.usercenter.util.MyDraftDBHelper;
 
 /** The help center's jobs, each from where the app opens it, against the backend and FTP stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +201,22 @@ public class HelpCenterTest {
 		for (int i = 0; i < rows(all, R.id.helpcenter_list); i++)
 			ids.add(row(all, R.id.helpcenter_list, i).get("questionId"));
 		assertEquals(rows(all, R.id.helpcenter_list), ids.size());
+
+		// A row view handed back for a question with fewer photos shows only that question's.
+		ListView lv = list(all, R.id.helpcenter_list);
+		int two = -1, one = -1;
+		for (int i = 0; i < rows(all, R.id.helpcenter_list); i++) {
+			Object media = row(all, R.id.helpcenter_list, i).get("mediaList");
+			int n = media == null ? 0 : ((java.util.List<?>) media).size();
+			two = n == 2 ? i : two;
+			one = n == 1 ? i : one;
+		}
+		int h = lv.getHeaderViewsCount();
+		View v = lv.getAdapter().getView(h + two, null, lv);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.helpcenter_adapter_image2).getVisibility());
+		v = lv.getAdapter().getView(h + one, v, lv);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.helpcenter_adapter_image1).getVisibility());
+		assertEquals(View.GONE, v.findViewById(R.id.helpcenter_adapter_image2).getVisibility());
 	}
 
 	@Test
@@ -304,5 +326,237 @@ public class HelpCenterTest {
 		JSONArray comments = Phone.backend().store().getJSONArray("helpComments");
 		assertEquals("谢谢答复", comments.getJSONObject(comments.length() - 1).getString("replyContent"));
 		assertEquals("q07", comments.getJSONObject(comments.length() - 1).getString("questionId"));
+	}
+	static JSONObject last(String key) throws Exception {
+		JSONArray all = Phone.backend().store().getJSONArray(key);
+		return all.getJSONObject(all.length() - 1);
+	}
+
+	/** The draft box's rows: {_id, content, type}, oldest first. */
+	static java.util.List<String[]> drafts() {
+		MyDraftDBHelper helper = new MyDraftDBHelper(app(), "draft.db3", null, 1);
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT _id, content, type FROM draft ORDER BY _id", null);
+		java.util.List<String[]> out = new java.util.ArrayList<String[]>();
+		while (c.moveToNext())
+			out.add(new String[] { c.getString(0), c.getString(1), c.getString(2) });
+		c.close();
+		helper.close();
+		return out;
+	}
+
+	/** Answers the app's "save as draft?" question with 确定. */
+	static void saveDraft(Activity a) throws Exception {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Phone.runUntil(() -> a.isFinishing(), 2000));
+	}
+
+	@Test
+	public void askWithCameraPhotoIsSubmittedAndDraftsAreSavedAndSent() throws Exception {
+		Activity root = helpTab();
+		popUp(root, R.id.helplist_po_consult);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+		JSONObject reader = signIn(false);
+		popUp(root, R.id.helplist_po_consult);
+		final ConsultActivity ask = (ConsultActivity) Phone.follow(2000);
+
+		// The blank cell after the photos opens the sheet; a camera photo joins the form.
+		GridView pics = (GridView) ask.findViewById(R.id.ask_pictureGrid);
+		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+		sheet("相机");
+		takePicture(ask);
+		assertEquals(2, pics.getAdapter().getCount());
+
+		((EditText) ask.findViewById(R.id.ask_content)).setText("小区路灯坏了一个月没人修");
+		ask.findViewById(R.id.ask_submit).performClick();
+		assertTrue(toasted("请选择条目"));
+		final GridView types = (GridView) ask.findViewById(R.id.ask_typegrid);
+		assertTrue(Phone.runUntil(() -> types.getChildCount() == 12, 2000));
+		types.performItemClick(types.getChildAt(4), 4, 4);
+		ask.findViewById(R.id.ask_submit).performClick();
+		assertTrue(Phone.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SubmitDialog, 5000));
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog).getVisibility());
+		JSONObject q = last("helpQuestions");
+		assertEquals("小区路灯坏了一个月没人修", q.getString("questionContent"));
+		assertEquals("A0605", q.getString("type"));
+		assertEquals(reader.getString("rowid"), q.getString("askId"));
+		assertEquals(1, q.getJSONArray("mediaList").length());
+		java.io.InputStream served = new java.net.URL(q.getJSONArray("mediaList").getJSONObject(0).getString("mediaBig")).openStream();
+		assertNotNull(android.graphics.BitmapFactory.decodeStream(served));
+		served.close();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDialog).performClick();
+		assertTrue(ask.isFinishing());
+
+		// Leaving with text keeps a draft; opened from the draft box and sent, the draft is gone.
+		popUp(root, R.id.helplist_po_consult);
+		ConsultActivity draft = (ConsultActivity) Phone.follow(2000);
+		((EditText) draft.findViewById(R.id.ask_content)).setText("草稿：公园厕所何时开放");
+		saveDraft(draft);
+		java.util.List<String[]> saved = drafts();
+		String[] d = saved.get(saved.size() - 1);
+		assertEquals("草稿：公园厕所何时开放", d[1]);
+		assertEquals("ask", d[2]);
+		Intent open = new Intent(app(), ConsultActivity.class).putExtra("id", d[0]).putExtra("content", d[1])
+				.putExtra("isFromDraft", true).putExtra("type", "A0609");
+		final ConsultActivity again = (ConsultActivity) Phone.launch(open);
+		assertEquals("草稿：公园厕所何时开放", ((EditText) again.findViewById(R.id.ask_content)).getText().toString());
+		again.findViewById(R.id.ask_submit).performClick();
+		assertTrue(Phone.runUntil(() -> again.isFinishing() || ShadowDialog.getLatestDialog() instanceof SubmitDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertEquals("A0609", last("helpQuestions").getString("type"));
+		assertEquals(saved.size() - 1, drafts().size());
+	}
+
+	@Test
+	public void tipOffSendsPhotosOrAVideoUploadedByFtpAndResavedDraftKeepsAllFields() throws Exception {
+		Activity root = helpTab();
+		popUp(root, R.id.helplist_po_baoliao);
+		final BaoliaoCenter tip = (BaoliaoCenter) Phone.follow(2000);
+		((EditText) tip.findViewById(R.id.baoliao_username)).setText("刘先生");
+		((EditText) tip.findViewById(R.id.baoliao_phone)).setText("12345");
+		((EditText) tip.findViewById(R.id.baoliao_content)).setText("海边栈道护栏松动");
+		tip.findViewById(R.id.baoliao_submit).performClick();
+		assertTrue(toasted("手机号格式不正确"));
+		((EditText) tip.findViewById(R.id.baoliao_phone)).setText("13912345678");
+		tip.findViewById(R.id.baoliao_camera).performClick();
+		sheet("相机");
+		takePicture(tip);
+		assertEquals(1, ((GridView) tip.findViewById(R.id.baoliao_photoGrid)).getAdapter().getCount());
+		assertFalse(tip.findViewById(R.id.baoliao_movie).isEnabled());
+		tip.findViewById(R.id.baoliao_submit).performClick();
+		assertTrue(Phone.runUntil(() -> tip.isFinishing(), 5000));
+		assertTrue(toasted("提交成功"));
+		JSONObject sent = last("tipOffs");
+		assertEquals("刘先生", sent.getString("name"));
+		assertEquals("13912345678", sent.getString("phone"));
+		assertEquals("2", sent.getString("mediaType"));
+		assertEquals(1, sent.getJSONArray("pictures").length());
+
+		// A local video goes to the FTP server first; the tip-off names it.
+		popUp(root, R.id.helplist_po_baoliao);
+		final BaoliaoCenter video = (BaoliaoCenter) Phone.follow(2000);
+		((EditText) video.findViewById(R.id.baoliao_username)).setText("刘先生");
+		((EditText) video.findViewById(R.id.baoliao_phone)).setText("13912345678");
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		video.findViewById(R.id.baoliao_movie).performClick();
+		sheet("本地视频");
+		ShadowActivity.IntentForResult pick = shadowOf(video).getNextStartedActivityForResult();
+		assertEquals(5, pick.requestCode);
+		File clip = new File(app().getCacheDir(), "clip.mp4");
+		byte[] bytes = "a short clip".getBytes("UTF-8");
+		try (FileOutputStream f = new FileOutputStream(clip)) {
+			f.write(bytes);
+		}
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 500000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		assertFalse(video.findViewById(R.id.baoliao_camera).isEnabled());
+		video.findViewById(R.id.baoliao_submit).performClick();
+		assertTrue(Phone.runUntil(() -> video.isFinishing(), 10000));
+		sent = last("tipOffs");
+		assertEquals("1", sent.getString("mediaType"));
+		File uploaded = new File(Phone.backend().ftpDir(), sent.getString("vedio"));
+		assertTrue(uploaded.getName().endsWith(".mp4"));
+		assertTrue(java.util.Arrays.equals(bytes, java.nio.file.Files.readAllBytes(uploaded.toPath())));
+
+		// A draft opened again and re-saved keeps name and phone.
+		popUp(root, R.id.helplist_po_baoliao);
+		BaoliaoCenter draft = (BaoliaoCenter) Phone.follow(2000);
+		((EditText) draft.findViewById(R.id.baoliao_username)).setText("周女士");
+		((EditText) draft.findViewById(R.id.baoliao_phone)).setText("13700000000");
+		saveDraft(draft);
+		java.util.List<String[]> saved = drafts();
+		String[] d = saved.get(saved.size() - 1);
+		assertEquals("baoliao", d[2]);
+		String[] fields = d[1].split("#split", -1);
+		Intent open = new Intent(app(), BaoliaoCenter.class).putExtra("id", d[0]).putExtra("isFromDraft", true)
+				.putExtra("username", fields[0]).putExtra("phone", fields[1]).putExtra("content", fields[2]);
+		BaoliaoCenter again = (BaoliaoCenter) Phone.launch(open);
+		assertEquals("13700000000", ((EditText) again.findViewById(R.id.baoliao_phone)).getText().toString());
+		((EditText) again.findViewById(R.id.baoliao_content)).setText("路口红绿灯不亮");
+		saveDraft(again);
+		saved = drafts();
+		assertEquals(d[0], saved.get(saved.size() - 1)[0]);
+		assertEquals("周女士#split13700000000#split路口红绿灯不亮", saved.get(saved.size() - 1)[1]);
+	}
+
+	@Test
+	public void reporterPagesThroughOpenQuestionsAndAnswersOne() throws Exception {
+		JSONObject reader = Phone.backend().store().getJSONArray("accounts").getJSONObject(0);
+		Activity root = helpTab();
+		signIn(false);
+		root.findViewById(R.id.root_centerBtn).performClick();
+		java.lang.reflect.Field f = RootActivity.class.getDeclaredField("bottomPo");
+		f.setAccessible(true);
+		assertEquals(View.GONE, ((PopupWindow) f.get(root)).getContentView().findViewById(R.id.helplist_po_reporter).getVisibility());
+		((PopupWindow) f.get(root)).dismiss();
+		reader.put("newsman", "1");
+		try {
+			signIn(true);
+			popUp(root, R.id.helplist_po_reporter);
+			final Activity queue = Phone.follow(2000);
+			assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) == 10, 5000));
+			loadMore(queue, R.id.helpcenter_list);
+			assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) == Math.min(20, count("", false)), 5000));
+			Set<Object> ids = new HashSet<Object>();
+			for (int i = 0; i < rows(queue, R.id.helpcenter_list); i++)
+				ids.add(row(queue, R.id.helpcenter_list, i).get("questionId"));
+			assertEquals(rows(queue, R.id.helpcenter_list), ids.size());
+
+			tap(queue, R.id.helpcenter_list, "q15");
+			final ReporterReplyActivity reply = (ReporterReplyActivity) Phone.follow(2000);
+			final GridView photos = (GridView) reply.findViewById(R.id.arr_gv_photo);
+			assertTrue(Phone.runUntil(() -> photos.getAdapter().getCount() == 2, 5000));
+			assertEquals(question("q15").getString("questionContent"), ((TextView) reply.findViewById(R.id.arr_tv_content)).getText().toString());
+			photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+			assertEquals(1, ((ViewPager) reply.findViewById(R.id.hd_imagePager)).getCurrentItem());
+			reply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertFalse(reply.isFinishing());
+
+			((EditText) reply.findViewById(R.id.arr_et_reply)).setText("已转交市城管局处理，三日内答复。");
+			reply.findViewById(R.id.help_submit).performClick();
+			assertTrue(Phone.runUntil(() -> reply.isFinishing(), 5000));
+			assertTrue(toasted("提交成功"));
+			assertEquals("已回复", question("q15").getString("replyStatus"));
+			assertEquals("已转交市城管局处理，三日内答复。", question("q15").getString("replyList"));
+		} finally {
+			reader.put("newsman", "0");
+		}
+	}
+
+	@Test
+	public void unreachableServerShowsErrorsAndRetriesWork() throws Exception {
+		Activity root = helpTab();
+		signIn(false);
+		String server = System.getProperty("server");
+		try {
+			System.setProperty("server", "127.0.0.1:1");
+			root.findViewById(R.id.helpfragment_all).performClick();
+			final Activity list = Phone.follow(2000);
+			final ViewGroup loading = (ViewGroup) list.findViewById(R.id.loadingView);
+			assertTrue(Phone.runUntil(() -> "加载失败，点击重试".equals(((TextView) loading.getChildAt(1)).getText().toString()), 10000));
+			popUp(root, R.id.helplist_po_consult);
+			final ConsultActivity ask = (ConsultActivity) Phone.follow(2000);
+			((EditText) ask.findViewById(R.id.ask_content)).setText("网络不好时的提问");
+			final GridView types = (GridView) ask.findViewById(R.id.ask_typegrid);
+			assertTrue(Phone.runUntil(() -> types.getChildCount() == 12, 2000));
+			types.performItemClick(types.getChildAt(0), 0, 0);
+			ask.findViewById(R.id.ask_submit).performClick();
+			assertTrue(Phone.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SubmitDialog, 10000));
+			final android.app.Dialog failed = ShadowDialog.getLatestDialog();
+			assertEquals(View.VISIBLE, failed.findViewById(R.id.linear_fail).getVisibility());
+
+			System.setProperty("server", server);
+			loading.performClick();
+			assertTrue(Phone.runUntil(() -> rows(list, R.id.helpcenter_list) > 0, 5000));
+			failed.findViewById(R.id.btnTry).performClick();
+			assertTrue(Phone.runUntil(() -> ShadowDialog.getLatestDialog() != failed
+					&& ShadowDialog.getLatestDialog() instanceof SubmitDialog, 5000));
+			assertEquals("网络不好时的提问", last("helpQuestions").getString("questionContent"));
+		} finally {
+			System.setProperty("server", server);
+		}
 	}
 }
