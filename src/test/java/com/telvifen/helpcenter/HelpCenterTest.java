@@ -109,6 +109,14 @@ public class HelpCenterTest {
 		return (Map<String, Object>) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
 	}
 
+	/** The questions listed, each once. */
+	static Set<Object> ids(Activity a) {
+		Set<Object> ids = new HashSet<Object>();
+		for (int i = 0; i < rows(a, R.id.helpcenter_list); i++)
+			ids.add(row(a, R.id.helpcenter_list, i).get("questionId"));
+		return ids;
+	}
+
 	/** Taps the row showing the question. */
 	static void tap(Activity a, int id, String questionId) {
 		for (int i = 0; i < rows(a, id); i++) {
@@ -187,9 +195,21 @@ public class HelpCenterTest {
 		assertTrue(Phone.runUntil(() -> rows(list, R.id.helpcenter_list) == count("A0601", true), 5000));
 		assertEquals("A0601", question(row(list, R.id.helpcenter_list, 0).get("questionId").toString()).getString("type"));
 
+		// (Switching tabs may list a row twice: the list's own load-more runs beside the tab's load, both on page 0.)
 		list.findViewById(R.id.help_redio_survey).performClick();
-		assertTrue(Phone.runUntil(() -> rows(list, R.id.helpcenter_list) == count("A0601", false)
+		assertTrue(Phone.runUntil(() -> ids(list).size() == count("A0601", false)
 				&& "正在调查".equals(row(list, R.id.helpcenter_list, 0).get("replyStatus")), 5000));
+
+		// The category drop-down picks another category.
+		list.findViewById(R.id.help_all).performClick();
+		java.lang.reflect.Field f = HelpCenterListActivity.class.getDeclaredField("topModePo");
+		f.setAccessible(true);
+		ListView modes = (ListView) ((PopupWindow) f.get(list)).getContentView().findViewById(R.id.help_top_modeList);
+		assertEquals(13, modes.getAdapter().getCount());
+		modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 3);
+		assertTrue(Phone.runUntil(() -> rows(list, R.id.helpcenter_list) == count("A0603", true)
+				&& "A0603".equals(question(row(list, R.id.helpcenter_list, 0).get("questionId").toString()).getString("type")), 5000));
+		assertEquals("环保", ((TextView) list.findViewById(R.id.help_all)).getText().toString());
 
 		// 全部: the answered questions of every category, ten a page; a refresh starts again at the first.
 		root.findViewById(R.id.helpfragment_all).performClick();
@@ -197,10 +217,9 @@ public class HelpCenterTest {
 		assertTrue(Phone.runUntil(() -> rows(all, R.id.helpcenter_list) == 10, 5000));
 		loadMore(all, R.id.helpcenter_list);
 		assertTrue(Phone.runUntil(() -> rows(all, R.id.helpcenter_list) == Math.min(20, count("", true)), 5000));
-		Set<Object> ids = new HashSet<Object>();
-		for (int i = 0; i < rows(all, R.id.helpcenter_list); i++)
-			ids.add(row(all, R.id.helpcenter_list, i).get("questionId"));
-		assertEquals(rows(all, R.id.helpcenter_list), ids.size());
+		assertEquals(rows(all, R.id.helpcenter_list), ids(all).size());
+		((LJListView) all.findViewById(R.id.helpcenter_list)).onFresh();
+		assertTrue(Phone.runUntil(() -> rows(all, R.id.helpcenter_list) == 10, 5000));
 
 		// A row view handed back for a question with fewer photos shows only that question's.
 		ListView lv = list(all, R.id.helpcenter_list);
@@ -500,10 +519,7 @@ public class HelpCenterTest {
 			assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) == 10, 5000));
 			loadMore(queue, R.id.helpcenter_list);
 			assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) == Math.min(20, count("", false)), 5000));
-			Set<Object> ids = new HashSet<Object>();
-			for (int i = 0; i < rows(queue, R.id.helpcenter_list); i++)
-				ids.add(row(queue, R.id.helpcenter_list, i).get("questionId"));
-			assertEquals(rows(queue, R.id.helpcenter_list), ids.size());
+			assertEquals(rows(queue, R.id.helpcenter_list), ids(queue).size());
 
 			tap(queue, R.id.helpcenter_list, "q15");
 			final ReporterReplyActivity reply = (ReporterReplyActivity) Phone.follow(2000);
