@@ -86,7 +86,7 @@ public class HelpServices {
 		if (q == null || message.isEmpty() || !newsman(in.optString("loginUserId"))) {
 			return new JSONObject().put("code", "1");
 		}
-		q.put("replyList", message).put("replyStatus", "已回复").put("replyId", in.optString("loginUserId"));
+		q.put("replyList", message).put("replyStatus", "已回复");
 		return new JSONObject().put("code", "0");
 	}
 

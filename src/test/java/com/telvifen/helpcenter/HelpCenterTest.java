@@ -345,6 +345,14 @@ public class HelpCenterTest {
 		JSONArray comments = Phone.backend().store().getJSONArray("helpComments");
 		assertEquals("谢谢答复", comments.getJSONObject(comments.length() - 1).getString("replyContent"));
 		assertEquals("q07", comments.getJSONObject(comments.length() - 1).getString("questionId"));
+
+		// Sharing: the share window, then a share grid item (tag 1 = WeChat Moments) shares the question.
+		mine.shareAction(null);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.helpdetail_bgview).getVisibility());
+		View moments = new View(mine);
+		moments.setTag(1);
+		mine.thirdShareAction(moments);
+		assertTrue(Phone.runUntil(() -> toasted("请稍候..."), 2000));
 	}
 	static JSONObject last(String key) throws Exception {
 		JSONArray all = Phone.backend().store().getJSONArray(key);
