@@ -115,12 +115,9 @@ public class AskAdapter extends BaseAdapter{
 				Log.d("debug", "载入图片:"+mList.get(i).get("mediaBig"));
 				holder.images[i].setVisibility(View.VISIBLE);
 				imageLoader.displayImage(mList.get(i).get("mediaBig"),holder.images[i],options);
-				holder.moves[i].setVisibility("1".equals(mList.get(i).get("media"))?View.VISIBLE:View.GONE);
-			}
-			// Slots left unfilled are cleared, as a recycled row still shows an earlier row's images.
-			for(int i=count;i<holder.images.length;i++){
-				holder.images[i].setVisibility(View.INVISIBLE);
-				holder.moves[i].setVisibility(View.GONE);
+				if("1".equals(mList.get(i).get("media"))){
+					holder.moves[i].setVisibility(View.VISIBLE);
+				}
 			}
 		}else{
 			holder.imageLinear.setVisibility(View.GONE);
