@@ -1,4 +1,4 @@
-/* Stand-in for the app's backend, user center: favourites, own posts, comments and replies, browse history, tip-offs, offline download, feedback and app error reports. */
+/* Stand-in for the app's backend, user center: favourites (deleteCollection is another area's), own posts, comments and replies, browse history, tip-offs, offline download, feedback and app error reports. */
 package com.telvifen.backend;
 
 import java.text.SimpleDateFormat;
@@ -40,22 +40,6 @@ public class UserServices {
 			list.put(r);
 		}
 		return new JSONObject().put("collectionList", list);
-	}
-
-	/** {userId, articleId} → {result "0"} when the user's favourite with that article or media id was removed, else {result "1"}. */
-	public JSONObject deleteCollection(JSONObject in) throws JSONException {
-		String id = in.optString("articleId");
-		JSONArray all = store.optJSONArray("collections");
-		boolean removed = false;
-		for (int i = all == null ? -1 : all.length() - 1; i >= 0; i--) {
-			JSONObject c = all.getJSONObject(i);
-			if (c.optString("userId").equals(in.optString("userId"))
-					&& (id.equals(c.optString("articleId")) || id.equals(c.optString("mediaId")))) {
-				all.remove(i);
-				removed = true;
-			}
-		}
-		return new JSONObject().put("result", removed ? "0" : "1");
 	}
 
 	/** {userId, curPage} → [{content, placeX, placeY, createTime, title, rowId}], the user's micro posts (a bare array). */
