@@ -24,6 +24,8 @@ import com.telvifen.helpcenter.LoginDialog;
 import com.telvifen.phone.Phone;
 import com.telvifen.qingdaopaper.RootActivity;
 import com.telvifen.qingdaopaper.info.LoginActivity;
+import com.telvifen.qingdaopaper.info.PersonalInfoActivity;
+import com.telvifen.qingdaopaper.info.RegisterActivity;
 
 /** The title bar's user button opens the user center: the signed-in reader's panel, or log-in for a guest. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,10 @@ public class UserCenterActivityTest {
 			grid.performItemClick(null, i, i);
 			assertEquals(screens[i].getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
 		}
+		uc.userInfoAction(null);
+		Intent own = shadowOf(uc).getNextStartedActivity();
+		assertEquals(PersonalInfoActivity.class.getName(), own.getComponent().getClassName());
+		assertEquals(reader.getString("rowid"), own.getStringExtra("userId"));
 	}
 
 	@Test
@@ -70,6 +76,8 @@ public class UserCenterActivityTest {
 		assertNull(shadowOf(uc).getNextStartedActivity());
 		grid.performItemClick(null, 8, 8);
 		assertEquals(MyDownloadActivity.class.getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
+		uc.registerAction(null);
+		assertEquals(RegisterActivity.class.getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
 		uc.loginAction(null);
 		Intent login = shadowOf(uc).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
