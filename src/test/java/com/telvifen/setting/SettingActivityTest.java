@@ -3,7 +3,6 @@ package com.telvifen.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -78,7 +77,8 @@ public class SettingActivityTest {
 		assertTrue(setting.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("picture", false));
 
 		setting.aboutAction(null);
-		assertEquals(AboutActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		AboutActivity about = (AboutActivity) Phone.follow(5000);
+		assertEquals("关于我们", ((TextView) about.findViewById(R.id.about_tv_title)).getText().toString());
 		setting.feedbackAction(null);
 		FeedbackActivity feedback = (FeedbackActivity) Phone.follow(5000);
 		EditText text = (EditText) feedback.findViewById(R.id.edit_feedback);
