@@ -35,9 +35,10 @@ public class Phone {
 	public static Backend backend() throws Exception {
 		if (backend == null) {
 			backend = Backend.start(0);
-			System.setProperty("server", backend.baseUrl().substring("http://".length()));
-			System.setProperty("ftp", "127.0.0.1:" + backend.ftpPort());
 		}
+		// Set on every call: another sandbox's backend may have taken the properties since.
+		System.setProperty("server", backend.baseUrl().substring("http://".length()));
+		System.setProperty("ftp", "127.0.0.1:" + backend.ftpPort());
 		return backend;
 	}
 
