@@ -28,8 +28,9 @@ public class FinalBitmap {
 	private String diskCachePath;
 	private int diskCacheSize;
 
+	/** context may be null (a fragment's getActivity() before it is attached): it is read only to initialise ImageLoader. */
 	private FinalBitmap(Context context) {
-		this.context = context.getApplicationContext();
+		this.context = context;
 	}
 
 	public static FinalBitmap create(Context context) {
