@@ -149,10 +149,10 @@ public class EPaperDetailActivity extends BaseGestureActivity {
 		// 取消标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.epaper_detail);
-		// The launching intent must carry "nsid" and "dateString"; dateString is later parsed as
-		// yyyy-MM-dd for sharing.
+		// The launching intent carries "nsid"; "dateString" (parsed as yyyy-MM-dd for sharing) comes
+		// only from the e-paper, so opened from favourites sharing reports its parse error.
 		nsid = getIntent().getExtras().getString("nsid");
-		dateString = getIntent().getExtras().getString("dateString");
+		dateString = getIntent().getExtras().getString("dateString", "");
 		share = getSharedPreferences("userinfo", MODE_PRIVATE);
 		userId = share.getString("rowId", "");
 		Log.d("DailyQD", "nsid is " + nsid);
