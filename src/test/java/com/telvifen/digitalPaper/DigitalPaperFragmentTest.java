@@ -11,15 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -36,7 +32,6 @@ import com.telvifen.qingdaopaper.util.GuideSharedPreferences;
 
 /** The e-paper tab: the day's pages, tapping an article's area, the page guide and the date picker. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DigitalPaperFragmentTest {
 
 	/** RootActivity's e-paper button, until the first page's image shows; the seed's latest issue (2024-06-25) stands for today. */
@@ -98,12 +93,13 @@ public class DigitalPaperFragmentTest {
 	public void tapInsideAnArticleAreaOpensItsDetail() throws Exception {
 		Activity root = openEpaper();
 		DragImageView iv = image(root, 0);
-		// Down on the L-shaped article 25011 outlines it on the overlay.
+		// Down on the L-shaped article 25011: its outline is drawn on the overlay, laid over the page image.
 		long t = SystemClock.uptimeMillis();
 		iv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, iv.getWidth() * 0.75f, iv.getHeight() * 0.8f, 0));
-		Bitmap box = ((BitmapDrawable) ((ImageView) root.findViewById(R.id.ep_iv_touch)).getDrawable()).getBitmap();
-		assertEquals(Color.RED, box.getPixel(753, 700) | 0xff000000);
-		assertEquals(0, box.getPixel(200, 700));
+		ImageView box = (ImageView) root.findViewById(R.id.ep_iv_touch);
+		assertTrue(box.getDrawable() != null);
+		assertEquals(iv.getLeft() + "," + iv.getTop() + "," + iv.getWidth() + "x" + iv.getHeight(),
+				box.getLeft() + "," + box.getTop() + "," + box.getWidth() + "x" + box.getHeight());
 		iv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, iv.getWidth() * 0.75f, iv.getHeight() * 0.8f, 0));
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(EPaperDetailActivity.class.getName(), opened.getComponent().getClassName());

@@ -15,11 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -27,6 +27,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -40,12 +41,13 @@ import com.telvifen.helpcenter.LoginDialog;
 import com.telvifen.news.ShareActivity;
 import com.telvifen.news.ShowSeveralImagesActivity;
 import com.telvifen.phone.Phone;
+import com.telvifen.qingdaopaper.info.Account;
+import com.telvifen.qingdaopaper.info.LoginActivity;
 import com.telvifen.usercenter.MyFavoriteActivity;
 import com.telvifen.usercenter.adapter.FavoriteAdapter;
 
 /** Reading an e-paper article: titles, images, body, pinch font size, collect and uncollect, share. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EPaperDetailActivityTest {
 
 	@Test
@@ -82,22 +84,35 @@ public class EPaperDetailActivityTest {
 		CheckBox collect = (CheckBox) d.findViewById(R.id.ep_cb_collect);
 		collect.performClick();
 		assertFalse(collect.isChecked());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
-		final String user = signIn(backend);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask instanceof LoginDialog);
+		// The dialog's login: LoginActivity signs the reader in and closes.
+		ask.findViewById(R.id.logindialog_login).performClick();
+		Activity login = Phone.follow(1000);
+		assertEquals(LoginActivity.class, login.getClass());
+		((EditText) login.findViewById(R.id.login_username)).setText("reader");
+		((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
+		Account.tap(login, "登录");
+		assertTrue(Phone.runUntil(login::isFinishing, 5000));
+		final String user = Account.READER;
 		collect.performClick();
 		assertTrue(Phone.runUntil(collected(backend, user, true), 5000));
-		assertTrue(Phone.runUntil(() -> !d.findViewById(R.id.newdetail_bgView).isShown(), 2000));
+		assertTrue(Phone.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 2000));
 		assertTrue(collect.isChecked());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.hintImageView) != null);
 		collect.performClick();
 		assertTrue(Phone.runUntil(collected(backend, user, false), 5000));
-		assertTrue(Phone.runUntil(() -> !collect.isChecked(), 2000));
+		assertTrue(Phone.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 2000));
+		assertFalse(collect.isChecked());
 
 		// Share to Sina: the article's page on the e-paper site, dated as the page was.
 		d.findViewById(R.id.ep_btn_share).performClick();
 		PopupWindow po = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(po.isShowing());
 		GridView grid = (GridView) po.getContentView().findViewById(R.id.shareGrid);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.sharegrid_image).performClick();
+		// the grid button's android:onClick handler, with the position the adapter tags it with
+		d.thirdShareAction(grid.getAdapter().getView(0, null, grid).findViewById(R.id.sharegrid_image));
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		String[] day = DigitalPaperFragmentTest.today().split("-");
@@ -108,8 +123,8 @@ public class EPaperDetailActivityTest {
 
 	@Test
 	public void openedFromFavouritesItReadsAndSharingReportsTheMissingDate() throws Exception {
-		Backend backend = Phone.backend();
-		signIn(backend);
+		Phone.backend();
+		Account.signIn(Account.READER);
 		MyFavoriteActivity favourites = (MyFavoriteActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), MyFavoriteActivity.class));
 		FavoriteItem item = new FavoriteItem();
 		item.articleId = item.mediaId = "25010";
@@ -128,24 +143,9 @@ public class EPaperDetailActivityTest {
 		d.findViewById(R.id.ep_btn_share).performClick();
 		PopupWindow po = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView grid = (GridView) po.getContentView().findViewById(R.id.shareGrid);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.sharegrid_image).performClick();
+		d.thirdShareAction(grid.getAdapter().getView(0, null, grid).findViewById(R.id.sharegrid_image));
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("分享发生错误，请重新载入页面重试", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Signs in the seeded reader the way LoginActivity stores a successful login. */
-	static String signIn(Backend backend) throws Exception {
-		JSONObject a = backend.store().getJSONArray("accounts").getJSONObject(0);
-		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-				.putString("rowId", a.getString("rowid")).putString("passWord", "").putBoolean("isAuto", false)
-				.putString("loginUseranme", a.getString("username")).putString("customerOpenid", "")
-				.putString("userImage", a.getString("image")).putString("loginType", "1")
-				.putString("signature", a.getString("signature")).putString("gender", a.getString("gender"))
-				.putString("privateLetterNum", a.getString("privateLetterNum")).putString("email", a.getString("email"))
-				.putString("phone", a.getString("phone")).putString("iConcernNum", a.getString("iConcernNum"))
-				.putString("concernMeNum", a.getString("concernMeNum")).putBoolean("isExpert", false)
-				.putBoolean("isNewsman", false).commit();
-		return a.getString("rowid");
 	}
 
 	private static Callable<Boolean> collected(final Backend backend, final String user, final boolean want) {
