@@ -87,6 +87,10 @@ public class DigitalPaperFragmentTest {
 		guide.performClick();
 		assertEquals(View.GONE, guide.getVisibility());
 		assertTrue(new GuideSharedPreferences().takeSharedPreferences(root, "epaper"));
+		root.findViewById(R.id.root_news).performClick();
+		root.findViewById(R.id.root_newsMap).performClick();
+		assertEquals(View.GONE, guide.getVisibility());
+		assertEquals("经济", title(root));
 	}
 
 	@Test
