@@ -1,8 +1,5 @@
-/* Stand-in for the app's backend: the e-paper's SOAP methods (issues, pages, article areas and details) and collections. */
+/* Stand-in for the app's backend: the e-paper's SOAP methods (issues, pages, article areas and details). */
 package com.telvifen.backend;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -10,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Issues live in store "epaper" ({date, pages[{page fields, articles[{nsid, coords, detail fields}]}]}),
- * collections in store "collections" ({userId, articleId, type, mediaId, topicId, title, collectionDate, summary}).
+ * collections (read for isCollected) in store "collections" ({userId, mediaId, type, ...}).
  */
 public class EpaperServices {
 	private static final String[] PAGE = { "pageId", "pageName", "pageNumber", "pageImgWidth", "pageImgHeight",
@@ -67,41 +64,7 @@ public class EpaperServices {
 			out.put(k, a.getString(k));
 		}
 		return out.put("imgList", a.getJSONArray("imgList")).put("isCollected",
-				find(in.optString("userId"), a.getString("nsid")) < 0 ? "0" : "1");
-	}
-
-	/** {newsId, userId, type} → {result "0"} once the user's collection holds the item; "1" for an unknown user. */
-	public JSONObject createCollection(JSONObject in) throws JSONException {
-		String id = in.optString("newsId"), user = in.optString("userId"), type = in.optString("type");
-		if (!isUser(user))
-			return new JSONObject().put("result", "1");
-		if (find(user, id) < 0) {
-			String title = "", summary = "";
-			JSONObject a = "9".equals(type) ? article(id) : null;
-			if (a != null) {
-				title = a.getString("title");
-				summary = a.getString("subTitle");
-			}
-			JSONArray news = store.optJSONArray("articles");
-			for (int i = 0; a == null && news != null && i < news.length(); i++) {
-				if (news.getJSONObject(i).getString("articleid").equals(id)) {
-					title = news.getJSONObject(i).optString("subtitle");
-					summary = news.getJSONObject(i).optString("briefabstract");
-				}
-			}
-			collections().put(new JSONObject().put("userId", user).put("articleId", id).put("type", type)
-					.put("mediaId", id).put("topicId", "").put("title", title).put("summary", summary)
-					.put("collectionDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-		}
-		return new JSONObject().put("result", "0");
-	}
-
-	/** {articleId (the collected item's id), userId} → {result "0"} when removed, "1" when the user had not collected it. */
-	public JSONObject deleteCollection(JSONObject in) throws JSONException {
-		int i = find(in.optString("userId"), in.optString("articleId"));
-		if (i >= 0)
-			collections().remove(i);
-		return new JSONObject().put("result", i < 0 ? "1" : "0");
+				collected(in.optString("userId"), a.getString("nsid")) ? "1" : "0");
 	}
 
 	private JSONObject article(String nsid) throws JSONException {
@@ -119,29 +82,15 @@ public class EpaperServices {
 		return null;
 	}
 
-	private boolean isUser(String userId) throws JSONException {
-		JSONArray accounts = store.getJSONArray("accounts");
-		for (int i = 0; i < accounts.length(); i++) {
-			if (accounts.getJSONObject(i).getString("rowid").equals(userId))
+	/** Whether userId collected the e-paper article nsid (type "9"). */
+	private boolean collected(String userId, String nsid) throws JSONException {
+		JSONArray c = store.optJSONArray("collections");
+		for (int i = 0; c != null && i < c.length(); i++) {
+			JSONObject o = c.getJSONObject(i);
+			if (o.getString("userId").equals(userId) && o.getString("mediaId").equals(nsid) && "9".equals(o.getString("type")))
 				return true;
 		}
 		return false;
-	}
-
-	private JSONArray collections() throws JSONException {
-		if (!store.has("collections"))
-			store.put("collections", new JSONArray());
-		return store.getJSONArray("collections");
-	}
-
-	private int find(String userId, String mediaId) throws JSONException {
-		JSONArray c = collections();
-		for (int i = 0; i < c.length(); i++) {
-			if (c.getJSONObject(i).getString("userId").equals(userId)
-					&& c.getJSONObject(i).getString("mediaId").equals(mediaId))
-				return i;
-		}
-		return -1;
 	}
 
 	/** "2024-6-5" or "2024-06-05" → 20240605; anything else 0. */
