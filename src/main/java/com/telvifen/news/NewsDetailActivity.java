@@ -659,6 +659,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 									.getJSONObject(i);
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("cid", commentObject.getString("cid"));
+							map.put("cuid", commentObject.getString("cuid"));
 							map.put("ccontent",commentObject.getString("ccontent"));
 							map.put("cagreenum",commentObject.getString("cagreenum"));
 							map.put("cloginname",commentObject.getString("cloginname"));
@@ -1050,7 +1051,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 				String[] propertyname = { "arg0" };
 				JSONObject obj = new JSONObject();
 				try {
-					String userName = share.getString("userName", "");
+					String userName = share.getString("loginUseranme", "");
 					String userId = share.getString("rowId", "");
 					obj.put("isComment", "1");
 					obj.put("xPlace", xPlace);
@@ -1103,8 +1104,8 @@ public class NewsDetailActivity extends BaseGestureActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(mLocClient != null)
-			mLocClient.stop();
+		if(mLocationClient != null)
+			mLocationClient.stop();
 	}
 
 	@SuppressLint("HandlerLeak")
