@@ -94,4 +94,45 @@ public class NewsDetailActivityTest {
 		assertEquals("com.telvifen.comment.CommentListActivity", next.getComponent().getClassName());
 		assertEquals("1001", next.getStringExtra("rowId"));
 	}
+
+	/** A reader votes once per survey, on the item list or on the picture survey; a second vote is refused. */
+	@Test
+	public void surveyTakesOneVotePerReader() throws Exception {
+		final Backend b = Phone.backend();
+		Activity a = open("6001", "1");
+		ListView items = (ListView) a.findViewById(R.id.newdetail_survey_itemlist);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.newdetail_survey).getVisibility());
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		assertTrue(Phone.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(13, b.store().getJSONObject("articleDetails").getJSONObject("6001").getJSONObject("investigation")
+				.getJSONArray("items").getJSONObject(0).getInt("count"));
+		assertEquals("13", ((java.util.Map<?, ?>) items.getAdapter().getItem(0)).get("count"));
+		a = open("6001", "1");
+		items = (ListView) a.findViewById(R.id.newdetail_survey_itemlist);
+		items.performItemClick(items.getChildAt(1), 1, 1);
+		assertTrue(Phone.runUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+		a = open("1010", "1");
+		assertEquals("6   点赞", ((TextView) a.findViewById(R.id.newdetail_likeText)).getText().toString());
+		a.findViewById(R.id.newdetail_han).performClick();
+		assertTrue(Phone.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("一般   3", ((TextView) a.findViewById(R.id.newdetail_hantext)).getText().toString());
+		a = open("1010", "1");
+		assertTrue(!a.findViewById(R.id.newdetail_like).isEnabled());
+		a.findViewById(R.id.newdetail_like).performClick();
+		assertEquals("您已经参与了此调查", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A downloaded article opens from the local copy, without its share and comment parts. */
+	@Test
+	public void offlineCopyOpensFromTheDownloads() throws Exception {
+		com.telvifen.usercenter.util.MyDownloadDBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.execSQL("INSERT INTO offineDL(articleid, attr, subtitle, briefabstract, pubtime, content, title, sourcename, cabstract)"
+						+ " VALUES(?,?,?,?,?,?,?,?,?)", new Object[] { "9001", "1", "离线标题", "摘要", "2024-06-01", "<p>正文</p>", "", "示例晚报", "" });
+		Activity a = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+				.putExtra("articleid", "9001").putExtra("attr", "1").putExtra("offline", true));
+		assertEquals("离线标题", ((TextView) a.findViewById(R.id.newdetail_title)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.shareview).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.loadingView).getVisibility());
+	}
 }
