@@ -378,32 +378,12 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 		String nowDate = simpleFormat.format(date);
 		File f = new File(Common.getSDPath() + "/qingdaoPaper/collection");
 		if (f.exists() == false) {
-			// mkdir creates only the last directory, so "qingdaoPaper" must already exist under
-			// the storage path.
-			f.mkdir();
+			f.mkdirs();
 		}
 		String downloadUrl = photoList.get(curIndex).get("imageBigUrl");
 		String btnDownloadSDUrl = Common.getSDPath()
 				+ "/qingdaoPaper/collection/" + nowDate + ".PNG";
 		downloadHttp = new FinalHttp();
-		downloadHttp.download(downloadUrl, btnDownloadSDUrl, false,
-				new AjaxCallBack<File>() {
-
-					@Override
-					public void onSuccess(File t) {
-						super.onSuccess(t);
-						if (t != null) {
-							Toast.makeText(PhotoCollection.this, "下载成功", 0)
-									.show();
-
-						} else {
-							Toast.makeText(PhotoCollection.this, "下载失败", 0)
-									.show();
-						}
-					}
-				});
-
-		// Only this call dismisses the progress dialog, on both success and failure.
 		if (downloadUrl != null && !downloadUrl.equals("")) {
 			downloadHttp.download(downloadUrl, btnDownloadSDUrl, true,
 					new AjaxCallBack<File>() {
@@ -1004,7 +984,6 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 				yPlace = "";
 			}
 			place = location.getAddrStr();
-			submitComment();
 		}
 	};
 	int dy = 0;

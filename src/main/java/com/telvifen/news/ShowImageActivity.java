@@ -61,8 +61,7 @@ public class ShowImageActivity extends BaseGestureActivity {
 		finalDownload = new FinalHttp();
 		File file = new File(Common.getSDPath() + "/qingdaopaper/showimage");
 		if (!file.exists()) {
-			// mkdir creates only the last directory of the path.
-			file.mkdir();
+			file.mkdirs();
 		}
 		Date date = new Date();
 		// File names are timestamps to the second, 14 digits long, so two saves in the same second

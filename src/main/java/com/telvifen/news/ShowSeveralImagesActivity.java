@@ -147,8 +147,7 @@ public class ShowSeveralImagesActivity extends BaseGestureActivity {
 		finalDownload = new FinalHttp();
 		File file = new File(Common.getSDPath() + "/qingdaopaper/showimage");
 		if (!file.exists()) {
-			// mkdir creates only the last directory of the path.
-			file.mkdir();
+			file.mkdirs();
 		}
 		Date date = new Date();
 		// The name is a 14-digit timestamp, so saves within the same second share a file.
