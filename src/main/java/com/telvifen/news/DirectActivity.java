@@ -731,7 +731,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 					allTalkList.get(position1).put("isPraise", "1");
 					listData.addAll(allTalkList);
 					adapter.notifyDataSetChanged();
-					Toast.makeText(DirectActivity.this, "点赞成功", 0);
+					Toast.makeText(DirectActivity.this, "点赞成功", 0).show();
 				} else {//取消赞
 					int praiseNumber2 = 0;
 					String prai = listData.get(position1).get("cagreenum");
@@ -744,7 +744,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 					allTalkList.get(position1).put("isPraise", "0");
 					listData.addAll(allTalkList);
 					adapter.notifyDataSetChanged();
-					Toast.makeText(DirectActivity.this, "取消点赞", 0);
+					Toast.makeText(DirectActivity.this, "取消点赞", 0).show();
 				}
 				break;
 			}
@@ -773,7 +773,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 				String[] propertyname = { "arg0" };
 				JSONObject obj = new JSONObject();
 				try {
-					String userName = share.getString("userName", "");
+					String userName = share.getString("loginUseranme", "");
 					String uId = share.getString("rowId", "");
 					obj.put("isComment", "1");// 1评论 0留言
 					obj.put("xPlace", xPlace); // 经度

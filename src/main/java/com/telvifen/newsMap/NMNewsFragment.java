@@ -470,7 +470,7 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 					intent.setClass(getActivity(), PhotoCollection.class);
 					intent.putExtra("topicId", message.obj.toString());
 				}
-				intent.putExtra("attr", attr);
+				intent.putExtra("attr", attr + "");
 				getActivity().startActivity(intent);
 				break;
 			default:

@@ -115,7 +115,7 @@ public class DepthAdapter extends BaseAdapter {
 		holder.tvTime.setText(list.get(pos).getPubDate());
 
 		String[] imageUrls = list.get(pos).getImageUrls();
-		if (imageUrls != null) {
+		if (imageUrls != null && imageUrls.length > 0) {
 			// 动态改变图片的高度,高度为屏幕宽度减去边距后的一半。
 			int width = Common.getScreenWidth(context)[0]
 					- Common.dip2px(context, 20);

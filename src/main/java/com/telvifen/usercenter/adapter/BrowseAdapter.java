@@ -199,9 +199,8 @@ public class BrowseAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Only "64" opens PhotoCollection, with topicId, and only "4" opens SpecialActivity. Note the
-	 * key "articleId" there versus "articleid" elsewhere. Every other attr, "5" included, opens
-	 * NewsDetailActivity.
+	 * Only "64" opens PhotoCollection, with topicId, and only "4" opens SpecialActivity. Every
+	 * other attr, "5" included, opens NewsDetailActivity.
 	 */
 	private void jump(News news) {
 		String attr = news.getNewsAttr();
@@ -215,7 +214,7 @@ public class BrowseAdapter extends BaseAdapter {
 		else if("4".equals(attr))
 		{
 			intent.setClass(context, SpecialActivity.class);
-			intent.putExtra("articleId", news.getNewsId());
+			intent.putExtra("articleid", news.getNewsId());
 		}
 		else{
 			intent.setClass(context, NewsDetailActivity.class);
