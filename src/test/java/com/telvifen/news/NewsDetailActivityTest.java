@@ -36,13 +36,13 @@ import com.telvifen.qingdaopaper.util.Common;
 public class NewsDetailActivityTest {
 
 	/** The reader account signed in the way LoginActivity leaves it. */
-	static void signIn() {
+	public static void signIn() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
 				.putString("rowId", "5b1f0c2e-7a41-4d3c-9e2a-0c6d1f2b8a01").putString("loginUseranme", "reader")
 				.putString("loginType", "1").putString("customerOpenid", "").commit();
 	}
 
-	static Activity open(String articleId, String attr) throws Exception {
+	public static Activity open(String articleId, String attr) throws Exception {
 		Activity a = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
 				.putExtra("articleid", articleId).putExtra("attr", attr));
 		final View loading = a.findViewById(R.id.loadingView);
