@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * count), comments [{cid, objId, isComment ("1" on an article or live item, "0" a reply whose objId is a cid),
  * cuid, cloginname, ccontent, cagreenum, pubtime, cother2 (place), userImage}], collections (shared with the user
  * centre), surveyVotes, picSets (topicId → articleid, subtitle, piclinks, topicTitle, images), specialTopics
- * (article id → [{tag, articles}]), liveReports (article id → items), searchWords (word → count), reports.
+ * (article id → [{tag, articles}]), liveReports (article id → items), searchWords (word → count).
  */
 public class NewsServices {
 	static final int PAGE = 10;
@@ -172,17 +172,6 @@ public class NewsServices {
 				.put("sourcename", a == null ? "" : detail(id).optString("sourcename", "示例晚报"))
 				.put("pubtime", a == null ? "" : a.optString("pubtime")).put("commentCount", all.size() + "")
 				.put("lastedCommentlist", rows(all, (Math.max(1, in.optInt("curPage", 1)) - 1) * PAGE, PAGE).toString());
-	}
-
-	/** {userId, module, reportId} → result 0 and the report is kept; 1 when nothing is named. */
-	public JSONObject reportReply(JSONObject in) throws JSONException {
-		String id = in.optString("reportId");
-		if (id.isEmpty()) {
-			return result("1");
-		}
-		store.getJSONArray("reports").put(new JSONObject().put("reportId", id).put("userId", in.optString("userId"))
-				.put("module", in.optString("module")));
-		return result("0");
 	}
 
 	/**
