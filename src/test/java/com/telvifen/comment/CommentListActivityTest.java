@@ -37,7 +37,7 @@ import com.telvifen.qingdaopaper.util.LJListView;
 public class CommentListActivityTest {
 
 	static Activity openFromArticle(String articleId) throws Exception {
-		Activity detail = NewsDetailActivityTest.open(articleId, "1");
+		Activity detail = NewsDetailActivityTest.open(articleId);
 		detail.findViewById(R.id.bottom_commentlist).performClick();
 		Activity a = Phone.follow(5000);
 		final View loading = a.findViewById(R.id.onLoadingView);
@@ -69,46 +69,46 @@ public class CommentListActivityTest {
 	public void hotAndLatestLikeCopyReportReplyAndComment() throws Exception {
 		final Backend b = Phone.backend();
 		NewsDetailActivityTest.signIn();
-		final Activity a = openFromArticle("1001");
-		assertEquals("市政府常务会议部署夏季防汛工作", ((TextView) a.findViewById(R.id.newdetail_commontlist_title)).getText().toString());
+		final Activity a = openFromArticle("1003");
+		assertEquals("老城区改造项目启动居民意见征集", ((TextView) a.findViewById(R.id.newdetail_commontlist_title)).getText().toString());
 		assertEquals("3条评论", ((TextView) a.findViewById(R.id.newdetail_commontlist_commentNumber)).getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llHotComment).getVisibility());
 		List<CommentDetail> rows = rows(a);
 		// two hot comments, the divider, then the three latest, newest first
 		assertEquals(6, rows.size());
-		assertEquals("c1", rows.get(0).getReplyId());
+		assertEquals("c6", rows.get(0).getReplyId());
 		assertTrue(rows.get(2).isDivide());
-		assertEquals("c4", rows.get(3).getReplyId());
+		assertEquals("c9", rows.get(3).getReplyId());
 		assertEquals("同意", rows.get(5).getReplyList().get(0).getContent());
 
 		ListView list = ((LJListView) a.findViewById(R.id.latedCommentListView)).getListView();
-		int position = 3 + list.getHeaderViewsCount();
+		int position = 4 + list.getHeaderViewsCount();
 		list.setSelection(position);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		final View zan = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.commentlist_adapter_zan);
 		zan.performClick();
 		assertTrue(Phone.runUntil(() -> !zan.isEnabled(), 5000));
-		assertEquals("1", rows(a).get(3).getLike());
-		assertEquals(1, comment(b, "c4").getInt("cagreenum"));
+		assertEquals("1", rows(a).get(4).getLike());
+		assertEquals(1, comment(b, "c7").getInt("cagreenum"));
 
-		tap(a, 3).getContentView().findViewById(R.id.btnCopy).performClick();
+		tap(a, 4).getContentView().findViewById(R.id.btnCopy).performClick();
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("家门口的排水沟也该清理了。", cm.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("希望保留老街的样子。", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
-		tap(a, 3).getContentView().findViewById(R.id.commentlist_report).performClick();
+		tap(a, 4).getContentView().findViewById(R.id.commentlist_report).performClick();
 		assertTrue(Phone.runUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		JSONArray reports = b.store().getJSONArray("reports");
-		assertEquals("c4", reports.getJSONObject(reports.length() - 1).getString("reportId"));
+		assertEquals("c7", reports.getJSONObject(reports.length() - 1).getString("reportId"));
 		assertEquals("1", reports.getJSONObject(reports.length() - 1).getString("module"));
 
-		tap(a, 3).getContentView().findViewById(R.id.commentlist_comment).performClick();
+		tap(a, 4).getContentView().findViewById(R.id.commentlist_comment).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.cd_et_content)).setText("已经清理了");
+		((EditText) d.findViewById(R.id.cd_et_content)).setText("会保留的");
 		d.findViewById(R.id.cd_ibtn_submit).performClick();
-		assertTrue(Phone.runUntil(() -> latest(a, 0) != null && latest(a, 0).getReplyList().size() == 1, 5000));
-		assertEquals("已经清理了", latest(a, 0).getReplyList().get(0).getContent());
-		// liked now, c4 has joined the hot comments
+		assertTrue(Phone.runUntil(() -> latest(a, 1) != null && latest(a, 1).getReplyList().size() == 1, 5000));
+		assertEquals("会保留的", latest(a, 1).getReplyList().get(0).getContent());
+		// liked now, c7 has joined the hot comments
 		assertEquals(7, rows(a).size());
 
 		a.findViewById(R.id.commentlist_write).performClick();

@@ -35,16 +35,19 @@ import com.telvifen.qingdaopaper.util.Common;
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
 
-	/** The reader account signed in the way LoginActivity leaves it. */
+	/** The reader account kept for auto-login, as a past login with 自动登录 left it: the start signs it in. */
 	public static void signIn() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-				.putString("rowId", "5b1f0c2e-7a41-4d3c-9e2a-0c6d1f2b8a01").putString("loginUseranme", "reader")
-				.putString("loginType", "1").putString("customerOpenid", "").commit();
+				.putBoolean("isAuto", true).putString("rowId", "5b1f0c2e-7a41-4d3c-9e2a-0c6d1f2b8a01")
+				.putString("loginUseranme", "reader").putString("passWord", "123456").putString("loginType", "1").commit();
 	}
 
-	public static Activity open(String articleId, String attr) throws Exception {
-		Activity a = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
-				.putExtra("articleid", articleId).putExtra("attr", attr));
+	/** The article opened from its row on the news tab, loaded. */
+	public static Activity open(String articleId) throws Exception {
+		return loaded(NewsTab.open(articleId));
+	}
+
+	static Activity loaded(Activity a) throws Exception {
 		final View loading = a.findViewById(R.id.loadingView);
 		assertTrue(Phone.runUntil(() -> loading.getVisibility() == View.GONE, 10000));
 		return a;
@@ -59,9 +62,11 @@ public class NewsDetailActivityTest {
 		final Backend b = Phone.backend();
 		signIn();
 		RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putString("fontSize", "larger").commit();
-		final Activity a = open("1001", "1");
+		final int praises = b.store().getJSONObject("praises").getInt("1001");
+		final int collections = b.store().getJSONArray("collections").length();
+		final Activity a = open("1001");
 		assertEquals("市政府常务会议部署夏季防汛工作 确保城市安全度汛", ((TextView) a.findViewById(R.id.newdetail_title)).getText().toString());
-		assertEquals("已有5人点赞", ((TextView) a.findViewById(R.id.newdetail_zanNumber)).getText().toString());
+		assertEquals("已有" + praises + "人点赞", ((TextView) a.findViewById(R.id.newdetail_zanNumber)).getText().toString());
 		assertEquals(18, ((WebView) a.findViewById(R.id.newdetail_content)).getSettings().getDefaultFontSize());
 		assertEquals(2, ((ListView) a.findViewById(R.id.newdetail_commonlist)).getAdapter().getCount());
 		assertEquals(4, ((ListView) a.findViewById(R.id.newdetail_aboutNews)).getAdapter().getCount());
@@ -69,15 +74,15 @@ public class NewsDetailActivityTest {
 		assertTrue(Phone.runUntil(() -> new File(Common.getSDPath() + "/usericon5b1f0c2e-7a41-4d3c-9e2a-0c6d1f2b8a01.png").exists(), 5000));
 
 		a.findViewById(R.id.newdetail_zanBtn).performClick();
-		assertTrue(Phone.runUntil(() -> "已有6人点赞".equals(((TextView) a.findViewById(R.id.newdetail_zanNumber)).getText().toString()), 5000));
-		assertEquals(6, b.store().getJSONObject("praises").getInt("1001"));
+		assertTrue(Phone.runUntil(() -> ("已有" + (praises + 1) + "人点赞").equals(((TextView) a.findViewById(R.id.newdetail_zanNumber)).getText().toString()), 5000));
+		assertEquals(praises + 1, b.store().getJSONObject("praises").getInt("1001"));
 
 		((CheckBox) a.findViewById(R.id.bottom_collect)).setChecked(true);
-		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() > 0
+		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() > collections
 				&& "1001".equals(last(b.store().getJSONArray("collections")).getString("mediaId")), 5000));
 		assertEquals("市政府常务会议部署夏季防汛工作", last(b.store().getJSONArray("collections")).getString("title"));
 		((CheckBox) a.findViewById(R.id.bottom_collect)).setChecked(false);
-		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() == 0, 5000));
+		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() == collections, 5000));
 
 		a.findViewById(R.id.newdetail_noComment).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -99,7 +104,8 @@ public class NewsDetailActivityTest {
 	@Test
 	public void surveyTakesOneVotePerReader() throws Exception {
 		final Backend b = Phone.backend();
-		Activity a = open("6001", "1");
+		ListView survey = NewsTab.channel(5);
+		Activity a = loaded(NewsTab.tap(survey, "6001"));
 		ListView items = (ListView) a.findViewById(R.id.newdetail_survey_itemlist);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.newdetail_survey).getVisibility());
 		items.performItemClick(items.getChildAt(0), 0, 0);
@@ -107,17 +113,18 @@ public class NewsDetailActivityTest {
 		assertEquals(13, b.store().getJSONObject("articleDetails").getJSONObject("6001").getJSONObject("investigation")
 				.getJSONArray("items").getJSONObject(0).getInt("count"));
 		assertEquals("13", ((java.util.Map<?, ?>) items.getAdapter().getItem(0)).get("count"));
-		a = open("6001", "1");
+		a = loaded(NewsTab.tap(survey, "6001"));
 		items = (ListView) a.findViewById(R.id.newdetail_survey_itemlist);
 		items.performItemClick(items.getChildAt(1), 1, 1);
 		assertTrue(Phone.runUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-		a = open("1010", "1");
+		ListView news = NewsTab.channel(0);
+		a = loaded(NewsTab.tap(news, "1010"));
 		assertEquals("6   点赞", ((TextView) a.findViewById(R.id.newdetail_likeText)).getText().toString());
 		a.findViewById(R.id.newdetail_han).performClick();
 		assertTrue(Phone.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("一般   3", ((TextView) a.findViewById(R.id.newdetail_hantext)).getText().toString());
-		a = open("1010", "1");
+		a = loaded(NewsTab.tap(news, "1010"));
 		assertTrue(!a.findViewById(R.id.newdetail_like).isEnabled());
 		a.findViewById(R.id.newdetail_like).performClick();
 		assertEquals("您已经参与了此调查", ShadowToast.getTextOfLatestToast());

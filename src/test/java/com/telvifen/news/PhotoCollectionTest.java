@@ -33,9 +33,8 @@ import com.telvifen.qingdaopaper.util.Common;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCollectionTest {
 
-	static Activity open(String articleId, String topicId) throws Exception {
-		Activity a = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), PhotoCollection.class)
-				.putExtra("articleid", articleId).putExtra("topicId", topicId).putExtra("title", "图集").putExtra("attr", "64"));
+	/** Waits until the photo set has loaded (or failed). */
+	static Activity loaded(Activity a) throws Exception {
 		final TextView number = (TextView) a.findViewById(R.id.photocollect_number);
 		Phone.runUntil(() -> number.getText().length() > 0 || ShadowToast.getTextOfLatestToast() != null, 10000);
 		return a;
@@ -46,7 +45,7 @@ public class PhotoCollectionTest {
 		final Backend b = Phone.backend();
 		NewsDetailActivityTest.signIn();
 		System.setProperty("location", "36.07,120.38,山东省青岛市市南区");
-		final Activity a = open("1007", "t1");
+		final Activity a = loaded(NewsTab.open("1007"));
 		assertEquals("1/3", ((TextView) a.findViewById(R.id.photocollect_number)).getText().toString());
 		assertEquals("毕业季", ((TextView) a.findViewById(R.id.photocollect_topictitle)).getText().toString());
 		ViewPager pager = (ViewPager) a.findViewById(R.id.photocollection_viewPager);
@@ -72,12 +71,13 @@ public class PhotoCollectionTest {
 		assertEquals("1007", all.getJSONObject(comments).getString("objId"));
 		assertEquals("reader", all.getJSONObject(comments).getString("cloginname"));
 
+		final int collections = b.store().getJSONArray("collections").length();
 		((CheckBox) a.findViewById(R.id.photocollect_collect)).setChecked(true);
-		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() == 1, 5000));
-		assertEquals("64", b.store().getJSONArray("collections").getJSONObject(0).getString("type"));
-		assertEquals("t1", b.store().getJSONArray("collections").getJSONObject(0).getString("topicId"));
+		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() == collections + 1, 5000));
+		assertEquals("64", NewsDetailActivityTest.last(b.store().getJSONArray("collections")).getString("type"));
+		assertEquals("t1", NewsDetailActivityTest.last(b.store().getJSONArray("collections")).getString("topicId"));
 		((CheckBox) a.findViewById(R.id.photocollect_collect)).setChecked(false);
-		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() == 0, 5000));
+		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() == collections, 5000));
 
 		pager.setCurrentItem(3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.photocollect_tuijianTitle).getVisibility());
@@ -86,7 +86,7 @@ public class PhotoCollectionTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(PhotoCollection.class.getName(), next.getComponent().getClassName());
 		assertEquals("t2", next.getStringExtra("topicId"));
-		Activity other = open(next.getStringExtra("articleid"), "t2");
+		Activity other = loaded(Phone.launch(next));
 		assertEquals("1/1", ((TextView) other.findViewById(R.id.photocollect_number)).getText().toString());
 		System.clearProperty("location");
 	}
@@ -95,11 +95,12 @@ public class PhotoCollectionTest {
 	@Test
 	public void collectAsksToSignInAndUnknownSetFails() throws Exception {
 		Phone.backend();
-		Activity a = open("1007", "t1");
+		Activity a = loaded(NewsTab.open("1007"));
 		((CheckBox) a.findViewById(R.id.photocollect_collect)).setChecked(true);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 		assertTrue(!((CheckBox) a.findViewById(R.id.photocollect_collect)).isChecked());
-		open("9999", "nope");
+		loaded(Phone.launch(new Intent(RuntimeEnvironment.getApplication(), PhotoCollection.class)
+				.putExtra("articleid", "9999").putExtra("topicId", "nope").putExtra("attr", "64")));
 		assertEquals("获取图集失败,请检查网络连接", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -40,8 +40,7 @@ public class SpecialAndLiveTest {
 	@Test
 	public void specialTopicListsItsGroupsAndOpensThem() throws Exception {
 		Phone.backend();
-		Activity a = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), SpecialActivity.class)
-				.putExtra("articleid", "1004").putExtra("showDel", 0).putExtra("attr", "4"));
+		Activity a = NewsTab.open("1004");
 		final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.special_list);
 		assertTrue(Phone.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2, 10000));
 		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
@@ -73,8 +72,7 @@ public class SpecialAndLiveTest {
 	public void liveReportTabsLikesCollectCopyReportAndComment() throws Exception {
 		final Backend b = Phone.backend();
 		NewsDetailActivityTest.signIn();
-		final Activity a = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), DirectActivity.class)
-				.putExtra("articleid", "1006").putExtra("attr", "5"));
+		final Activity a = NewsTab.open("1006");
 		final ListView list = ((LJListView) a.findViewById(R.id.direct_list)).getListView();
 		final Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertTrue(Phone.runUntil(() -> rows.getCount() == 2, 10000));
@@ -88,8 +86,8 @@ public class SpecialAndLiveTest {
 		list.performItemClick(row(list, 2), 2, 0);
 		popupButton(R.id.commentlist_collect).performClick();
 		assertTrue(Phone.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertEquals("5", b.store().getJSONArray("collections").getJSONObject(0).getString("type"));
-		assertEquals("1006", b.store().getJSONArray("collections").getJSONObject(0).getString("mediaId"));
+		assertEquals("5", NewsDetailActivityTest.last(b.store().getJSONArray("collections")).getString("type"));
+		assertEquals("1006", NewsDetailActivityTest.last(b.store().getJSONArray("collections")).getString("mediaId"));
 
 		a.findViewById(R.id.direct_alltalk).performClick();
 		assertTrue(Phone.runUntil(() -> rows.getCount() == 1

@@ -1,0 +1,88 @@
+package com.telvifen.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbebex.HZDailyqd.R;
+import com.telvifen.bean.News;
+import com.telvifen.phone.Phone;
+import com.telvifen.qingdaopaper.util.LJListView;
+import com.telvifen.qingdaopaper.view.MyViewPager;
+
+/** The news tab's channel lists: refresh, load more, the banner, rows opening by kind, the survey channel. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListTest {
+
+	@Test
+	public void channelLoadsMoreRefreshesAndOpensBannerAndRows() throws Exception {
+		Phone.backend();
+		final ListView list = NewsTab.channel(0);
+		assertEquals(10, NewsTab.rows(list));
+		// load more: the footer's tap asks for page 2, which is appended
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		assertTrue(Phone.runUntil(() -> NewsTab.rows(list) == 20, 5000));
+		assertEquals("1011", ((News) list.getAdapter().getItem(list.getHeaderViewsCount() + 10)).getNewsId());
+		// refresh starts again at page 1 and replaces the rows
+		final LJListView lj = (LJListView) ((View) list.getParent());
+		lj.onFresh();
+		assertTrue(Phone.runUntil(() -> NewsTab.rows(list) == 10, 5000));
+
+		MyViewPager banner = findBanner(list);
+		long t = SystemClock.uptimeMillis();
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		Activity detail = Phone.follow(5000);
+		assertEquals("1001", detail.getIntent().getStringExtra("articleid"));
+		assertEquals("1", detail.getIntent().getStringExtra("attr"));
+
+		Activity photos = NewsTab.tap(list, "1007");
+		assertEquals(PhotoCollection.class, photos.getClass());
+		assertEquals("t1", photos.getIntent().getStringExtra("topicId"));
+		assertEquals(SpecialActivity.class, NewsTab.tap(list, "1004").getClass());
+		assertEquals(DirectActivity.class, NewsTab.tap(list, "1006").getClass());
+		Activity article = NewsTab.tap(list, "1002");
+		assertEquals(NewsDetailActivity.class, article.getClass());
+		assertTrue(((News) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).isReded());
+	}
+
+	/** The survey channel lists its rows, those without pictures too, and opens them. */
+	@Test
+	public void surveyChannelListsAndOpens() throws Exception {
+		Phone.backend();
+		ListView list = NewsTab.channel(5);
+		assertEquals(2, NewsTab.rows(list));
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("社区停车难调查", ((TextView) row.findViewById(R.id.depth_adapter_titile)).getText().toString());
+		Activity a = NewsTab.tap(list, "6001");
+		assertEquals(NewsDetailActivity.class, a.getClass());
+		assertEquals("6001", a.getIntent().getStringExtra("articleid"));
+	}
+
+	static MyViewPager findBanner(View v) {
+		if (v instanceof MyViewPager)
+			return (MyViewPager) v;
+		if (v instanceof ListView) {
+			ListView l = (ListView) v;
+			return findBanner(l.getAdapter().getView(1, null, l));
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				MyViewPager p = findBanner(((ViewGroup) v).getChildAt(i));
+				if (p != null)
+					return p;
+			}
+		return null;
+	}
+}
