@@ -191,6 +191,7 @@ public class PlayFragment extends Fragment {
 		public void onClick(View view) {
 			switch (view.getId()) {
 
+			case R.id.playBtnView:
 			case R.id.btnPlay:
 				playAction();
 				break;

@@ -77,8 +77,8 @@ public class ShowSeveralImagesActivity extends BaseGestureActivity {
 	}
 
 	private void init() {
-		// The download target starts at the first image and then follows the selected page.
-		downloadUrl = urlList.get(0);
+		// The download target starts at the image shown first and then follows the selected page.
+		downloadUrl = urlList.get(number);
 		btnDownload = (ImageButton) findViewById(R.id.btnDownload);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		// The adapter shares viewList and takes its count from urlList. initData has to fill one
