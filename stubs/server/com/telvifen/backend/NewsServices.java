@@ -81,20 +81,23 @@ public class NewsServices {
 	/**
 	 * {newsId, type, userId[, topicId, articleId, commentTitle, commentContent]} → result 0 (kept once per user,
 	 * item, type and content), 1 without a user. Title and summary come from commentTitle/commentContent, else
-	 * from the article.
+	 * from the article. Items that are no news article (questions, tests ...) go to the help area's collection,
+	 * which also serves deleteCollection.
 	 */
 	public JSONObject createCollection(JSONObject in) throws JSONException {
 		String user = in.optString("userId"), news = in.optString("newsId");
-		if (user.isEmpty() || news.isEmpty()) {
+		JSONObject a = article(news);
+		if (a == null) {
+			return new HelpServices(store).createCollection(in);
+		}
+		if (user.isEmpty()) {
 			return result("1");
 		}
-		JSONObject a = article(news);
 		JSONObject c = new JSONObject().put("userId", user).put("articleId", in.optString("articleId", news))
 				.put("type", in.optString("type")).put("mediaId", news)
-				.put("topicId", in.optString("topicId", a == null ? "" : a.optString("topicId")))
-				.put("title", in.optString("commentTitle", a == null ? "" : a.getString("subtitle")))
-				.put("summary", in.optString("commentContent", a == null ? "" : a.optString("briefabstract")));
-		JSONArray all = store.getJSONArray("collections");
+				.put("topicId", in.optString("topicId", a.optString("topicId"))).put("title", in.optString("commentTitle", a.getString("subtitle")))
+				.put("summary", in.optString("commentContent", a.optString("briefabstract")));
+		JSONArray all = collections();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject o = all.getJSONObject(i);
 			if (o.getString("userId").equals(user) && o.getString("mediaId").equals(news)
@@ -104,20 +107,6 @@ public class NewsServices {
 		}
 		all.put(c.put("collectionDate", now()));
 		return result("0");
-	}
-
-	/** {articleId, userId} → result 0 and the user's collections of that item are gone; 1 when there were none. */
-	public JSONObject deleteCollection(JSONObject in) throws JSONException {
-		JSONArray all = store.getJSONArray("collections"), kept = new JSONArray();
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject o = all.getJSONObject(i);
-			if (!(o.getString("userId").equals(in.optString("userId")) && (o.getString("mediaId").equals(in.optString("articleId"))
-					|| o.getString("articleId").equals(in.optString("articleId"))))) {
-				kept.put(o);
-			}
-		}
-		store.put("collections", kept);
-		return result(kept.length() < all.length() ? "0" : "1");
 	}
 
 	/**
@@ -400,8 +389,16 @@ public class NewsServices {
 		return out;
 	}
 
+	/** The shared collections (seeded by no area, so made on first use). */
+	private JSONArray collections() throws JSONException {
+		if (!store.has("collections")) {
+			store.put("collections", new JSONArray());
+		}
+		return store.getJSONArray("collections");
+	}
+
 	private boolean collected(String user, String id) throws JSONException {
-		JSONArray all = store.getJSONArray("collections");
+		JSONArray all = collections();
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).getString("userId").equals(user) && all.getJSONObject(i).getString("mediaId").equals(id))
 				return true;

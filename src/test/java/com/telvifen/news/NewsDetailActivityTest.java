@@ -53,6 +53,12 @@ public class NewsDetailActivityTest {
 		return a;
 	}
 
+	/** The shared collections (none until the first is made). */
+	static JSONArray collections(Backend b) {
+		JSONArray c = b.store().optJSONArray("collections");
+		return c == null ? new JSONArray() : c;
+	}
+
 	static JSONObject last(JSONArray list) throws Exception {
 		return list.getJSONObject(list.length() - 1);
 	}
@@ -63,7 +69,7 @@ public class NewsDetailActivityTest {
 		signIn();
 		RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putString("fontSize", "larger").commit();
 		final int praises = b.store().getJSONObject("praises").getInt("1001");
-		final int collections = b.store().getJSONArray("collections").length();
+		final int collections = collections(b).length();
 		final Activity a = open("1001");
 		assertEquals("市政府常务会议部署夏季防汛工作 确保城市安全度汛", ((TextView) a.findViewById(R.id.newdetail_title)).getText().toString());
 		assertEquals("已有" + praises + "人点赞", ((TextView) a.findViewById(R.id.newdetail_zanNumber)).getText().toString());
@@ -78,11 +84,11 @@ public class NewsDetailActivityTest {
 		assertEquals(praises + 1, b.store().getJSONObject("praises").getInt("1001"));
 
 		((CheckBox) a.findViewById(R.id.bottom_collect)).setChecked(true);
-		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() > collections
-				&& "1001".equals(last(b.store().getJSONArray("collections")).getString("mediaId")), 5000));
-		assertEquals("市政府常务会议部署夏季防汛工作", last(b.store().getJSONArray("collections")).getString("title"));
+		assertTrue(Phone.runUntil(() -> collections(b).length() > collections
+				&& "1001".equals(last(collections(b)).getString("mediaId")), 5000));
+		assertEquals("市政府常务会议部署夏季防汛工作", last(collections(b)).getString("title"));
 		((CheckBox) a.findViewById(R.id.bottom_collect)).setChecked(false);
-		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() == collections, 5000));
+		assertTrue(Phone.runUntil(() -> collections(b).length() == collections, 5000));
 
 		a.findViewById(R.id.newdetail_noComment).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();

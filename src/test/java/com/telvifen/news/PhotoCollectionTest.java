@@ -36,7 +36,7 @@ public class PhotoCollectionTest {
 	/** Waits until the photo set has loaded (or failed). */
 	static Activity loaded(Activity a) throws Exception {
 		final TextView number = (TextView) a.findViewById(R.id.photocollect_number);
-		Phone.runUntil(() -> number.getText().length() > 0 || ShadowToast.getTextOfLatestToast() != null, 10000);
+		Phone.runUntil(() -> number.getText().length() > 0 || "获取图集失败,请检查网络连接".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		return a;
 	}
 
@@ -71,13 +71,13 @@ public class PhotoCollectionTest {
 		assertEquals("1007", all.getJSONObject(comments).getString("objId"));
 		assertEquals("reader", all.getJSONObject(comments).getString("cloginname"));
 
-		final int collections = b.store().getJSONArray("collections").length();
+		final int collections = NewsDetailActivityTest.collections(b).length();
 		((CheckBox) a.findViewById(R.id.photocollect_collect)).setChecked(true);
-		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() == collections + 1, 5000));
-		assertEquals("64", NewsDetailActivityTest.last(b.store().getJSONArray("collections")).getString("type"));
-		assertEquals("t1", NewsDetailActivityTest.last(b.store().getJSONArray("collections")).getString("topicId"));
+		assertTrue(Phone.runUntil(() -> NewsDetailActivityTest.collections(b).length() == collections + 1, 5000));
+		assertEquals("64", NewsDetailActivityTest.last(NewsDetailActivityTest.collections(b)).getString("type"));
+		assertEquals("t1", NewsDetailActivityTest.last(NewsDetailActivityTest.collections(b)).getString("topicId"));
 		((CheckBox) a.findViewById(R.id.photocollect_collect)).setChecked(false);
-		assertTrue(Phone.runUntil(() -> b.store().getJSONArray("collections").length() == collections, 5000));
+		assertTrue(Phone.runUntil(() -> NewsDetailActivityTest.collections(b).length() == collections, 5000));
 
 		pager.setCurrentItem(3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.photocollect_tuijianTitle).getVisibility());

@@ -86,8 +86,8 @@ public class SpecialAndLiveTest {
 		list.performItemClick(row(list, 2), 2, 0);
 		popupButton(R.id.commentlist_collect).performClick();
 		assertTrue(Phone.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertEquals("5", NewsDetailActivityTest.last(b.store().getJSONArray("collections")).getString("type"));
-		assertEquals("1006", NewsDetailActivityTest.last(b.store().getJSONArray("collections")).getString("mediaId"));
+		assertEquals("5", NewsDetailActivityTest.last(NewsDetailActivityTest.collections(b)).getString("type"));
+		assertEquals("1006", NewsDetailActivityTest.last(NewsDetailActivityTest.collections(b)).getString("mediaId"));
 
 		a.findViewById(R.id.direct_alltalk).performClick();
 		assertTrue(Phone.runUntil(() -> rows.getCount() == 1
