@@ -8,9 +8,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,9 +35,12 @@ public class NewsSearchActivityTest {
 		return Phone.follow(5000);
 	}
 
+	/** Searches the words and waits for the reply (the progress dialog goes). */
 	static Activity search(final Activity a, String words) throws Exception {
 		((EditText) a.findViewById(R.id.ns_et_keywords)).setText(words);
 		a.findViewById(R.id.ns_btn_search).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(Phone.runUntil(() -> !progress.isShowing(), 5000));
 		return a;
 	}
 

@@ -102,5 +102,7 @@ public class PhotoCollectionTest {
 		loaded(Phone.launch(new Intent(RuntimeEnvironment.getApplication(), PhotoCollection.class)
 				.putExtra("articleid", "9999").putExtra("topicId", "nope").putExtra("attr", "64")));
 		assertEquals("获取图集失败,请检查网络连接", ShadowToast.getTextOfLatestToast());
+		// let the started app's list and picture loads finish before the next test
+		Phone.runUntil(() -> false, 1000);
 	}
 }
