@@ -388,7 +388,7 @@ public class PlayListActivity extends BaseGestureActivity implements LJListViewF
 		// The tag unboxes to int, so the List.remove calls below remove by position, not by
 		// object.
 		int vTag = (Integer) v.getTag();
-		if (v.getId() == R.id.delete) {
+		if (v.getId() == R.id.delete_text) {
 			if("三分钟读报".equals(VoicePaperActivity.modeName)){
 				mediaPlayInstance.getReadList().remove(vTag);
 			}else if("大家都在听".equals(VoicePaperActivity.modeName)){

@@ -482,7 +482,7 @@ public class ReadPaperActivity extends BaseGestureActivity implements ViewPager.
 		// The tag must be an Integer row index. It is unboxed into an int, so remove(vTag) removes
 		// by position, not by object.
 		int vTag = (Integer) v.getTag();
-		if(v.getId() == R.id.delete){
+		if(v.getId() == R.id.delete_text){
 			mMessageItems.remove(vTag);
 			readFrag.setData(mMessageItems);
 			playFragment.setData(mMessageItems);

@@ -152,10 +152,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
      */
     public void play(String url) {
         this.isExist = true;
-        if (mp.isPlaying()) {
-            mp.stop();
-            mp.reset();
-        }
+        mp.reset();
         try {
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.setDataSource(url);
