@@ -9,13 +9,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.calbebex.HZDailyqd.R;
 import com.telvifen.backend.Backend;
 import com.telvifen.phone.Phone;
 import com.telvifen.qingdaopaper.util.MediaPlayInstance;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 /** The phone for the voice tests: backend, bound services, a network of the given type, the seed audio decodable. */
 class VoiceSetup {
@@ -24,11 +29,12 @@ class VoiceSetup {
 
 	static Backend phone(int networkType) throws Exception {
 		Backend b = Phone.backend();
-		Phone.services();
 		for (int i = 1; i <= 3; i++) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(b.baseUrl() + "/files/audio/tm" + i + ".wav"),
 					new ShadowMediaPlayer.MediaInfo(AUDIO_MS, 100));
 		}
+		// the phone's decoder refuses calls in the wrong state
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		network(networkType);
 		// frames come with the clock: the record spins without end while playing
 		ShadowChoreographer.setPaused(true);
@@ -44,5 +50,22 @@ class VoiceSetup {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The news tab's centre button, then the screen it opens. */
+	static Activity centreButton(Activity root) throws Exception {
+		root.findViewById(R.id.root_centerBtn).performClick();
+		return Phone.follow(2000);
+	}
+
+	/** A finger on the view: down at x, moved to toX, lifted. */
+	static void touch(View v, float x, float toX) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		if (toX != x) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x + toX) / 2, 10, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, toX, 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 10, 0));
 	}
 }

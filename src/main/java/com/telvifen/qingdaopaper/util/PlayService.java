@@ -152,6 +152,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
      */
     public void play(String url) {
         this.isExist = true;
+        currentTime = 0;// 新的音频从头播放
         mp.reset();
         try {
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
