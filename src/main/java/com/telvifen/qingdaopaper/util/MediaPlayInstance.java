@@ -101,6 +101,7 @@ public class MediaPlayInstance {
      */
     public void selectOneSong(int position) {
         playService.setContinue(true);
+        playService.setPlayPosition(position);
         Log.e("读取的地址",mMessageItems.get(position).getVideoUrl());
         playService.play(mMessageItems.get(position).getVideoUrl());
     }

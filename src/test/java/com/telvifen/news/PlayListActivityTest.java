@@ -1,0 +1,89 @@
+package com.telvifen.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.calbebex.HZDailyqd.R;
+import com.telvifen.phone.Phone;
+import com.telvifen.qingdaopaper.util.MediaPlayInstance;
+import com.telvifen.usercenter.util.LJListViewForUsercenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayListActivityTest {
+
+	/**
+	 * The play list of 三分钟读报: a tapped row plays and the list goes on from it to its end; a row is deleted;
+	 * a swiped row's 原文 opens the read's detail from the backend. In a channel's list 原文 opens the article.
+	 */
+	@Test
+	public void playListPlaysDeletesAndOpensTheOriginal() throws Exception {
+		VoiceSetup.phone(ConnectivityManager.TYPE_WIFI);
+		Activity voice = VoiceSetup.centreButton(Phone.start());
+		final View play = voice.findViewById(R.id.voiceList_playBtn);
+		assertTrue(Phone.runUntil(() -> play.isSelected(), 5000));
+		((VoicePaperActivity) voice).toListAction(null);
+		Activity list = Phone.follow(1000);
+		final ListView rows = ((LJListViewForUsercenter) list.findViewById(R.id.voicepaper_voiceList)).getListView();
+		assertTrue(Phone.runUntil(() -> row(rows, 2) != null, 1000));
+		assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.voice_state).getVisibility());
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.playList_bottombar).getVisibility());
+
+		final MediaPlayInstance media = MediaPlayInstance.create(list);
+		VoiceSetup.touch(row(rows, 2), 100, 100);
+		Phone.runUntil(() -> false, 200);
+		assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.voice_state).getVisibility());
+		assertTrue(Phone.runUntil(() -> media.getPlayState(), 2000));
+		assertEquals(2, media.getVideoIndex());
+		assertTrue(Phone.runUntil(() -> "当前是最后一条新闻".equals(ShadowToast.getTextOfLatestToast()), 3000));
+
+		row(rows, 1).findViewById(R.id.delete_text).performClick();
+		Phone.runUntil(() -> false, 200);
+		assertEquals(2, media.getReadList().size());
+		assertEquals("三分钟读报：暑期托管开始报名", ((TextView) row(rows, 1).findViewById(R.id.voice_title)).getText().toString());
+
+		VoiceSetup.touch(row(rows, 0), 400, 50);
+		Phone.runUntil(() -> false, 300);
+		row(rows, 0).findViewById(R.id.oraingal_new).performClick();
+		Activity detail = Phone.follow(1000);
+		assertEquals(ThreeMinutesDetail.class, detail.getClass());
+		final TextView title = (TextView) detail.findViewById(R.id.threeMinutedetail_title);
+		assertTrue(Phone.runUntil(() -> title.getText().length() > 0, 5000));
+		assertEquals("三分钟读报 6月25日", title.getText().toString());
+		assertEquals("示例晚报", ((TextView) detail.findViewById(R.id.threeMinutedetail_resource)).getText().toString());
+		assertEquals("导语市政府部署夏季防汛，地铁新线运行平稳。",
+				((TextView) detail.findViewById(R.id.threeMinutedetail_daoyu)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.threeminutes_loadingView).getVisibility());
+
+		voice.findViewById(R.id.voice_diaocha).performClick();
+		assertTrue(Phone.runUntil(() -> ReadPaperPlayer.getReadPaperPlayer(voice).getDataList().size() == 2, 5000));
+		((VoicePaperActivity) voice).toListAction(null);
+		list = Phone.follow(1000);
+		final ListView channel = ((LJListViewForUsercenter) list.findViewById(R.id.voicepaper_voiceList)).getListView();
+		assertTrue(Phone.runUntil(() -> row(channel, 1) != null, 1000));
+		VoiceSetup.touch(row(channel, 1), 400, 50);
+		Phone.runUntil(() -> false, 300);
+		row(channel, 1).findViewById(R.id.oraingal_new).performClick();
+		Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("6002", article.getStringExtra("articleid"));
+	}
+
+	static View row(ListView rows, int i) {
+		return rows.getChildAt(i + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+	}
+}
