@@ -24,6 +24,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,36 @@ public class VoicePaperActivityTest {
 		assertEquals("woman", setting.getString("sex", ""));
 		assertEquals(80, setting.getInt("speed", 0));
 		assertFalse(setting.getBoolean("isShort", true));
+	}
+
+	/** The drawer's mini player drives the speech reader of a channel: pause, play on, next and previous. */
+	@Test
+	public void drawerMiniPlayerControlsTheChannelReader() throws Exception {
+		VoiceSetup.phone(ConnectivityManager.TYPE_WIFI);
+		Activity root = Phone.start();
+		Activity voice = VoiceSetup.centreButton(root);
+		final View play = voice.findViewById(R.id.voiceList_playBtn);
+		assertTrue(Phone.runUntil(() -> play.isSelected(), 5000));
+		voice.findViewById(R.id.voice_newBtn).performClick();
+		final ReadPaperPlayer player = ReadPaperPlayer.getReadPaperPlayer(voice);
+		assertTrue(Phone.runUntil(() -> player.getDataList().size() == 10, 5000));
+		voice.finish();
+
+		((RootActivity) root).leftMenuAction(null);
+		CompoundButton box = (CompoundButton) root.findViewById(R.id.menu_middle);
+		assertTrue(box.isChecked());
+		box.performClick();
+		assertFalse(player.getPlayState());
+		final int at = player.getCurrentIndex();
+		assertFalse(Phone.runUntil(() -> player.getCurrentIndex() != at, 1500));
+		box.performClick();
+		assertTrue(player.getPlayState());
+		assertTrue(Phone.runUntil(() -> player.getCurrentIndex() == at + 1, 1500));
+		root.findViewById(R.id.menu_right).performClick();
+		assertEquals(at + 2, player.getCurrentIndex());
+		root.findViewById(R.id.menu_left).performClick();
+		assertEquals(at + 1, player.getCurrentIndex());
+		assertTrue(box.isChecked());
 	}
 
 	static String ids(List<MessageItem> items) {
