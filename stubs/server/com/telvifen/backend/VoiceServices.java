@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Store keys: "threeMinutes" (the three-minute reads, newest first, each with its audioUrl),
- * "listens" (article id → times listened) and the news "articles" and "pageSize".
+ * "voiceListens" (article id → times listened) and the news "articles" and "pageSize".
  */
 public class VoiceServices {
 	final JSONObject store;
@@ -75,7 +75,7 @@ public class VoiceServices {
 
 	/** {newsTag ("all" or a channel)} → the same reply: the articles listened to, most listened first, a page at most. */
 	public JSONObject getPopularNewsList4Read(JSONObject in) throws JSONException {
-		final JSONObject listens = store.getJSONObject("listens");
+		final JSONObject listens = store.getJSONObject("voiceListens");
 		List<JSONObject> arts = articles(in.optString("newsTag"));
 		for (int i = arts.size() - 1; i >= 0; i--) {
 			if (!listens.has(arts.get(i).getString("articleid")))

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.phone.Phone;
@@ -24,6 +28,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,28 @@ public class VoiceNetworkTest {
 		assertTrue(Phone.runUntil(() -> media.getPlayState(), 5000));
 		assertEquals(3, media.getReadList().size());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	/** A backend that does not answer gives the voice screen's network message; a withdrawn read's detail shows the load error. */
+	@Test
+	public void backendFailuresAreShown() throws Exception {
+		VoiceSetup.phone(ConnectivityManager.TYPE_WIFI);
+		Activity root = Phone.start();
+		String server = System.getProperty("server");
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		System.setProperty("server", closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort());
+		try {
+			Activity voice = VoiceSetup.centreButton(root);
+			assertTrue(Phone.runUntil(() -> "网络异常，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()), 8000));
+			assertTrue(MediaPlayInstance.create(voice).getReadList().isEmpty());
+		} finally {
+			System.setProperty("server", server);
+		}
+		Activity detail = Phone.launch(new Intent(root, ThreeMinutesDetail.class).putExtra("articleid", "withdrawn"));
+		final ViewGroup loading = (ViewGroup) detail.findViewById(R.id.threeminutes_loadingView);
+		assertTrue(Phone.runUntil(() -> "加载失败，点击重试".equals(((TextView) loading.getChildAt(1)).getText().toString()), 5000));
+		assertEquals(View.VISIBLE, loading.getVisibility());
 	}
 
 	private static Intent started() throws Exception {
