@@ -31,8 +31,9 @@ import android.widget.TextView;
 public class VoicePaperActivityTest {
 
 	/**
-	 * 三分钟读报 from the centre button: page 1 is fetched and its first audio plays; pause, then the drawer's
-	 * next and previous play the neighbours, and next past the last gives the end-of-list message.
+	 * 三分钟读报 from the centre button: page 1 is fetched and its first audio plays; after a pause the mode's button
+	 * plays it afresh, and the drawer's next and previous play the neighbours; next past the last gives the
+	 * end-of-list message.
 	 */
 	@Test
 	public void threeMinuteReadPlaysTheAudioFiles() throws Exception {
@@ -48,6 +49,10 @@ public class VoicePaperActivityTest {
 		Phone.runUntil(() -> false, 300);
 		play.performClick();
 		assertFalse(media.getPlayState());
+		voice.findViewById(R.id.voice_threeMinutes).performClick();
+		assertTrue(Phone.runUntil(() -> media.getPlayState(), 3000));
+		Phone.runUntil(() -> false, 300);
+		play.performClick();
 		voice.finish();
 
 		((RootActivity) root).leftMenuAction(null);

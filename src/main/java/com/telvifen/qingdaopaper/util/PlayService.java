@@ -88,6 +88,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
             if (isExist) {
                 mp.stop();
                 mp.reset();
+                currentTime = 0;
             }
         }
     }
