@@ -77,8 +77,8 @@ public class ShowSeveralImagesActivity extends BaseGestureActivity {
 	}
 
 	private void init() {
-		// The download target starts at the first image and then follows the selected page.
-		downloadUrl = urlList.get(0);
+		// The download target starts at the image shown first and then follows the selected page.
+		downloadUrl = urlList.get(number);
 		btnDownload = (ImageButton) findViewById(R.id.btnDownload);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		// The adapter shares viewList and takes its count from urlList. initData has to fill one
@@ -147,8 +147,7 @@ public class ShowSeveralImagesActivity extends BaseGestureActivity {
 		finalDownload = new FinalHttp();
 		File file = new File(Common.getSDPath() + "/qingdaopaper/showimage");
 		if (!file.exists()) {
-			// mkdir creates only the last directory of the path.
-			file.mkdir();
+			file.mkdirs();
 		}
 		Date date = new Date();
 		// The name is a 14-digit timestamp, so saves within the same second share a file.

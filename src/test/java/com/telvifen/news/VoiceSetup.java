@@ -1,0 +1,71 @@
+package com.telvifen.news;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.calbebex.HZDailyqd.R;
+import com.telvifen.backend.Backend;
+import com.telvifen.phone.Phone;
+import com.telvifen.qingdaopaper.util.MediaPlayInstance;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+/** The phone for the voice tests: backend, bound services, a network of the given type, the seed audio decodable. */
+class VoiceSetup {
+	/** Length of each seed audio file as the phone's decoder reports it, ms. */
+	static final int AUDIO_MS = 1000;
+
+	static Backend phone(int networkType) throws Exception {
+		Backend b = Phone.backend();
+		for (int i = 1; i <= 3; i++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(b.baseUrl() + "/files/audio/tm" + i + ".wav"),
+					new ShadowMediaPlayer.MediaInfo(AUDIO_MS, 100));
+		}
+		// the phone's decoder refuses calls in the wrong state
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		network(networkType);
+		// frames come with the clock: the record spins without end while playing
+		ShadowChoreographer.setPaused(true);
+		// the players are process-wide singletons: each test starts the app afresh
+		ReflectionHelpers.setStaticField(MediaPlayInstance.class, "mediaPlayInstance", null);
+		ReadPaperPlayer.player = null;
+		VoicePaperActivity.modeName = "三分钟读报";
+		return b;
+	}
+
+	/** The active network: a ConnectivityManager type, or -1 for none. */
+	static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The news tab's centre button, then the screen it opens. */
+	static Activity centreButton(Activity root) throws Exception {
+		root.findViewById(R.id.root_centerBtn).performClick();
+		return Phone.follow(2000);
+	}
+
+	/** A finger on the view: down at x, moved to toX, lifted. */
+	static void touch(View v, float x, float toX) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		if (toX != x) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x + toX) / 2, 10, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, toX, 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 10, 0));
+	}
+}
