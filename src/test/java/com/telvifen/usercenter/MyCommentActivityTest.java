@@ -3,6 +3,8 @@ package com.telvifen.usercenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -38,38 +40,41 @@ public class MyCommentActivityTest {
 	public void publishesCommentsAndRepliesToMe() throws Exception {
 		JSONObject reader = Reader.signIn();
 		String user = reader.getString("rowid");
-		// As the news map keeps a micro post, and the article screen a comment and a reply to it.
+		// Kept a minute and two from now, so they head the newest-first lists whatever else the reader has.
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String soon = time.format(new Date(System.currentTimeMillis() + 60000)), later = time.format(new Date(System.currentTimeMillis() + 120000));
+		// As the news map keeps a new micro post (still under review), and the article screen a comment and a reply to it.
 		Reader.keep("microPastes", new JSONObject().put("rowId", "wt-uc").put("userId", user).put("title", "栈桥").put("content", "傍晚的栈桥游人很多")
-				.put("image", new JSONArray()).put("placeX", "120.3265").put("placeY", "36.0601").put("pubTime", "2024-06-26 18:30:00")
-				.put("checked", "1").put("comments", new JSONArray()));
-		Reader.keep("comments", new JSONObject().put("cid", "uc1").put("objId", "1005").put("isComment", "1").put("cuid", user)
-				.put("cloginname", "reader").put("ccontent", "托管服务很及时").put("cagreenum", 0).put("pubtime", "2024-06-26 09:00:00")
+				.put("image", new JSONArray()).put("placeX", "120.3265").put("placeY", "36.0601").put("pubTime", soon)
+				.put("checked", "0").put("comments", new JSONArray()));
+		Reader.keep("comments", new JSONObject().put("cid", "uc1").put("objId", "1009").put("isComment", "1").put("cuid", user)
+				.put("cloginname", "reader").put("ccontent", "社区食堂饭菜实惠").put("cagreenum", 0).put("pubtime", soon)
 				.put("cother2", "市南区").put("userImage", reader.getString("image")),
 				new JSONObject().put("cid", "uc2").put("objId", "uc1").put("isComment", "0").put("cuid", "u-neighbour")
-						.put("cloginname", "海边人").put("ccontent", "我家孩子也报了名").put("cagreenum", 0).put("pubtime", "2024-06-26 10:00:00")
+						.put("cloginname", "海边人").put("ccontent", "我们小区也开了一家").put("cagreenum", 0).put("pubtime", later)
 						.put("cother2", "崂山区").put("userImage", ""));
 		UserCenterActivity uc = (UserCenterActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
 		android.widget.GridView grid = (android.widget.GridView) uc.findViewById(R.id.usercenter_grid);
 		grid.performItemClick(null, 1, 1);
 		MyPublishActivity publish = (MyPublishActivity) Phone.follow(5000);
 		final ListView posts = ((LJListView) publish.findViewById(R.id.myPublishList)).getListView();
-		final int mine = Reader.count("microPastes", "userId", user);
+		final int mine = Math.min(10, Reader.count("microPastes", "userId", user));
 		assertTrue(Phone.runUntil(() -> posts.getAdapter().getCount() - 2 == mine, 10000));
-		assertEquals("2024-06-26 18:30:00", item(posts, "content", "傍晚的栈桥游人很多").get("createTime"));
+		assertEquals(soon, item(posts, "content", "傍晚的栈桥游人很多").get("createTime"));
 
 		grid.performItemClick(null, 2, 2);
 		MyCommentActivity comments = (MyCommentActivity) Phone.follow(5000);
 		final ListView mineList = ((LJListView) comments.findViewById(R.id.myCommentList)).getListView();
 		assertTrue(Phone.runUntil(() -> mineList.getAdapter().getCount() > 2, 10000));
-		Map<?, ?> article = item(mineList, "articleid", "1005");
-		assertEquals("原文：中小学暑期托管服务开始报名", article.get("content"));
-		assertEquals("托管服务很及时", ((Map<?, ?>) ((List<?>) article.get("commentList")).get(0)).get("sub_content"));
+		Map<?, ?> article = item(mineList, "articleid", "1009");
+		assertEquals("原文：社区食堂覆盖范围继续扩大", article.get("content"));
+		assertEquals("社区食堂饭菜实惠", ((Map<?, ?>) ((List<?>) article.get("commentList")).get(0)).get("sub_content"));
 
 		((ViewPager) comments.findViewById(R.id.viewPager)).setCurrentItem(1);
 		final ListView replies = ((LJListView) comments.findViewById(R.id.myReplyList)).getListView();
 		assertTrue(Phone.runUntil(() -> replies.getAdapter().getCount() > 2, 10000));
-		Map<?, ?> reply = item(replies, "commit", "我家孩子也报了名");
+		Map<?, ?> reply = item(replies, "commit", "我们小区也开了一家");
 		assertEquals("海边人", reply.get("username"));
-		assertEquals("托管服务很及时", reply.get("mycontent"));
+		assertEquals("社区食堂饭菜实惠", reply.get("mycontent"));
 	}
 }

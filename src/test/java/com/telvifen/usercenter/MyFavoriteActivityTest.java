@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,29 +49,31 @@ public class MyFavoriteActivityTest {
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
+	/** A favourite kept a minute from now, so it heads the newest-first list whatever else the reader collected. */
 	private static JSONObject favourite(String user, String id, String type, String topic, String title) throws Exception {
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 60000));
 		return new JSONObject().put("userId", user).put("articleId", id).put("type", type).put("mediaId", id).put("topicId", topic)
-				.put("title", title).put("collectionDate", "2024-06-27 08:00:00").put("summary", "");
+				.put("title", title).put("collectionDate", date).put("summary", "");
 	}
 
 	@Test
 	public void favouritesOpenTheirScreensAndDelete() throws Exception {
 		final String user = Reader.signIn().getString("rowid");
 		// As the article, photo-set and topic screens keep them when collected.
-		Reader.keep("collections", favourite(user, "1012", "1", "", "公交线路优化调整方案公布"),
-				favourite(user, "1013", "64", "t9", "啤酒节筹备图集"), favourite(user, "1010", "4", "", "惠企政策专题"),
-				favourite("someone-else", "1011", "1", "", "别人的收藏"));
+		Reader.keep("collections", favourite(user, "9101", "1", "", "公交线路优化调整方案公布"),
+				favourite(user, "9102", "64", "t9", "啤酒节筹备图集"), favourite(user, "9103", "4", "", "惠企政策专题"),
+				favourite("someone-else", "9104", "1", "", "别人的收藏"));
 		UserCenterActivity uc = (UserCenterActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
 		((android.widget.GridView) uc.findViewById(R.id.usercenter_grid)).performItemClick(null, 0, 0);
 		MyFavoriteActivity fav = (MyFavoriteActivity) Phone.follow(5000);
 		final ListView list = ((LJListViewForUsercenter) fav.findViewById(R.id.myFavoriteList)).getListView();
-		final int mine = Reader.count("collections", "userId", user);
+		final int mine = Math.min(10, Reader.count("collections", "userId", user));
 		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == mine && list.getChildCount() > 3, 10000));
 
 		tap(row(list, R.id.mfa_tv_title, "公交线路优化调整方案公布"));
 		Intent news = shadowOf(fav).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
-		assertEquals("1012", news.getStringExtra("articleid"));
+		assertEquals("9101", news.getStringExtra("articleid"));
 		tap(row(list, R.id.mfa_tv_title, "啤酒节筹备图集"));
 		Intent photos = shadowOf(fav).getNextStartedActivity();
 		assertEquals(PhotoCollection.class.getName(), photos.getComponent().getClassName());
@@ -80,7 +85,7 @@ public class MyFavoriteActivityTest {
 		JSONArray left = Phone.backend().store().getJSONArray("collections");
 		for (int i = 0; i < left.length(); i++) {
 			JSONObject c = left.getJSONObject(i);
-			assertFalse(user.equals(c.getString("userId")) && "1010".equals(c.getString("mediaId")));
+			assertFalse(user.equals(c.getString("userId")) && "9103".equals(c.getString("mediaId")));
 		}
 	}
 }
