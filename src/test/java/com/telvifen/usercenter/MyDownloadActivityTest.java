@@ -11,11 +11,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
@@ -67,6 +69,13 @@ public class MyDownloadActivityTest {
 		Intent read = shadowOf(downloads).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), read.getComponent().getClassName());
 		assertTrue(read.getBooleanExtra("offline", false));
+		Cursor first = (Cursor) list.getAdapter().getItem(0);
+		assertEquals(first.getString(first.getColumnIndex("articleid")), read.getStringExtra("articleid"));
+		// The article's detail was saved with it, and the offline page shows it.
+		assertTrue(first.getString(first.getColumnIndex("content")).length() > 0);
+		String title = first.getString(first.getColumnIndex("title"));
+		Activity article = Phone.launch(read);
+		assertEquals(title, ((TextView) article.findViewById(R.id.newdetail_title)).getText().toString());
 
 		// Everything up to the newest article is here now: nothing is left to download.
 		Dialog again = openDialog(downloads);
