@@ -142,6 +142,14 @@ public class Backend implements HttpHandler {
 				soap(ex);
 			} else {
 				String path = ex.getRequestURI().getPath();
+				if (path.equals("/api/cdn")) { // the video service: vid → its stream folder
+					String vid = String.valueOf(ex.getRequestURI().getQuery()).replaceFirst("^vid=", "");
+					JSONObject videos = store.optJSONObject("videos");
+					String ld = videos == null ? "" : videos.optString(vid);
+					send(ex, ld.isEmpty() ? 404 : 200, "application/json", ("{\"video_info\":{\"ld\":"
+							+ JSONObject.quote(ld) + "}}").getBytes("UTF-8"));
+					return;
+				}
 				File f = new File(files, path.startsWith("/files/") ? path.substring(7) : path);
 				if (path.contains("..") || !f.isFile()) {
 					send(ex, 404, "text/plain", "not found".getBytes());

@@ -758,13 +758,13 @@ public class NewsDetailActivity extends BaseGestureActivity {
 		final String videoTitle = titleString;
 		if(!"".equals(videoUrl) && videoUrl != null) {
 			FinalHttp fh = new FinalHttp();  
-			fh.get("http://v.paper.example/api/cdn?vid=" + videoUrl, new AjaxCallBack<Object>() { //执行get方法  
+			fh.get(Common.serverUrl("http://v.paper.example/api/cdn?vid=" + videoUrl), new AjaxCallBack<Object>() { //执行get方法  
 				@Override
 				public void onSuccess(Object t) {
 					try {
 						JSONObject videoInfo = new JSONObject(t.toString());
 						JSONObject info = videoInfo.getJSONObject("video_info");
-						String ld = "http://v.paper.example/vod" + info.getString("ld") + "/av-g.m3u8";
+						String ld = Common.serverUrl("http://v.paper.example/vod" + info.getString("ld") + "/av-g.m3u8");
 						videoRelative.setVisibility(View.VISIBLE);
 						videoFragment.setTitle(videoTitle);
 						videoFragment.setVoideoId(ld);

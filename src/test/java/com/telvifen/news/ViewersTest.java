@@ -51,12 +51,9 @@ public class ViewersTest {
 	public void videoPlaysInlineAndFullScreenAndComesBack() throws Exception {
 		String url = Phone.backend().baseUrl() + "/vod/1002/av-g.m3u8";
 		FragmentActivity a = (FragmentActivity) NewsDetailActivityTest.open("1002");
-		PlayFragment video = (PlayFragment) a.getSupportFragmentManager().findFragmentById(R.id.newdetail_playFragment);
-		// what the article's video lookup hands the player (the video service is not stood in)
-		VideoView view = (VideoView) a.findViewById(R.id.videoView1);
-		video.setTitle("地铁新线");
-		video.setVoideoId(url);
-		assertEquals(url, shadowOf(view).getVideoURIString());
+		final VideoView view = (VideoView) a.findViewById(R.id.videoView1);
+		// the article's video is looked up at the video service, which answers its stream
+		assertTrue(Phone.runUntil(() -> url.equals(shadowOf(view).getVideoURIString()), 5000));
 		a.findViewById(R.id.playBtnView).performClick();
 		assertTrue(view.isPlaying());
 		a.findViewById(R.id.btnPlay).performClick();
@@ -65,7 +62,7 @@ public class ViewersTest {
 		((CheckBox) a.findViewById(R.id.playScreenSizeBtn)).setChecked(true);
 		Intent full = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(url, full.getStringExtra("videoId"));
-		assertEquals("地铁新线", full.getStringExtra("title"));
+		assertEquals("地铁新线开通首日客流平稳", full.getStringExtra("title"));
 		Activity player = Phone.launch(full);
 		VideoView fullView = (VideoView) player.findViewById(R.id.videoView1);
 		assertTrue(fullView.isPlaying());
