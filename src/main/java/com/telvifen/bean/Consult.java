@@ -142,9 +142,12 @@ public class Consult {
 		this.userId = userId;
 	}
 
-	/** 接口解析不写入回复日期，故返回 null */
 	public String getReplayDate() {
 		return replayDate;
+	}
+
+	public void setReplayDate(String replayDate) {
+		this.replayDate = replayDate;
 	}
 
 	public boolean isCollected() {

@@ -211,6 +211,7 @@ public class EvaluateListActivity extends BaseGestureActivity {
 			// replaces the old rows.
 			curPage = 0;
 			isFirstLoad = true;
+			evaluateList.setPullLoadEnable(true, "");
 			switch (v.getId()) {
 			case R.id.rbAll:
 				eavluation = "";

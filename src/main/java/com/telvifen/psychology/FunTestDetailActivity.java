@@ -345,7 +345,7 @@ public class FunTestDetailActivity extends BaseGestureActivity {
 					obj.put("rowId", questionId);
 					obj.put("userIp", "");
 					obj.put("replyId", "");
-					obj.put("replyComment", commitString);
+					obj.put("replyContent", commitString);
 					obj.put("replyType", "0");
 					obj.put("imgList", "");
 				} catch (JSONException e) {

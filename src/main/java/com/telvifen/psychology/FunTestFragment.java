@@ -125,14 +125,12 @@ public class FunTestFragment extends Fragment implements LJListView.IXListViewLi
 				}
 				testList.addAll(dataList);
 				adapter.notifyDataSetChanged();
-				dataList.clear();
 				onLoad();
 				break;
 			case 102:
 				loadingView.hide();
 				testList.clear();
 				testList.addAll(dataList);
-				dataList.clear();
 				adapter.notifyDataSetChanged();
 				onLoad();
 				break;

@@ -199,6 +199,7 @@ public class PsyConsultActivity extends BaseGestureActivity {
 			public void onClick(View v) {
 				try {
 					if(mp3Recorder.isRecording()){
+						discarded = true;
 						mp3Recorder.stopRecording();
 					}
 				} catch (IOException e) {
@@ -322,6 +323,10 @@ public class PsyConsultActivity extends BaseGestureActivity {
 	 * True from a successful stop until the clip is added to the list or discarded with restart.
 	 */
 	boolean recordDone = false;
+	/**
+	 * Set when restart stops a running recording, so the recording thread drops that clip.
+	 */
+	boolean discarded = false;
 	private void startRecord() {
 		recordDone = false;
 		
@@ -363,10 +368,12 @@ public class PsyConsultActivity extends BaseGestureActivity {
 								Thread.sleep(200);									
 							}
 						}
-						// Reached when the recorder was stopped from outside, by tapping btnVoice.
-						// Under one second is rejected with WEAVINGFAIL; otherwise WEAVINGSUCCESS
-						// prepares the clip for preview.
-						if (voiceTime < 1) {
+						// Reached when the recorder was stopped from outside, by btnVoice or restart.
+						// A restart drops the clip; under one second is rejected with WEAVINGFAIL;
+						// otherwise WEAVINGSUCCESS prepares the clip for preview.
+						if (discarded) {
+							discarded = false;
+						} else if (voiceTime < 1) {
 							voiceTimeHandler.sendEmptyMessage(WEAVINGFAIL);
 						} else {
 							voiceTimeHandler.sendEmptyMessage(WEAVINGSUCCESS);

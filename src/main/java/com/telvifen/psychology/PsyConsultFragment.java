@@ -214,6 +214,9 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 							map.put("status", obj1.getString("status"));
 							map.put("title", obj1.getString("title"));
 							map.put("h5Url", obj1.getString("h5url"));
+							map.put("expertImg", obj1.getString("expertImg"));
+							map.put("expertName", obj1.getString("expertName"));
+							map.put("replyContent", obj1.getString("replyContent"));
 							consultDataList.add(map);
 						}
 					} catch (JSONException e1) {

@@ -64,6 +64,7 @@ public class GetConsultDetail extends WebServiceInterface {
 		consult.setExpertName(replyObject.getString("expertName"));
 		consult.setExpertImg(replyObject.getString("expertImg"));
 		consult.setExpertId(replyObject.getString("expertId"));
+		consult.setReplayDate(jsonObject.getString("replyDate"));
 		JSONArray soundList = jsonObject.getJSONArray("soundList");
 		JSONArray soundTime = jsonObject.getJSONArray("soundTime");
 		// soundTime is indexed by soundList's positions, so it needs at least as many entries or a
