@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * Store keys (seed stubs/server/data/psy.json): psyExperts, psyClassifies, psyRequests (consultations,
  * oldest first; "reply" once answered), psyEvaluations, psyComments (kind "心理" on a consultation,
  * "测试" on a fun test; nested replyList), funTests (questionList, results by score range),
- * psyAccounts (expert accounts, joined to accounts), psyBase (the server's base URL). Collections
- * go to the shared key "collections".
+ * psyAccounts (expert accounts, joined to accounts), psyBase (the server's base URL). Whether a
+ * user collected an item is read from the shared key "collections".
  */
 public class PsyServices {
 	final JSONObject store;
@@ -388,34 +388,6 @@ public class PsyServices {
 		}
 		t.put("takePartNum", Integer.parseInt(t.getString("takePartNum")) + 1 + "");
 		return copy(r, "content", "title", "resultId").put("takePartNum", t.getString("takePartNum"));
-	}
-
-	/** {newsId, userId, type} → {result "0"}: the item joins the user's collections (once); "1" without a user. */
-	public JSONObject createCollection(JSONObject in) throws JSONException {
-		String user = in.optString("userId"), id = in.optString("newsId");
-		if (user.isEmpty() || id.isEmpty())
-			return result("1");
-		if (!collected(user, id)) {
-			JSONObject r = find("psyRequests", "requestId", id), t = find("funTests", "id", id);
-			list("collections").put(new JSONObject().put("userId", user).put("articleId", id).put("type", in.optString("type"))
-					.put("mediaId", "").put("topicId", "").put("collectionDate", now())
-					.put("title", r != null ? r.getString("title") : t != null ? t.getString("testTitle") : "")
-					.put("summary", r != null ? r.getString("requestContent") : t != null ? t.getString("describe") : ""));
-		}
-		return result("0");
-	}
-
-	/** {articleId, userId} → {result "0"} when the user's collection of it is removed, else "1". */
-	public JSONObject deleteCollection(JSONObject in) throws JSONException {
-		JSONArray all = list("collections");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject c = all.getJSONObject(i);
-			if (c.getString("userId").equals(in.optString("userId")) && c.getString("articleId").equals(in.optString("articleId"))) {
-				all.remove(i);
-				return result("0");
-			}
-		}
-		return result("1");
 	}
 
 	private boolean collected(String userId, String id) throws JSONException {
