@@ -166,7 +166,7 @@ public class Backend implements HttpHandler {
 			method = call.getLocalName();
 			JSONObject in = new JSONObject();
 			for (Element e = firstChild(call); e != null; e = next(e)) {
-				if ("arg0".equals(e.getLocalName()))
+				if ("arg0".equals(e.getLocalName()) && !e.getTextContent().trim().isEmpty())
 					in = new JSONObject(e.getTextContent());
 			}
 			Method m = null;
