@@ -108,6 +108,7 @@ public class CommentListActivity extends BaseGestureActivity implements LJListVi
 		// The list is rebuilt from scratch. The "about me" rows come first, then the general page
 		// is appended.
 		commentList.clear();
+		commentAdapter.notifyDataSetChanged();
 		if(userId.equals("")){
 			llHotComment.setVisibility(View.GONE);
 			loadComment();
@@ -129,6 +130,7 @@ public class CommentListActivity extends BaseGestureActivity implements LJListVi
 					llHotComment.setVisibility(View.VISIBLE);
 					commentList.addAll(getAboutMeCommentWSI.getCommentDetails());
 				}
+				commentAdapter.notifyDataSetChanged();
 				loadComment();
 				break;
 			default:
