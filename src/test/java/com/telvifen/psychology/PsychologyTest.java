@@ -360,11 +360,13 @@ public class PsychologyTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.cd_ibtn_submit).performClick();
 		assertTrue(Phone.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		assertEquals("t6", find("psyComments", "replyContent", "结果很准").getString("rowId"));
-		result.collectionAction(null);
-		assertTrue(Phone.runUntil(() -> find("collections", "articleId", "t6") != null, 3000));
+		View collect = result.findViewById(R.id.testresult_collect);
+		result.collectionAction(collect);
+		assertTrue(Phone.runUntil(() -> shadowOf(collect.getBackground()).getCreatedFromResId() == R.drawable.psy_collection_selected, 3000));
 		assertEquals("7", find("collections", "articleId", "t6").getString("type"));
-		result.collectionAction(null);
-		assertTrue(Phone.runUntil(() -> find("collections", "articleId", "t6") == null, 3000));
+		result.collectionAction(collect);
+		assertTrue(Phone.runUntil(() -> shadowOf(collect.getBackground()).getCreatedFromResId() == R.drawable.psy_collection, 3000));
+		assertEquals(null, find("collections", "articleId", "t6"));
 		View qq = new View(result);
 		qq.setTag(0);
 		result.thirdShareAction(qq);
