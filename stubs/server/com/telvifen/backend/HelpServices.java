@@ -221,13 +221,41 @@ public class HelpServices {
 			return result("1");
 		}
 		if (collection(user, id, type) == null) {
-			JSONObject q = "6".equals(type) ? question(id) : null;
-			String title = q == null ? "" : q.getString("questionContent");
+			String title = titleOf(type, id);
 			array("collections").put(new JSONObject().put("userId", user).put("articleId", id).put("type", type)
 					.put("mediaId", id).put("topicId", "").put("title", title).put("collectionDate", now())
 					.put("summary", title));
 		}
 		return result("0");
+	}
+
+	/** The collected item's title from its own store: 6 question, 7 fun test, 8 consultation, 9 e-paper article. */
+	private String titleOf(String type, String id) throws JSONException {
+		if ("6".equals(type)) {
+			JSONObject q = question(id);
+			return q == null ? "" : q.getString("questionContent");
+		}
+		JSONArray items = "7".equals(type) ? store.optJSONArray("funTests") : "8".equals(type) ? store.optJSONArray("psyRequests") : null;
+		if ("9".equals(type) && store.optJSONArray("epaper") != null) {
+			items = new JSONArray();
+			JSONArray days = store.getJSONArray("epaper");
+			for (int d = 0; d < days.length(); d++) {
+				JSONArray pages = days.getJSONObject(d).getJSONArray("pages");
+				for (int p = 0; p < pages.length(); p++) {
+					JSONArray articles = pages.getJSONObject(p).optJSONArray("articles");
+					for (int a = 0; articles != null && a < articles.length(); a++) {
+						items.put(articles.getJSONObject(a));
+					}
+				}
+			}
+		}
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject o = items.getJSONObject(i);
+			if (id.equals(o.optString("id")) || id.equals(o.optString("requestId")) || id.equals(o.optString("nsid"))) {
+				return o.has("testTitle") ? o.getString("testTitle") : o.optString("title");
+			}
+		}
+		return "";
 	}
 
 	/** {articleId, userId} → result 0 userId's collection of that item is removed; 1 there was none. */
