@@ -26,6 +26,18 @@ public class Reader {
 		}
 	}
 
+	/** Takes those items out of the store's list under key again, so later tests see the store as it was. */
+	public static void remove(String key, java.util.List<JSONObject> items) throws Exception {
+		JSONObject store = Phone.backend().store();
+		synchronized (store) {
+			JSONArray all = store.getJSONArray(key);
+			for (int i = all.length() - 1; i >= 0; i--) {
+				if (items.contains(all.get(i)))
+					all.remove(i);
+			}
+		}
+	}
+
 	/** How many items of the store's list under key have that field value. */
 	public static int count(String key, String field, String value) throws Exception {
 		JSONArray all = Phone.backend().store().optJSONArray(key);
