@@ -192,7 +192,7 @@ public class MyBaoliaoDetail extends BaseGestureActivity implements View.OnClick
 				FinalHttp fh = new FinalHttp();
 				// The stored video URL is sent as the vid query value. The playable m3u8 address
 				// is then built from the "ld" field of video_info in the response.
-				fh.get("http://v.video-host.example/api/cdn?vid="+videoUrl, new AjaxCallBack<Object>() {
+				fh.get(Common.serverUrl("http://v.video-host.example/api/cdn?vid="+videoUrl), new AjaxCallBack<Object>() {
 
 					@Override
 					public void onStart() {
@@ -202,7 +202,7 @@ public class MyBaoliaoDetail extends BaseGestureActivity implements View.OnClick
 					public void onSuccess(Object t) {
 						try {
 							JSONObject videoInfo = new JSONObject(t.toString()).getJSONObject("video_info");
-							String ld = "http://v.video-host.example/vod"+videoInfo.getString("ld")+"/av-g.m3u8";
+							String ld = Common.serverUrl("http://v.video-host.example/vod"+videoInfo.getString("ld")+"/av-g.m3u8");
 							// The player area is shown only after a successful lookup. A failure
 							// or a bad JSON reply leaves it as it was.
 							playRelativeLayout.setVisibility(View.VISIBLE);

@@ -2,27 +2,62 @@ package com.telvifen.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.calbebex.HZDailyqd.R;
+import com.telvifen.news.ViewersTest;
 import com.telvifen.phone.Phone;
 import com.telvifen.qingdaopaper.util.LJListView;
 
-/** 我的爆料: the reader's tip-offs, and one's detail with its pictures and the reply. */
+/** 我的爆料: the reader's tip-offs, and one's detail with its pictures and the reply, or its video. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ViewersTest.PhoneVideoView.class)
 public class MyBaoliaoActivityTest {
+
+	private static MyBaoliaoDetail openDetail(String content) throws Exception {
+		UserCenterActivity uc = (UserCenterActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
+		((android.widget.GridView) uc.findViewById(R.id.usercenter_grid)).performItemClick(null, 6, 6);
+		MyBaoliaoActivity tipOffs = (MyBaoliaoActivity) Phone.follow(5000);
+		final ListView list = ((LJListView) tipOffs.findViewById(R.id.mybaoliaoList)).getListView();
+		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() > 2, 10000));
+		int p = 1;
+		while (!content.equals(((Map<?, ?>) list.getAdapter().getItem(p)).get("questionContent")))
+			p++;
+		list.performItemClick(null, p, list.getAdapter().getItemId(p));
+		return (MyBaoliaoDetail) Phone.follow(5000);
+	}
+
+	@Test
+	public void videoTipOffPlaysItsStream() throws Exception {
+		String user = Reader.signIn().getString("rowid");
+		// As the tip-off form keeps one whose video went up to the video service (which knows v1002).
+		Reader.keep("tipOffs", new JSONObject().put("rowId", "t-video").put("userId", user).put("userName", "reader").put("userImg", "")
+				.put("name", "读者").put("phone", "13800000000").put("content", "路口积水视频").put("created", "2024-06-23 07:30:00")
+				.put("mediaType", "1").put("vedio", "v1002").put("pictures", new JSONArray()).put("replyList", new JSONArray()));
+		MyBaoliaoDetail detail = openDetail("路口积水视频");
+		final VideoView video = (VideoView) detail.findViewById(R.id.videoView1);
+		final String stream = Phone.backend().baseUrl() + "/vod/1002/av-g.m3u8";
+		assertTrue(Phone.runUntil(() -> stream.equals(shadowOf(video).getVideoURIString()), 10000));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.myBaoliao_playRelative).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.mybaoliao_detail_imageGrid).getVisibility());
+	}
 
 	@Test
 	public void tipOffsAndDetailWithPicturesAndReply() throws Exception {
@@ -31,7 +66,7 @@ public class MyBaoliaoActivityTest {
 		((android.widget.GridView) uc.findViewById(R.id.usercenter_grid)).performItemClick(null, 6, 6);
 		MyBaoliaoActivity tipOffs = (MyBaoliaoActivity) Phone.follow(5000);
 		final ListView list = ((LJListView) tipOffs.findViewById(R.id.mybaoliaoList)).getListView();
-		final int mine = Reader.count("tipOffs", "userId", user);
+		final int mine = Math.min(10, Reader.count("tipOffs", "userId", user));
 		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == mine, 10000));
 		int p = 1;
 		while (!"小区门口路灯坏了一周".equals(((Map<?, ?>) list.getAdapter().getItem(p)).get("questionContent")))
