@@ -12,11 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
@@ -34,18 +30,7 @@ import com.telvifen.qingdaopaper.util.Common;
 
 /** The article's video player, inline and full screen, and the image viewers with saving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ViewersTest.PhoneVideoView.class)
 public class ViewersTest {
-
-	/** The phone's video view: like a device's, it has no duration (-1) until the stream is prepared. */
-	@Implements(VideoView.class)
-	public static class PhoneVideoView extends ShadowVideoView {
-		@Implementation
-		@Override
-		protected int getDuration() {
-			return super.getDuration() == 0 ? -1 : super.getDuration();
-		}
-	}
 
 	@Test
 	public void videoPlaysInlineAndFullScreenAndComesBack() throws Exception {
