@@ -70,6 +70,8 @@ public class PsychologyTest {
 		assertEquals("林心", text(solved, R.id.tvExpertName));
 		assertEquals("固定联络时间，一起规划见面。", text(solved, R.id.tvExpertReply));
 		LinearLayout doctors = (LinearLayout) root.findViewById(R.id.doctorLinear);
+		assertTrue(Phone.runUntil(() -> doctors.getChildCount() > 4
+				&& ((TextView) ((ViewGroup) doctors.getChildAt(0)).getChildAt(1)).getText().length() > 0, 5000));
 		assertEquals("林心", ((TextView) ((ViewGroup) doctors.getChildAt(0)).getChildAt(1)).getText().toString());
 		assertEquals("吴悦", ((TextView) ((ViewGroup) doctors.getChildAt(4)).getChildAt(1)).getText().toString());
 		assertEquals(10, list.getCount() - first - list.getFooterViewsCount());
