@@ -96,8 +96,10 @@ public class HotTalkAdapter extends BaseAdapter {
 			zanNumber = "0";
 		}
 		holder.zan.setText(zanNumber);
-		// Like, collect and comment all go to the fragment's handler, tagged with the row
+		// Like, collect, share and comment all go to the fragment's handler, tagged with the row
 		// position.
+		holder.share.setOnClickListener(hottalk);
+		holder.share.setTag(Integer.valueOf(position));
 		holder.zan.setOnClickListener(hottalk);
 		holder.zan.setTag(Integer.valueOf(position));
 		
@@ -107,8 +109,8 @@ public class HotTalkAdapter extends BaseAdapter {
 		holder.collect.setOnClickListener(hottalk);
 		holder.collect.setTag(Integer.valueOf(position));
 		
-		// Cache file per login name, e.g. "abc" gives <sd>/qingdaoPaper/usericonabc.png.
-		String iconPath = Common.getSDPath() + "/qingdaoPaper/usericon" + list.get(position).get("cloginname") + ".png";
+		// Cache file per user id, e.g. "abc" gives <sd>/qingdaoPaper/usericonabc.png.
+		String iconPath = Common.getSDPath() + "/qingdaoPaper/usericon" + list.get(position).get("userId") + ".png";
 		final String iconImagePath = list.get(position).get("userImg").toString(); 
 		if("null".equals(iconImagePath) || "null".equals(iconImagePath)){
 			holder.icon.setImageResource(R.drawable.default_round_head);
@@ -138,10 +140,10 @@ public class HotTalkAdapter extends BaseAdapter {
 				context, mediaType, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The clicked view's tag indexes mediatypes and is also sent as the
-						// picture position.
+						// The clicked view's tag is the picture position; the row's media type
+						// is read by the row index.
 						int p = (Integer) v.getTag();
-						String type = mediatypes[p];
+						String type = mediatypes[itemIndex];
 						if ("1".equals(type)) {
 							Intent intent = new Intent();
 							intent.putExtra("videoId", list.get(itemIndex).get("videoId").toString());

@@ -23,6 +23,9 @@ import com.telvifen.qingdaopaper.util.LJListView;
 import com.telvifen.qingdaopaper.util.ThirdShare;
 import com.telvifen.qingdaopaper.view.OnLoadingView;
 import com.calbebex.HZDailyqd.R;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -151,8 +154,8 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 							if(!"".equals(jsonObject.getString("placeX"))&&!"null".equals(jsonObject.getString("placeX"))){
 							double placeX2 = Double.parseDouble(jsonObject.getString("placeX"));
 							double placeY2 = Double.parseDouble(jsonObject.getString("placeY"));
-							LatLng latLng1 = new LatLng(placeX2, placeY2);
-							LatLng latLng2 = new LatLng(placeX, placeY);
+							LatLng latLng1 = new LatLng(placeY2, placeX2);
+							LatLng latLng2 = new LatLng(placeY, placeX);
 							double distance = DistanceUtil.getDistance(latLng1,latLng2);
 							DecimalFormat df = new DecimalFormat("#.##");
 							// Distances under 1000 m are cut to whole metres, for example 850.7
@@ -286,10 +289,10 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 					String zanNumberString=hotTalkList.get(selectedIndex).get("goodNum").toString();
 					String showString="点赞成功";
 					int zanNumber=0;
-					// praiseValue is one field shared by every item and flips after each
-					// successful call, so the next addPraise sends the opposite value. For
-					// example, goodNum "5" with praiseValue "1" becomes 6, and praiseValue becomes
-					// "-1".
+					// praiseValue is the value just sent for the row; it flips after each
+					// successful call and is kept in the row, so that row's next addPraise sends
+					// the opposite value. For example, goodNum "5" with praiseValue "1" becomes 6,
+					// and the row's praiseValue becomes "-1".
 					if("1".equals(praiseValue)){
 						// A count that Common.isNull turns into "" is treated as 0 before it is
 						// changed.
@@ -308,6 +311,7 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 					}
 					Toast.makeText(getActivity(), showString, Toast.LENGTH_SHORT).show();
 					hotTalkList.get(selectedIndex).put("goodNum", zanNumber+"");
+					hotTalkList.get(selectedIndex).put("praiseValue", praiseValue);
 					adapter.notifyDataSetChanged();
 				}else{
 					Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
@@ -484,9 +488,31 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 		int tag=(Integer) v.getTag();
 		shareByTag(tag);
 	}
+	/** Shares the row whose share button was tapped; after hideSina the tags are 0 QQ, 1 WeChat Moments, 2 WeChat, 3 QZone. */
 	private void shareByTag(int tag){
 		ThirdShare shares=new ThirdShare(getActivity());
+		String url="http://share.example/app/hotchat/hotChatShareAction!hotChatShare.do?id="+chatId;
+		String content=hotTalkList.get(selectedIndex).get("content").toString();
+		if(tag==0){
+			shares.sharetoQQ(getActivity(), snsPostListener, url, content);
+		}else if(tag==1){
+			shares.shareToWeixinCircle(getActivity(), snsPostListener, url, content);
+		}else if(tag==2){
+			shares.shareToWeiXin(getActivity(), snsPostListener, url, content);
+		}else if(tag==3){
+			shares.shareToZone(getActivity(), snsPostListener, url, content);
+		}
 	}
+	private SocializeListeners.SnsPostListener snsPostListener=new SocializeListeners.SnsPostListener() {
+		@Override
+		public void onStart() {
+			Toast.makeText(getActivity(), "请稍候...", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
+		}
+	};
 	
 	/* pulldown listview  */
 	private void onLoad() {
@@ -524,6 +550,7 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 			commentDialog=new CommentDialog(getActivity(), listener,true);
 			commentDialog.show();
 		}else if(v.getId()==R.id.hottalk_adapter_zan){
+			praiseValue="-1".equals(hotTalkList.get(selectedIndex).get("praiseValue"))?"-1":"1";
 			addPraise();
 		}else if(v.getId()==R.id.hottalk_adapter_collect){
 			collectAction();

@@ -238,6 +238,7 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 				}
 				imagePagerHolder.setVisibility(View.VISIBLE);
 				currentPosition = position;
+				imagePager.setCurrentItem(position);
 				// The label is 1-based: tapping the first of three images shows "1/3".
 				tvImageLabel.setText((position + 1) + "/" + mediaList.size());
 			}
@@ -483,6 +484,7 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 			LoginDialog loginDialog = new LoginDialog(this, 0);
 			loginDialog.show();
 		} else {
+			userId = rowId;
 			commentDialog = new CommentDialog(this, new CommentDialog.CommentClickListener() {
 				@Override
 				public void submitAction(String commentString) {
@@ -527,6 +529,8 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 			LoginDialog loginDialog = new LoginDialog(this, 0);
 			loginDialog.show();
 		} else {
+			collect.setUserId(rowId);
+			cancelCollection.setUserId(rowId);
 			collect();
 		}
 	}

@@ -75,14 +75,11 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 	private View mFragmentView;
 	
 	/**
-	 * Returns one shared static instance, so the bundle is applied only on the first call; later
-	 * calls ignore their bundle and get the same fragment with its first location.
+	 * Every call builds a new fragment with that call's bundle and keeps it as the static instance.
 	 */
 	public static NMNewsFragment getInstance(Bundle bundle){
-		if(null == newsFragment) {
-			newsFragment = new NMNewsFragment();
-			newsFragment.setArguments(bundle);
-		}
+		newsFragment = new NMNewsFragment();
+		newsFragment.setArguments(bundle);
 		return newsFragment;
 	}
 	

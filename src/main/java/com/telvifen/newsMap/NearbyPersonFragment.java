@@ -42,8 +42,7 @@ import org.myksoap2.serialization.SoapObject;
 public class NearbyPersonFragment extends Fragment {
 	private View fragmentView;
 	/**
-	 * Cached single instance; only the first call's bundle becomes its arguments, and later
-	 * bundles are ignored.
+	 * The latest instance; each call of getInstance makes a new one with that call's bundle.
 	 */
 	private static NearbyPersonFragment nearbyFragment;
 	private String locationString;
@@ -115,10 +114,8 @@ public class NearbyPersonFragment extends Fragment {
 		};
 	};
 	public static NearbyPersonFragment getInstance(Bundle bundle){
-		if (nearbyFragment==null) {
-			nearbyFragment=new NearbyPersonFragment();
-			nearbyFragment.setArguments(bundle);
-		}
+		nearbyFragment=new NearbyPersonFragment();
+		nearbyFragment.setArguments(bundle);
 		
 		return nearbyFragment;
 	}
@@ -137,7 +134,7 @@ public class NearbyPersonFragment extends Fragment {
 		share = getActivity()
 				.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		initView(fragmentView);
-		
+		getMapList(placeX, placeY);
 		return fragmentView;
 	}
 	

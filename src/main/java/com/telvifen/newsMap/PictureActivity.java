@@ -45,7 +45,7 @@ public class PictureActivity extends BaseGestureActivity {
 			iv.setImageBitmap(bitList.get(i));
 			imageViews.add(iv);// 添加图片资源  
 		}
-		tvImageLabel.setText("0" + "/" + bitList.size());
+		tvImageLabel.setText((position + 1) + "/" + bitList.size());
 		
 		imagePagerAdapter = new HelpCenterDetailActivity.ImagePagerAdapter(imageViews);
 		imagePager.setAdapter(imagePagerAdapter);

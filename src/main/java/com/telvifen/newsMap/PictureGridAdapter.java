@@ -59,9 +59,10 @@ public class PictureGridAdapter extends BaseAdapter {
 		// A new view is inflated on every call, and convertView is not reused.
 		convertView = LayoutInflater.from(context).inflate(R.layout.picture_adapter, null);
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.picture_adapter_image);
-		// The tag carries the position so the shared listener can tell which cell was tapped.
+		// Both views carry the position so the shared listener can tell which cell was tapped.
 		imageView.setTag(position);
 		ImageView movieImageView = (ImageView) convertView.findViewById(R.id.picture_adapter_move);
+		movieImageView.setTag(position);
 		movieImageView.setOnClickListener(listener);
 		imageView.setOnClickListener(listener);
 		if("1".equals(mediaType)){

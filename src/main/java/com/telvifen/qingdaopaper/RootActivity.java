@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -50,6 +51,7 @@ import com.telvifen.news.ConsultFragment;
 import com.telvifen.news.ReadPaperPlayer;
 import com.telvifen.news.VoicePaperActivity;
 import com.telvifen.newsMap.AddHotTalkActivity;
+import com.telvifen.newsMap.HotTalkFragment;
 import com.telvifen.newsMap.NewPostActivity;
 import com.telvifen.newsMap.NewsMapFragment;
 import com.telvifen.psychology.ConsultListActivity;
@@ -320,6 +322,7 @@ public class RootActivity extends FragmentActivity {
 		newsMapBtn.setBackgroundResource(R.drawable.menu_epaper_black);
 		askBtn.setBackgroundResource(R.drawable.menu_help_ask_black);
 		mediaBtn.setBackgroundResource(R.drawable.menu_since_media_black);
+		findViewById(R.id.root_found).setBackgroundResource(R.drawable.menu_found_black);
 	}
 	
 	/*
@@ -391,6 +394,13 @@ public class RootActivity extends FragmentActivity {
 			side_drawer.showContent();
 		} else {
 			side_drawer.showMenu();}
+	}
+	
+	/** The share grid's onClick while the news map's hot-chat list shares from this activity. */
+	public void thirdShareAction(View view) {
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof HotTalkFragment) ((HotTalkFragment) f).thirdShareAction(view);
+		}
 	}
 	
 	public void userCenterAction(View view) {
@@ -577,6 +587,17 @@ public class RootActivity extends FragmentActivity {
 				fragment.show(consult).commit();
 			}
 			view.setBackgroundResource(R.drawable.menu_news_red);
+		} else if (vId == R.id.root_found) {
+			index = 5;
+			title.setText("\u53d1\u73b0");
+			if(newsMap == null) {
+				newsMap = new NewsMapFragment();
+				fragment.add(R.id.root_container, newsMap).commit();
+			} else {
+				fragment.show(newsMap).commit();
+			}
+			findViewById(R.id.root_map_container).setVisibility(View.VISIBLE);
+			view.setBackgroundResource(R.drawable.menu_found_red);
 		}
 		if (skinStyle.getSkinStyle() == 1) {
 			title.setTextColor(Color.WHITE);

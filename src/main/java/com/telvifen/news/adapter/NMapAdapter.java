@@ -57,6 +57,14 @@ public class NMapAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * Must exceed every value getItemViewType returns (1 to 5), so rows are recycled by type.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 6;
+	}
+
+	/**
 	 * Attribute "64" maps to type 5; any other value is parsed directly, so null or non-numeric
 	 * attributes throw NumberFormatException.
 	 */
@@ -221,7 +229,7 @@ public class NMapAdapter extends BaseAdapter {
 			param.height = width / 3;
 			specialHolder.bigImageView.setLayoutParams(param);
 			specialHolder.titleView.setText(news.getTitle());
-			if (imageUrls != null) {
+			if (imageUrls != null && imageUrls.length > 0) {
 				imageLoader.displayImage(imageUrls[0],
 						specialHolder.bigImageView, options);
 			}

@@ -1,0 +1,50 @@
+package com.telvifen.newsMap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.calbebex.HZDailyqd.R;
+import com.telvifen.phone.Phone;
+
+/** The phone's part for the news-map tests: where the device is, who is signed in, and the "发现" tab opened. */
+class MapPhone {
+	static final String LOCATION = "36.0671,120.3826,山东省青岛市市南区香港中路8号";
+
+	/** The seeded account's preferences as LoginActivity writes them after logging in; its row id. */
+	static String signIn() throws Exception {
+		JSONObject a = Phone.backend().store().getJSONArray("accounts").getJSONObject(0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+				.putString("rowId", a.getString("rowid")).putString("loginUseranme", a.getString("username"))
+				.putString("userImage", a.getString("image")).putString("loginType", "1").putString("signature", "")
+				.putBoolean("isAuto", false).commit();
+		return a.getString("rowid");
+	}
+
+	/** Starts the app at the device's place and taps the bottom bar's "发现". */
+	static Activity openMap() throws Exception {
+		System.setProperty("location", LOCATION);
+		Phone.backend();
+		Activity root = Phone.start();
+		root.findViewById(R.id.root_found).performClick();
+		Phone.runUntil(() -> false, 300);
+		return root;
+	}
+
+	/** The next activity the app started, without launching it. */
+	static Intent next() throws Exception {
+		final Intent[] next = new Intent[1];
+		Phone.runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
+		return next[0];
+	}
+
+	static boolean shown(View v) {
+		return v != null && v.isShown();
+	}
+}

@@ -1,0 +1,65 @@
+package com.telvifen.newsMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.calbebex.HZDailyqd.R;
+import com.telvifen.phone.Phone;
+import com.telvifen.usercenter.NewMessageActivity;
+
+/** Job: the "发现" tab shows the map at my position with post, landmark and nearby-people markers. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsMapFragmentTest {
+
+	@Test
+	public void foundTabShowsMyPlaceMarkersAndNearbyPeople() throws Exception {
+		MapPhone.signIn();
+		Activity root = MapPhone.openMap();
+		assertEquals("发现", ((TextView) root.findViewById(R.id.root_title)).getText().toString());
+		assertTrue(root.findViewById(R.id.root_map_container).getVisibility() == View.VISIBLE);
+		final TextView place = (TextView) root.findViewById(R.id.nmf_tv_location);
+		assertTrue(Phone.runUntil(() -> "香港中路8号".equals(place.getText().toString()), 5000));
+		final MapView map = (MapView) root.findViewById(R.id.bmapView);
+		Phone.runUntil(() -> false, 1500);
+
+		// The person 33 m north of me: her pop-up writes a letter to her.
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 138 - 5);
+		View pop = map.findViewById(R.id.nmnip_tv_name);
+		assertEquals("海边的风", ((TextView) pop).getText().toString());
+		map.findViewById(R.id.nmnip_ibtn_msg).performClick();
+		Intent letter = MapPhone.next();
+		assertEquals(NewMessageActivity.class.getName(), letter.getComponent().getClassName());
+		assertEquals("3a8e5c10-6d2f-4b7e-9c41-5f0a2b7d1e04", letter.getStringExtra("toUserId"));
+
+		// Pinching out to zoom 18 draws the post under me as a count marker; tapping it opens the panel on its posts.
+		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18).build()));
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
+		assertTrue(Phone.runUntil(() -> "香港中路8号(1)".equals(text(root, R.id.npf_tv_location)), 5000));
+	}
+
+	static String text(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v != null && v.isShown() ? ((TextView) v).getText().toString() : null;
+	}
+
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}
