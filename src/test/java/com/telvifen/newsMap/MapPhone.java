@@ -44,7 +44,9 @@ class MapPhone {
 		return next[0];
 	}
 
-	static boolean shown(View v) {
-		return v != null && v.isShown();
+	/** Waits for the shown view with that id and taps it. */
+	static void click(final Activity a, final int id) throws Exception {
+		Phone.runUntil(() -> a.findViewById(id) != null && a.findViewById(id).isShown(), 5000);
+		a.findViewById(id).performClick();
 	}
 }
