@@ -37,8 +37,8 @@ public class HotTalkFragmentTest {
 
 	@Test
 	public void chatsTakeRepliesAndLikesAndOpenTheirPicturesAndVideo() throws Exception {
-		String me = MapPhone.signIn();
-		final Activity root = MapPhone.openMap();
+		final Activity root = MapPhone.openMap(true);
+		String me = MapPhone.me();
 		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
 		MapPhone.click(root, R.id.nmf_ll_bottom);
 		MapPhone.click(root, R.id.nmef_ll_hottalk);

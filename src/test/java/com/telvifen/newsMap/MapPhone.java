@@ -27,11 +27,18 @@ class MapPhone {
 		return a.getString("rowid");
 	}
 
-	/** Starts the app at the device's place and taps the bottom bar's "发现". */
-	static Activity openMap() throws Exception {
+	/** The seeded account's row id. */
+	static String me() throws Exception {
+		return Phone.backend().store().getJSONArray("accounts").getJSONObject(0).getString("rowid");
+	}
+
+	/** Starts the app at the device's place (signed in after the splash if asked) and taps the bottom bar's "发现". */
+	static Activity openMap(boolean signedIn) throws Exception {
 		System.setProperty("location", LOCATION);
 		Phone.backend();
 		Activity root = Phone.start();
+		if (signedIn)
+			signIn();
 		root.findViewById(R.id.root_found).performClick();
 		Phone.runUntil(() -> false, 300);
 		return root;

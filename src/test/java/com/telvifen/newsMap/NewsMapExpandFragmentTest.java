@@ -39,7 +39,7 @@ public class NewsMapExpandFragmentTest {
 	public void panelTabsListPostsChatsPeopleNewsAndLandmarksNearMe() throws Exception {
 		Phone.backend().store().getJSONArray("articles").put(new JSONObject().put("articleid", "8101").put("channel", "A0108")
 				.put("subtitle", "香港中路夜市开张").put("briefabstract", "附近新开的夜市。").put("pubtime", "2024-06-25 20:00:00"));
-		final Activity root = MapPhone.openMap();
+		final Activity root = MapPhone.openMap(false);
 		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
 		MapPhone.click(root, R.id.nmf_ll_bottom);
 
@@ -82,7 +82,7 @@ public class NewsMapExpandFragmentTest {
 
 	@Test
 	public void panelOpenedFromAnotherMarkerListsPeopleNearThatPlace() throws Exception {
-		final Activity root = MapPhone.openMap();
+		final Activity root = MapPhone.openMap(false);
 		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
 		MapPhone.click(root, R.id.nmf_ll_bottom);
 		MapPhone.click(root, R.id.nmef_ll_nearby);

@@ -27,8 +27,7 @@ public class NewsMapFragmentTest {
 
 	@Test
 	public void foundTabShowsMyPlaceMarkersAndNearbyPeople() throws Exception {
-		MapPhone.signIn();
-		Activity root = MapPhone.openMap();
+		Activity root = MapPhone.openMap(true);
 		assertEquals("发现", ((TextView) root.findViewById(R.id.root_title)).getText().toString());
 		assertTrue(root.findViewById(R.id.root_map_container).getVisibility() == View.VISIBLE);
 		final TextView place = (TextView) root.findViewById(R.id.nmf_tv_location);
