@@ -1,11 +1,14 @@
 package com.telvifen.newsMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,6 +27,7 @@ import com.telvifen.usercenter.NewMessageActivity;
 /** Job: the "发现" tab shows the map at my position with post, landmark and nearby-people markers. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMapFragmentTest {
+	private static final String HER = "3a8e5c10-6d2f-4b7e-9c41-5f0a2b7d1e04";
 
 	@Test
 	public void foundTabShowsMyPlaceMarkersAndNearbyPeople() throws Exception {
@@ -42,12 +46,31 @@ public class NewsMapFragmentTest {
 		map.findViewById(R.id.nmnip_ibtn_msg).performClick();
 		Intent letter = MapPhone.next();
 		assertEquals(NewMessageActivity.class.getName(), letter.getComponent().getClassName());
-		assertEquals("3a8e5c10-6d2f-4b7e-9c41-5f0a2b7d1e04", letter.getStringExtra("toUserId"));
+		assertEquals(HER, letter.getStringExtra("toUserId"));
+
+		// Following her from the pop-up, then not any more.
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 138 - 5);
+		map.findViewById(R.id.nmnip_ibtn_focus).performClick();
+		assertTrue(Phone.runUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(follows(MapPhone.me(), HER));
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 138 - 5);
+		map.findViewById(R.id.nmnip_ibtn_focus).performClick();
+		assertTrue(Phone.runUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertFalse(follows(MapPhone.me(), HER));
 
 		// Pinching out to zoom 18 draws the post under me as a count marker; tapping it opens the panel on its posts.
 		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18).build()));
 		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
 		assertTrue(Phone.runUntil(() -> "香港中路8号(1)".equals(text(root, R.id.npf_tv_location)), 5000));
+	}
+
+	private static boolean follows(String me, String other) throws Exception {
+		JSONArray all = Phone.backend().store().getJSONArray("concerns");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("userId").equals(me) && all.getJSONObject(i).getString("concernId").equals(other))
+				return true;
+		}
+		return false;
 	}
 
 	static String text(Activity a, int id) {
