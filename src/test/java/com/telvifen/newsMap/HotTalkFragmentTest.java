@@ -64,12 +64,14 @@ public class HotTalkFragmentTest {
 		((RootActivity) root).thirdShareAction(targets.getAdapter().getView(0, null, targets).findViewById(R.id.sharegrid_image));
 		assertTrue(Phone.runUntil(() -> "请稍候...".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-		// The second picture opens the viewer there; the video cell plays the chat's video.
+		// Each picture opens the viewer on itself; the video cell plays the chat's video.
+		cell(row(list, "hc1"), 0).findViewById(R.id.picture_adapter_image).performClick();
+		Activity viewer = Phone.launch(MapPhone.next());
+		assertEquals("1/2", NewsMapFragmentTest.text(viewer, R.id.picture_tv_imagelabel));
 		cell(row(list, "hc1"), 1).findViewById(R.id.picture_adapter_image).performClick();
-		Intent pictures = MapPhone.next();
-		assertEquals(1, pictures.getIntExtra("position", -1));
-		Activity viewer = Phone.launch(pictures);
-		assertEquals("2/2", NewsMapFragmentTest.text(viewer, R.id.picture_tv_imagelabel));
+		Intent second = MapPhone.next();
+		assertEquals(PictureActivity.class.getName(), second.getComponent().getClassName());
+		assertEquals(1, second.getIntExtra("position", -1));
 		cell(row(list, "hc2"), 0).findViewById(R.id.picture_adapter_move).performClick();
 		Intent play = MapPhone.next();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());

@@ -2,6 +2,8 @@ package com.telvifen.newsMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,13 +34,23 @@ class MapPhone {
 		return Phone.backend().store().getJSONArray("accounts").getJSONObject(0).getString("rowid");
 	}
 
-	/** Starts the app at the device's place (signed in after the splash if asked) and taps the bottom bar's "发现". */
-	static Activity openMap(boolean signedIn) throws Exception {
+	/** Starts the app at the device's place, signed in after the splash if asked. */
+	static Activity start(boolean signedIn) throws Exception {
+		// A start is a new process: the panel's shared instance, kept in a static field, starts out empty.
+		Field panel = NewsMapExpandFragment.class.getDeclaredField("newsMapExpandFragment");
+		panel.setAccessible(true);
+		panel.set(null, null);
 		System.setProperty("location", LOCATION);
 		Phone.backend();
 		Activity root = Phone.start();
 		if (signedIn)
 			signIn();
+		return root;
+	}
+
+	/** Starts the app and taps the bottom bar's "发现". */
+	static Activity openMap(boolean signedIn) throws Exception {
+		Activity root = start(signedIn);
 		root.findViewById(R.id.root_found).performClick();
 		Phone.runUntil(() -> false, 300);
 		return root;

@@ -84,9 +84,11 @@ public class MicroPasteDetailActivityTest {
 		return null;
 	}
 
-	static void clickText(Activity a, String text) {
+	/** Taps the view showing that text in the window of the activity or dialog. */
+	static void clickText(Object screen, String text) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		(screen instanceof Activity ? ((Activity) screen).getWindow() : ((Dialog) screen).getWindow()).getDecorView()
+				.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 	}
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
@@ -62,6 +63,43 @@ public class NewsMapFragmentTest {
 		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18).build()));
 		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
 		assertTrue(Phone.runUntil(() -> "香港中路8号(1)".equals(text(root, R.id.npf_tv_location)), 5000));
+	}
+
+	@Test
+	public void zoomedOutCloserPostsJoinOneMarkerThatListsThemAll() throws Exception {
+		Activity root = MapPhone.openMap(false);
+		final TextView place = (TextView) root.findViewById(R.id.nmf_tv_location);
+		Phone.runUntil(() -> "香港中路8号".equals(place.getText().toString()), 5000);
+		Phone.runUntil(() -> false, 1000);
+		MapView map = (MapView) root.findViewById(R.id.bmapView);
+		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(13).build()));
+		// At zoom 13 the two posts 230 m apart become one marker half-way between them, counting 2.
+		double world = 256 * Math.pow(2, 13);
+		tap(map, (float) (map.getWidth() / 2.0 + (120.3838 - 120.3826) / 360 * world), map.getHeight() / 2f - 12);
+		assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.npf_tv_location)), 5000));
+		ListView posts = NewsMapExpandFragmentTest.list(root, R.id.npf_lv_list);
+		assertEquals(2 + 2, posts.getCount());
+	}
+
+	@Test
+	public void mapWithoutAnswerShowsTheErrorAndReloadsOnTap() throws Exception {
+		final Activity root = MapPhone.start(false);
+		String server = System.getProperty("server");
+		System.setProperty("server", "127.0.0.1:9");
+		try {
+			root.findViewById(R.id.root_found).performClick();
+			assertTrue(Phone.runUntil(() -> shownText(root.findViewById(R.id.onLoadingView), "加载失败，点击重试"), 8000));
+		} finally {
+			System.setProperty("server", server);
+		}
+		root.findViewById(R.id.onLoadingView).performClick();
+		assertTrue(Phone.runUntil(() -> root.findViewById(R.id.onLoadingView).getVisibility() == View.GONE, 5000));
+	}
+
+	private static boolean shownText(View v, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return v.isShown() && !found.isEmpty();
 	}
 
 	private static boolean follows(String me, String other) throws Exception {
