@@ -57,6 +57,11 @@ public class HotTalkFragmentTest {
 		assertEquals("取消点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(metroLikes + 1, chat("hc3").getInt("goodNum"));
 
+		// Collected as mine.
+		row(list, "hc1").findViewById(R.id.hottalk_adapter_collect).performClick();
+		assertTrue(Phone.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(collected(me, "hc1"));
+
 		// Share from the row's button: the grid's first target (QQ once Sina is hidden).
 		row(list, "hc1").findViewById(R.id.hottalk_adapter_share).performClick();
 		GridView targets = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -92,6 +97,16 @@ public class HotTalkFragmentTest {
 		row(list, id).findViewById(R.id.hottalk_adapter_zan).performClick();
 		assertTrue(Phone.runUntil(() -> chat(id).getInt("goodNum") == count
 				&& String.valueOf(count).equals(((TextView) row(list, id).findViewById(R.id.hottalk_adapter_zan)).getText().toString()), 5000));
+	}
+
+	private static boolean collected(String me, String id) throws Exception {
+		JSONArray all = Phone.backend().store().getJSONArray("collections");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (me.equals(c.getString("userId")) && id.equals(c.getString("mediaId")) && "16".equals(c.getString("type")))
+				return true;
+		}
+		return false;
 	}
 
 	private static File avatar(String userId) {

@@ -2,12 +2,14 @@ package com.telvifen.newsMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,13 +67,37 @@ public class MicroPasteDetailActivityTest {
 
 		// The first comment's like goes up once; a second tap is refused.
 		final ListView list = ((LJListView) post.findViewById(R.id.nmpa_ljlv_content)).getListView();
-		final Button like = (Button) list.getChildAt(2).findViewById(R.id.nmpci_btn_like);
+		final Button like = (Button) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.nmpci_btn_like);
 		final int likes = comments().getJSONObject(0).getInt("goodNum");
 		like.performClick();
 		assertTrue(Phone.runUntil(() -> String.valueOf(likes + 1).equals(like.getText().toString()), 5000));
 		assertEquals(likes + 1, comments().getJSONObject(0).getInt("goodNum"));
 		like.performClick();
 		assertEquals("您已赞过", ShadowToast.getTextOfLatestToast());
+
+		// Collected as the user who logged in here, then no longer.
+		post.findViewById(R.id.nmpa_btn_collect).performClick();
+		assertTrue(Phone.runUntil(() -> collected(me), 5000));
+		Phone.runUntil(() -> false, 1000);
+		post.findViewById(R.id.nmpa_btn_collect).performClick();
+		assertTrue(Phone.runUntil(() -> !collected(me), 5000));
+
+		// Shared through the grid's second target, QQ.
+		clickText(post, "分享");
+		GridView targets = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.shareGrid);
+		((MicroPasteDetailActivity) post).thirdShareAction(targets.getAdapter().getView(1, null, targets).findViewById(R.id.sharegrid_image));
+		assertTrue(Phone.runUntil(() -> "请稍候...".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	private static boolean collected(String me) throws Exception {
+		JSONArray all = Phone.backend().store().getJSONArray("collections");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (me.equals(c.getString("userId")) && "wt1".equals(c.getString("mediaId")) && "15".equals(c.getString("type")))
+				return true;
+		}
+		return false;
 	}
 
 	private static JSONArray comments() throws Exception {
@@ -84,11 +110,11 @@ public class MicroPasteDetailActivityTest {
 		return null;
 	}
 
-	/** Taps the view showing that text in the window of the activity or dialog. */
+	/** Taps the view showing (or described by) that text in the window of the activity or dialog. */
 	static void clickText(Object screen, String text) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
 		(screen instanceof Activity ? ((Activity) screen).getWindow() : ((Dialog) screen).getWindow()).getDecorView()
-				.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+				.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		found.get(0).performClick();
 	}
 }

@@ -106,10 +106,10 @@ public class NewsMapExpandFragmentTest {
 		return 0.5 - Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)) / (2 * Math.PI);
 	}
 
-	/** The distance text shown in the nearby list's row of that person. */
+	/** The distance text the nearby list's row of that person shows. */
 	private static String distanceOf(ListView people, String name) {
-		for (int i = 0; i < people.getChildCount(); i++) {
-			View row = people.getChildAt(i);
+		for (int i = 0; i < people.getAdapter().getCount(); i++) {
+			View row = people.getAdapter().getView(i, null, people);
 			TextView n = (TextView) row.findViewById(R.id.nearby_name);
 			if (n != null && name.equals(n.getText().toString()))
 				return ((TextView) row.findViewById(R.id.tvDistance)).getText().toString();
