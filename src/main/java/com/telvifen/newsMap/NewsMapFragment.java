@@ -474,6 +474,9 @@ public class NewsMapFragment extends Fragment {
 	private void expandBottom(Bundle bundle) {
 		// 打开可扩展布局
 		newsMapExpandFragment = NewsMapExpandFragment.getInstance(bundle);
+		// While the panel is open getInstance hands back that same panel; adding it again would throw.
+		if (newsMapExpandFragment.isAdded())
+			return;
 		fragmentManager
 				.beginTransaction()
 				.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out)

@@ -66,7 +66,7 @@ public class NewsMapFragmentTest {
 	}
 
 	@Test
-	public void zoomedOutCloserPostsJoinOneMarkerThatListsThemAll() throws Exception {
+	public void zoomedOutCloserPostsAndLandmarksJoinOneMarkerThatListsThemAll() throws Exception {
 		Activity root = MapPhone.openMap(false);
 		final TextView place = (TextView) root.findViewById(R.id.nmf_tv_location);
 		Phone.runUntil(() -> "香港中路8号".equals(place.getText().toString()), 5000);
@@ -79,6 +79,23 @@ public class NewsMapFragmentTest {
 		assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.npf_tv_location)), 5000));
 		ListView posts = NewsMapExpandFragmentTest.list(root, R.id.npf_lv_list);
 		assertEquals(2 + 2, posts.getCount());
+
+		// The two landmarks 1.2 km apart are one marker too; while the panel is open tapping it keeps that panel.
+		tap(map, (float) (map.getWidth() / 2.0 + (120.3895 - 120.3826) / 360 * world),
+				(float) (map.getHeight() / 2.0 + (y(36.0635) - y(36.0671)) * world) - 5);
+		Phone.runUntil(() -> false, 500);
+		assertEquals("香港中路8号(2)", text(root, R.id.npf_tv_location));
+		// Closed, the same tap opens the panel on the landmark tab with both landmarks.
+		root.findViewById(R.id.nmef_iv_contract).performClick();
+		Phone.runUntil(() -> false, 500);
+		tap(map, (float) (map.getWidth() / 2.0 + (120.3895 - 120.3826) / 360 * world),
+				(float) (map.getHeight() / 2.0 + (y(36.0635) - y(36.0671)) * world) - 5);
+		assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.nmmf_tv_location)), 5000));
+		assertEquals(2 + 2, NewsMapExpandFragmentTest.list(root, R.id.nmmf_lv_list).getCount());
+	}
+
+	private static double y(double lat) {
+		return 0.5 - Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)) / (2 * Math.PI);
 	}
 
 	@Test
