@@ -94,7 +94,7 @@ public class AddHotTalkActivityTest {
 	}
 
 	@Test
-	public void chatWithLocalVideoIsSentAfterTheUpload() throws Exception {
+	public void chatWithLocalVideoIsSentAfterTheUploadAndNotWhenItFails() throws Exception {
 		File video = File.createTempFile("seagull", ".mp4");
 		try (FileOutputStream out = new FileOutputStream(video)) {
 			out.write("not really a film".getBytes("UTF-8"));
@@ -109,8 +109,15 @@ public class AddHotTalkActivityTest {
 		a.findViewById(R.id.addtalk_movie).performClick();
 		MicroPasteDetailActivityTest.clickText(ShadowDialog.getLatestDialog(), "本地视频");
 		shadowOf(a).receiveResult(MapPhone.next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		// A video that cannot be read fails the upload; sent again once it is there, it goes through.
+		File away = new File(video.getPath() + ".away");
+		assertTrue(video.renameTo(away));
 		a.findViewById(R.id.addtalk_submit).performClick();
-		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(UploadService.class, uploadStarted()).create().startCommand(0, 1);
+		assertTrue(Phone.runUntil(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(away.renameTo(video));
+		a.findViewById(R.id.addtalk_submit).performClick();
+		Intent upload = uploadStarted();
 		assertEquals(video.getPath(), upload.getStringExtra("filePath"));
 		JSONArray chats = Phone.backend().store().getJSONArray("hotChats");
 		int before = chats.length();
@@ -120,6 +127,15 @@ public class AddHotTalkActivityTest {
 		assertEquals("海鸥", sent.getString("content"));
 		assertEquals(32, sent.getString("videoId").length());
 		assertEquals(0, sent.getJSONArray("image").length());
+	}
+
+	/** The next start of the upload service the app asked for. */
+	private static Intent uploadStarted() {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& !UploadService.class.getName().equals(next.getComponent().getClassName()))
+			;
+		return next;
 	}
 
 	/** Signed in, the "发现" pop-up's 热聊 opens the page. */
