@@ -88,6 +88,7 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
             if (isExist) {
                 mp.stop();
                 mp.reset();
+                currentTime = 0;
             }
         }
     }
@@ -152,10 +153,8 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
      */
     public void play(String url) {
         this.isExist = true;
-        if (mp.isPlaying()) {
-            mp.stop();
-            mp.reset();
-        }
+        currentTime = 0;// 新的音频从头播放
+        mp.reset();
         try {
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.setDataSource(url);
