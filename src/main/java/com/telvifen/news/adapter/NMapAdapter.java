@@ -56,9 +56,6 @@ public class NMapAdapter extends BaseAdapter {
 		return pos;
 	}
 
-	/**
-	 * Must exceed every value getItemViewType returns (1 to 5), so rows are recycled by type.
-	 */
 	@Override
 	public int getViewTypeCount() {
 		return 6;
