@@ -25,6 +25,8 @@ import org.json.JSONObject;
  * replyId, replyContent, replyTime}]}], "mapAccountSeeds" (people with a position, joining "accounts"; an account's
  * position is its xPlace/yPlace). Read: "accounts", "concerns" [{userId, concernId}], "collections" [{userId,
  * mediaId}], "pageSize", "uploadUrl" (pictures sent are written to the files folder's upload/). Pages count from 1.
+ * addComment, addAgree and addPraise share their names with the news area's, so NewsServices hands the news map's
+ * forms of them (keys newsId, rowId, chatId) to these.
  */
 public class MapServices {
 	/** How far (metres) the map and the nearby-people list look round a point. */

@@ -69,6 +69,8 @@ public class NewsServices {
 
 	/** {mediaId, type} → result 0 and the article's (or live item's) like count goes up by one; 1 for an unknown id. */
 	public JSONObject addPraise(JSONObject in) throws JSONException {
+		if (in.has("chatId")) // the news map's form, served by MapServices
+			return new MapServices(store).addPraise(in);
 		String id = in.optString("mediaId");
 		if (article(id) == null && liveItem(id) == null) {
 			return result("1");
@@ -115,6 +117,8 @@ public class NewsServices {
 	 * empty content or an unknown target.
 	 */
 	public JSONObject addComment(JSONObject in) throws JSONException {
+		if (in.has("newsId")) // the news map's form, served by MapServices
+			return new MapServices(store).addComment(in);
 		String obj = in.optString("objId"), reply = in.optString("isComment");
 		if (in.optString("content").trim().isEmpty() || ("0".equals(reply) ? comment(obj) == null
 				: article(obj) == null && liveItem(obj) == null)) {
@@ -136,6 +140,8 @@ public class NewsServices {
 
 	/** {objId (a comment id), isAgree "1" adds a like, "0" takes one back} → result 0; 1 for an unknown comment. */
 	public JSONObject addAgree(JSONObject in) throws JSONException {
+		if (in.has("rowId")) // the news map's form, served by MapServices
+			return new MapServices(store).addAgree(in);
 		JSONObject c = comment(in.optString("objId"));
 		if (c == null) {
 			return result("1");
