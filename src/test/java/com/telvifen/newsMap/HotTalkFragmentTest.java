@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.news.PlayActivity;
 import com.telvifen.phone.Phone;
-import com.telvifen.qingdaopaper.RootActivity;
 import com.telvifen.qingdaopaper.util.Common;
 
 /** Job: the hot chats near me: distance, avatars, reply, likes per chat, share, pictures and video. */
@@ -66,7 +65,7 @@ public class HotTalkFragmentTest {
 		row(list, "hc1").findViewById(R.id.hottalk_adapter_share).performClick();
 		GridView targets = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.shareGrid);
-		((RootActivity) root).thirdShareAction(targets.getAdapter().getView(0, null, targets).findViewById(R.id.sharegrid_image));
+		targets.getAdapter().getView(0, null, targets).findViewById(R.id.sharegrid_image).performClick();
 		assertTrue(Phone.runUntil(() -> "请稍候...".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
 		// Each picture opens the viewer on itself; the video cell plays the chat's video.

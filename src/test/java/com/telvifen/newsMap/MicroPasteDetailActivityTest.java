@@ -86,7 +86,7 @@ public class MicroPasteDetailActivityTest {
 		clickText(post, "分享");
 		GridView targets = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.shareGrid);
-		((MicroPasteDetailActivity) post).thirdShareAction(targets.getAdapter().getView(1, null, targets).findViewById(R.id.sharegrid_image));
+		targets.getAdapter().getView(1, null, targets).findViewById(R.id.sharegrid_image).performClick();
 		assertTrue(Phone.runUntil(() -> "请稍候...".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
