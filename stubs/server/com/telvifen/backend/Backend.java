@@ -142,6 +142,14 @@ public class Backend implements HttpHandler {
 				soap(ex);
 			} else {
 				String path = ex.getRequestURI().getPath();
+				if (path.equals("/api/cdn")) { // the video service: vid → its stream folder
+					String vid = String.valueOf(ex.getRequestURI().getQuery()).replaceFirst("^vid=", "");
+					JSONObject videos = store.optJSONObject("videos");
+					String ld = videos == null ? "" : videos.optString(vid);
+					send(ex, ld.isEmpty() ? 404 : 200, "application/json", ("{\"video_info\":{\"ld\":"
+							+ JSONObject.quote(ld) + "}}").getBytes("UTF-8"));
+					return;
+				}
 				File f = new File(files, path.startsWith("/files/") ? path.substring(7) : path);
 				if (path.contains("..") || !f.isFile()) {
 					send(ex, 404, "text/plain", "not found".getBytes());
@@ -166,7 +174,7 @@ public class Backend implements HttpHandler {
 			method = call.getLocalName();
 			JSONObject in = new JSONObject();
 			for (Element e = firstChild(call); e != null; e = next(e)) {
-				if ("arg0".equals(e.getLocalName()))
+				if ("arg0".equals(e.getLocalName()) && !e.getTextContent().trim().isEmpty())
 					in = new JSONObject(e.getTextContent());
 			}
 			Method m = null;
