@@ -10,7 +10,9 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,8 @@ import com.telvifen.qingdaopaper.util.UploadService;
 /** Job: publishing a hot chat from the "发现" pop-up: text with an emoji and album photos, or one video. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHotTalkActivityTest {
+	@Rule
+	public final ExternalResource place = MapPhone.place();
 
 	@Test
 	public void chatWithEmojiAndTwoAlbumPhotosIsListed() throws Exception {

@@ -9,7 +9,9 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ import com.telvifen.qingdaopaper.util.Common;
 /** Job: the hot chats near me: distance, avatars, reply, likes per chat, share, pictures and video. */
 @RunWith(RobolectricTestRunner.class)
 public class HotTalkFragmentTest {
+	@Rule
+	public final ExternalResource place = MapPhone.place();
 
 	@Test
 	public void chatsTakeRepliesAndLikesAndOpenTheirPicturesAndVideo() throws Exception {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
@@ -18,6 +19,21 @@ import com.telvifen.phone.Phone;
 /** The phone's part for the news-map tests: where the device is, who is signed in, and the "发现" tab opened. */
 class MapPhone {
 	static final String LOCATION = "36.0671,120.3826,山东省青岛市市南区香港中路8号";
+
+	/** The device stands at LOCATION during a test and nowhere after it (the setting is the JVM's, shared with other tests). */
+	static ExternalResource place() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				System.setProperty("location", LOCATION);
+			}
+
+			@Override
+			protected void after() {
+				System.clearProperty("location");
+			}
+		};
+	}
 
 	/** The seeded account's preferences as LoginActivity writes them after logging in; its row id. */
 	static String signIn() throws Exception {
@@ -40,7 +56,6 @@ class MapPhone {
 		Field panel = NewsMapExpandFragment.class.getDeclaredField("newsMapExpandFragment");
 		panel.setAccessible(true);
 		panel.set(null, null);
-		System.setProperty("location", LOCATION);
 		Phone.backend();
 		Activity root = Phone.start();
 		if (signedIn)

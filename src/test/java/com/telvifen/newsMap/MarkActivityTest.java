@@ -3,7 +3,9 @@ package com.telvifen.newsMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,6 +21,8 @@ import com.telvifen.phone.Phone;
 /** Job: a landmark from the panel's list, its pictures, text and the posts around it. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkActivityTest {
+	@Rule
+	public final ExternalResource place = MapPhone.place();
 
 	@Test
 	public void landmarkShowsItsPicturesTextAndPostsWithinOneKilometre() throws Exception {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,8 @@ import com.telvifen.qingdaopaper.util.LJListView;
 /** Job: a micro post opened from the panel's list, its pictures, comments and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroPasteDetailActivityTest {
+	@Rule
+	public final ExternalResource place = MapPhone.place();
 
 	@Test
 	public void postShowsPicturesAndTakesCommentAndLikeFromUserWhoLogsInThere() throws Exception {

@@ -9,7 +9,9 @@ import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,8 @@ import com.telvifen.phone.Phone;
 /** Job: publishing a micro post from the "发现" pop-up, with pictures from the camera and the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPostActivityTest {
+	@Rule
+	public final ExternalResource place = MapPhone.place();
 
 	@Test
 	public void postWithTitleTextAndUpToNinePicturesIsSentForReview() throws Exception {

@@ -7,7 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -34,6 +36,8 @@ import com.telvifen.qingdaopaper.util.LJListView;
 /** Job: the panel under my position, its five tabs each listing what is near me. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMapExpandFragmentTest {
+	@Rule
+	public final ExternalResource place = MapPhone.place();
 
 	@Test
 	public void panelTabsListPostsChatsPeopleNewsAndLandmarksNearMe() throws Exception {

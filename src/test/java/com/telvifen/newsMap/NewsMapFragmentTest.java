@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,9 @@ import com.telvifen.usercenter.NewMessageActivity;
 /** Job: the "发现" tab shows the map at my position with post, landmark and nearby-people markers. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsMapFragmentTest {
+	@Rule
+	public final ExternalResource place = MapPhone.place();
+
 	private static final String HER = "3a8e5c10-6d2f-4b7e-9c41-5f0a2b7d1e04";
 
 	@Test
