@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -22,13 +21,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.calbebex.HZDailyqd.R;
-import com.telvifen.news.ViewersTest;
 import com.telvifen.phone.Phone;
 import com.telvifen.qingdaopaper.util.LJListView;
 
 /** 我的爆料: the reader's tip-offs, and one's detail with its pictures and the reply, or its video. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ViewersTest.PhoneVideoView.class)
 public class MyBaoliaoActivityTest {
 
 	private static MyBaoliaoDetail openDetail(String content) throws Exception {

@@ -75,7 +75,8 @@ public class MyDownloadActivityTest {
 		assertTrue(first.getString(first.getColumnIndex("content")).length() > 0);
 		String title = first.getString(first.getColumnIndex("title"));
 		Activity article = Phone.launch(read);
-		assertEquals(title, ((TextView) article.findViewById(R.id.newdetail_title)).getText().toString());
+		assertEquals(title.isEmpty() ? first.getString(first.getColumnIndex("subtitle")) : title,
+				((TextView) article.findViewById(R.id.newdetail_title)).getText().toString());
 
 		// Everything up to the newest article is here now: nothing is left to download.
 		Dialog again = openDialog(downloads);
