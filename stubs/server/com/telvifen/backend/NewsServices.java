@@ -40,6 +40,18 @@ public class NewsServices {
 		if (a == null) {
 			return new JSONObject();
 		}
+		// the reading joins the reader's browse history (a signed-out reader is known by the device)
+		if (!store.has("visits")) {
+			store.put("visits", new JSONArray());
+		}
+		JSONArray visits = store.getJSONArray("visits");
+		for (int i = visits.length() - 1; i >= 0; i--) {
+			if (visits.getJSONObject(i).optString("userId").equals(user) && visits.getJSONObject(i).optString("articleid").equals(id)) {
+				visits.remove(i);
+			}
+		}
+		visits.put(new JSONObject().put("userId", user).put("articleid", id).put("visitDate", now())
+				.put("deviceNumber", "1".equals(in.optString("isLogin")) ? "" : user));
 		JSONObject d = detail(id), inv = d.optJSONObject("investigation");
 		int count = comments(id, false).size();
 		JSONObject m = new JSONObject().put("subtitle", a.getString("subtitle")).put("title", d.optString("title"))

@@ -993,6 +993,7 @@ public class RootActivity extends FragmentActivity {
 					is = entity.getContent();
 					if (is != null) {
 						File file = new File(filePath, m_appNameStr);
+						file.getParentFile().mkdirs();
 						fileOutputStream = new FileOutputStream(file);
 						// Copies 1024 bytes at a time, and count accumulates the bytes written for
 						// the progress bar.

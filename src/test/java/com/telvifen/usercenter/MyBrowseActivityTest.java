@@ -32,7 +32,8 @@ public class MyBrowseActivityTest {
 		((android.widget.GridView) uc.findViewById(R.id.usercenter_grid)).performItemClick(null, 4, 4);
 		MyBrowseActivity browse = (MyBrowseActivity) Phone.follow(5000);
 		final ListView list = ((LJListViewForUsercenter) browse.findViewById(R.id.myBrowseList)).getListView();
-		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == 2 && list.getChildCount() > 2, 10000));
+		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == visits(user) && list.getChildCount() > 2, 10000));
+		int read = visits(user);
 
 		MyFavoriteActivityTest.tap(MyFavoriteActivityTest.row(list, R.id.mbi_title, "本地高校毕业生就业率稳中有升"));
 		Intent photos = shadowOf(browse).getNextStartedActivity();
@@ -43,10 +44,20 @@ public class MyBrowseActivityTest {
 
 		MyFavoriteActivityTest.row(list, R.id.mbi_title, "老城区改造项目启动居民意见征集").findViewById(R.id.delete).performClick();
 		assertTrue(Phone.runUntil(() -> "浏览记录已删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals(1, list.getAdapter().getCount() - 2);
+		assertEquals(read - 1, list.getAdapter().getCount() - 2);
 		JSONArray visits = Phone.backend().store().getJSONArray("visits");
 		for (int i = 0; i < visits.length(); i++) {
 			assertFalse(user.equals(visits.getJSONObject(i).getString("userId")) && "1003".equals(visits.getJSONObject(i).getString("articleid")));
 		}
+	}
+
+	/** How many articles the store's browse history holds for the user. */
+	static int visits(String user) throws Exception {
+		JSONArray visits = Phone.backend().store().getJSONArray("visits");
+		int n = 0;
+		for (int i = 0; i < visits.length(); i++) {
+			n += user.equals(visits.getJSONObject(i).getString("userId")) ? 1 : 0;
+		}
+		return n;
 	}
 }
