@@ -1,6 +1,8 @@
 /* Stand-in for the app's backend, account area: registration, SMS codes, passwords, profiles, follows and private letters, answered from (and changing) the JSON store. */
 package com.telvifen.backend;
 
+import static com.telvifen.backend.Services.result;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -309,9 +311,6 @@ public class AccountServices {
 		return result("0").put("rowId", id);
 	}
 
-	private static JSONObject result(String code) throws JSONException {
-		return new JSONObject().put("result", code);
-	}
 
 	/** The account whose key has the value (never for an empty value), or null. */
 	private JSONObject find(String key, String value) throws JSONException {

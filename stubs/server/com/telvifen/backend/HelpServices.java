@@ -1,14 +1,15 @@
 /* Stand-in for the app's backend, help-center area (帮问): questions, their comments and ratings, tip-offs, the reporters' queue and collections, answered from (and changing) the JSON store. */
 package com.telvifen.backend;
 
+import static com.telvifen.backend.Services.result;
+import static com.telvifen.backend.Services.now;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -382,13 +383,5 @@ public class HelpServices {
 		} catch (IOException | IllegalArgumentException | JSONException e) {
 			return null;
 		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static JSONObject result(String code) throws JSONException {
-		return new JSONObject().put("result", code);
 	}
 }

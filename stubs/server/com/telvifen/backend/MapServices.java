@@ -2,14 +2,15 @@
  * each answering from (and changing) the JSON store. */
 package com.telvifen.backend;
 
+import static com.telvifen.backend.Services.result;
+import static com.telvifen.backend.Services.now;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -422,13 +423,5 @@ public class MapServices {
 			out.add(a.getJSONObject(i));
 		}
 		return out;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static JSONObject result(String code) throws JSONException {
-		return new JSONObject().put("result", code);
 	}
 }

@@ -2,11 +2,12 @@
  * special topics, live reports and search, each answering from (and changing) the JSON store. */
 package com.telvifen.backend;
 
-import java.text.SimpleDateFormat;
+import static com.telvifen.backend.Services.result;
+import static com.telvifen.backend.Services.now;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -422,13 +423,5 @@ public class NewsServices {
 				return true;
 		}
 		return false;
-	}
-
-	private static JSONObject result(String code) throws JSONException {
-		return new JSONObject().put("result", code);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

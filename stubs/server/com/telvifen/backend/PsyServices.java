@@ -1,6 +1,8 @@
 /* Stand-in for the app's backend: the psychology (读心) and fun-test SOAP methods, answering from (and changing) the JSON store. */
 package com.telvifen.backend;
 
+import static com.telvifen.backend.Services.result;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -434,9 +436,6 @@ public class PsyServices {
 		return out;
 	}
 
-	private static JSONObject result(String code) throws JSONException {
-		return new JSONObject().put("result", code);
-	}
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());

@@ -1,6 +1,8 @@
 /* Stand-in for the app's backend: the SOAP methods, each answering from (and changing) the JSON store. */
 package com.telvifen.backend;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -133,5 +135,15 @@ public class Services {
 			}
 		}
 		return new JSONObject().put("result", "1");
+	}
+
+	/** The reply most methods give: {result: code}. */
+	static JSONObject result(String code) throws JSONException {
+		return new JSONObject().put("result", code);
+	}
+
+	/** The store's time stamps. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -1,11 +1,11 @@
 /* Stand-in for the app's backend, user center: favourites (deleteCollection is another area's), own posts, comments and replies, browse history, tip-offs, offline download, feedback and app error reports. */
 package com.telvifen.backend;
 
-import java.text.SimpleDateFormat;
+import static com.telvifen.backend.Services.now;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -284,7 +284,4 @@ public class UserServices {
 		return a.isEmpty() ? new JSONObject() : a.get(0);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

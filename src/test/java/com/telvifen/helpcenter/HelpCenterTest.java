@@ -207,7 +207,7 @@ public class HelpCenterTest {
 		ListView modes = (ListView) ((PopupWindow) f.get(list)).getContentView().findViewById(R.id.help_top_modeList);
 		assertEquals(13, modes.getAdapter().getCount());
 		modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 3);
-		assertTrue(Phone.runUntil(() -> rows(list, R.id.helpcenter_list) == count("A0603", true)
+		assertTrue(Phone.runUntil(() -> ids(list).size() == count("A0603", true)
 				&& "A0603".equals(question(row(list, R.id.helpcenter_list, 0).get("questionId").toString()).getString("type")), 5000));
 		assertEquals("环保", ((TextView) list.findViewById(R.id.help_all)).getText().toString());
 
