@@ -195,9 +195,9 @@ public class HelpCenterTest {
 		assertTrue(Phone.runUntil(() -> rows(list, R.id.helpcenter_list) == count("A0601", true), 5000));
 		assertEquals("A0601", question(row(list, R.id.helpcenter_list, 0).get("questionId").toString()).getString("type"));
 
-		// (Switching tabs may list a row twice: the list's own load-more runs beside the tab's load, both on page 0.)
+		// Switching tabs lists each question once.
 		list.findViewById(R.id.help_redio_survey).performClick();
-		assertTrue(Phone.runUntil(() -> ids(list).size() == count("A0601", false)
+		assertTrue(Phone.runUntil(() -> rows(list, R.id.helpcenter_list) == count("A0601", false) && ids(list).size() == count("A0601", false)
 				&& "正在调查".equals(row(list, R.id.helpcenter_list, 0).get("replyStatus")), 5000));
 
 		// The category drop-down picks another category.
