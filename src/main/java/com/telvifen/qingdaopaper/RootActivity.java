@@ -933,7 +933,7 @@ public class RootActivity extends FragmentActivity {
 		String modeType =title.getText().toString();
 		if("\u8bfb\u5fc3".equals(modeType)){
 			intent.setClass(RootActivity.this, PsyConsultActivity.class);
-		}else if("\u5e2e\u95ee".equals(modeType)){
+		}else if("\u5e2e\u95ee".equals(modeType)||"\u53d1\u73b0".equals(modeType)){
 			intent.setClass(RootActivity.this, BaoliaoCenter.class);
 		}
 		startActivity(intent);

@@ -3,6 +3,7 @@ package com.telvifen.newsMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -24,6 +26,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.calbebex.HZDailyqd.R;
+import com.telvifen.helpcenter.BaoliaoCenter;
 import com.telvifen.phone.Phone;
 import com.telvifen.usercenter.NewMessageActivity;
 
@@ -97,6 +100,14 @@ public class NewsMapFragmentTest {
 				(float) (map.getHeight() / 2.0 + (y(36.0635) - y(36.0671)) * world) - 5);
 		assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.nmmf_tv_location)), 5000));
 		assertEquals(2 + 2, NewsMapExpandFragmentTest.list(root, R.id.nmmf_lv_list).getCount());
+	}
+
+	@Test
+	public void popUpTipOffOpensTheTipOffScreen() throws Exception {
+		Activity root = MapPhone.openMap(false);
+		root.findViewById(R.id.root_centerBtn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nmbp_baoliao).performClick();
+		assertTrue(Phone.launch(MapPhone.next()) instanceof BaoliaoCenter);
 	}
 
 	private static double y(double lat) {
