@@ -68,6 +68,7 @@ public class NewsMapFragment extends Fragment {
 	private OnLoadingView onLoadingView;
 
 	public MyLocationListenner myListener = new MyLocationListenner();
+	MyOnMapStatusChangeListener statusListener = new MyOnMapStatusChangeListener();
 	private MapView mMapView;
 	private String userId;
 	private BaiduMap mBaiduMap;
@@ -98,8 +99,9 @@ public class NewsMapFragment extends Fragment {
 				// requesting the data again.
 				mergePostList.addAll(postList);
 				mergeSceneryList.addAll(sceneryList);
-				initOverlay();
-				initNearbyOverlay();
+				// The first fix's status change ended before the data came: merge and draw at the current zoom.
+				statusListener.firstLoad = true;
+				statusListener.onMapStatusChangeFinish(mBaiduMap.getMapStatus());
 				new Thread() {
 					@Override
 					public void run() {
@@ -260,7 +262,7 @@ public class NewsMapFragment extends Fragment {
 		MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(status);
 		mBaiduMap.setMapStatus(msu);
 		// 地图缩放监听
-		mBaiduMap.setOnMapStatusChangeListener(new MyOnMapStatusChangeListener());
+		mBaiduMap.setOnMapStatusChangeListener(statusListener);
 	}
 
 	private void initLocation() {

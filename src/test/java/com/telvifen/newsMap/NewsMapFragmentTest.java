@@ -67,8 +67,7 @@ public class NewsMapFragmentTest {
 		assertTrue(Phone.runUntil(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(follows(MapPhone.me(), HER));
 
-		// Pinching out to zoom 18 draws the post under me as a count marker; tapping it opens the panel on its posts.
-		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18).build()));
+		// The post under me is a count marker from the first open; tapping it opens the panel on its posts.
 		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
 		assertTrue(Phone.runUntil(() -> "香港中路8号(1)".equals(text(root, R.id.npf_tv_location)), 5000));
 	}
