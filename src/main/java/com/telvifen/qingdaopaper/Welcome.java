@@ -332,8 +332,8 @@ public class Welcome extends Activity {
 
 				// These locals shadow the fields and are empty strings if no location was ever
 				// stored.
-				String xPlace = share.getString("xPlace", "");
-				String yPlace = share.getString("yPlace", "");
+				String xPlace = getSharedPreferences("weatherinfo", MODE_PRIVATE).getString("xPlace", "");
+				String yPlace = getSharedPreferences("weatherinfo", MODE_PRIVATE).getString("yPlace", "");
 
 				JSONObject obj = new JSONObject();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +40,14 @@ public class StartTest {
 				.getSharedPreferences("weatherinfo", Context.MODE_PRIVATE).getString("weather", ""));
 	}
 
+	@After
+	public void nowhere() {
+		System.clearProperty("location");
+	}
+
 	@Test
 	public void autoLoginReachesBackendAndSetsPushAlias() throws Exception {
+		System.setProperty("location", "36.25,120.55,");
 		JSONObject account = Phone.backend().store().getJSONArray("accounts").getJSONObject(0);
 		String rowId = account.getString("rowid");
 		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
@@ -50,5 +57,8 @@ public class StartTest {
 		JPushInterface.lastAlias = null;
 		assertTrue(Phone.start() instanceof RootActivity);
 		assertEquals(rowId.replace("-", ""), JPushInterface.lastAlias);
+		// The login carries the device's position, so nearby people can list the reader.
+		assertEquals("120.55", account.getString("xPlace"));
+		assertEquals("36.25", account.getString("yPlace"));
 	}
 }

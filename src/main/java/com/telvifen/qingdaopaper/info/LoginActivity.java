@@ -332,8 +332,8 @@ public class LoginActivity extends BaseGestureActivity {
 				super.run();
 				String methodName = "login";
 				String[] propertyname = { "arg0" };
-				String xPlace = share.getString("xPlace", "");
-				String yPlace = share.getString("yPlace", "");
+				String xPlace = getSharedPreferences("weatherinfo", Context.MODE_PRIVATE).getString("xPlace", "");
+				String yPlace = getSharedPreferences("weatherinfo", Context.MODE_PRIVATE).getString("yPlace", "");
 				JSONObject obj = new JSONObject();
 				try {
 					obj.put("userName", userName);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +48,14 @@ public class LoginActivityTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	@After
+	public void nowhere() {
+		System.clearProperty("location");
+	}
+
 	@Test
 	public void accountLoginFromTheDrawerFillsUserinfoAndOpensRoot() throws Exception {
+		System.setProperty("location", "36.25,120.55,");
 		Activity root = Phone.start();
 		((RootActivity) root).leftMenuAction(null);
 		root.findViewById(R.id.leftmenu_login).performClick();
@@ -63,6 +70,9 @@ public class LoginActivityTest {
 		assertEquals("reader", userinfo().getString("loginUseranme", ""));
 		assertEquals("1", userinfo().getString("loginType", ""));
 		assertEquals(Account.READER.replace("-", ""), JPushInterface.lastAlias);
+		// The login carries the device's position, so nearby people can list the reader.
+		assertEquals("120.55", Account.account("rowid", Account.READER).getString("xPlace"));
+		assertEquals("36.25", Account.account("rowid", Account.READER).getString("yPlace"));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
 	}
