@@ -547,6 +547,7 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 		if(v.getId()==R.id.hottalk_adapter_comment){
 			// The reply is addressed to the author of the tapped item.
 			replyId=hotTalkList.get(selectedIndex).get("userId").toString();
+			userId=share.getString("rowId", "");
 			commentDialog=new CommentDialog(getActivity(), listener,true);
 			commentDialog.show();
 		}else if(v.getId()==R.id.hottalk_adapter_zan){

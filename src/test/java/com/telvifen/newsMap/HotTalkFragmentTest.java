@@ -40,7 +40,7 @@ public class HotTalkFragmentTest {
 
 	@Test
 	public void chatsTakeRepliesAndLikesAndOpenTheirPicturesAndVideo() throws Exception {
-		final Activity root = MapPhone.openMap(true);
+		final Activity root = MapPhone.openMap(false);
 		String me = MapPhone.me();
 		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
 		MapPhone.click(root, R.id.nmf_ll_bottom);
@@ -59,6 +59,16 @@ public class HotTalkFragmentTest {
 		like(list, "hc1", beachLikes);
 		assertEquals("取消点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(metroLikes + 1, chat("hc3").getInt("goodNum"));
+
+		// Logged in with the list open, a reply to the chat is kept as mine.
+		MapPhone.signIn();
+		row(list, "hc1").findViewById(R.id.hottalk_adapter_comment).performClick();
+		Dialog reply = ShadowDialog.getLatestDialog();
+		((EditText) reply.findViewById(R.id.cd_et_content)).setText("我在栈桥");
+		reply.findViewById(R.id.cd_ibtn_submit).performClick();
+		assertTrue(Phone.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		JSONArray replies = chat("hc1").getJSONArray("replies");
+		assertEquals(me, replies.getJSONObject(replies.length() - 1).getString("replyUserId"));
 
 		// Collected as mine.
 		row(list, "hc1").findViewById(R.id.hottalk_adapter_collect).performClick();
@@ -84,15 +94,6 @@ public class HotTalkFragmentTest {
 		Intent play = MapPhone.next();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("v-seagull", play.getStringExtra("videoId"));
-
-		// A reply to the chat is kept as mine.
-		row(list, "hc1").findViewById(R.id.hottalk_adapter_comment).performClick();
-		Dialog reply = ShadowDialog.getLatestDialog();
-		((EditText) reply.findViewById(R.id.cd_et_content)).setText("我在栈桥");
-		reply.findViewById(R.id.cd_ibtn_submit).performClick();
-		assertTrue(Phone.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		JSONArray replies = chat("hc1").getJSONArray("replies");
-		assertEquals(me, replies.getJSONObject(replies.length() - 1).getString("replyUserId"));
 	}
 
 	/** Taps the chat's like button and waits until the list and the backend show the new count. */
