@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.news.NewsDetailActivity;
+import com.telvifen.news.NewsDetailActivityTest;
 import com.telvifen.news.PhotoCollection;
 import com.telvifen.phone.Phone;
 import com.telvifen.usercenter.util.LJListViewForUsercenter;
@@ -28,12 +29,15 @@ public class MyBrowseActivityTest {
 	@Test
 	public void historyOpensArticlesAndDeletes() throws Exception {
 		String user = Reader.signIn().getString("rowid");
+		// The reader reads an article with no picture from the news tab: its row lists without an image.
+		NewsDetailActivityTest.open("1005");
 		UserCenterActivity uc = (UserCenterActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class));
 		((android.widget.GridView) uc.findViewById(R.id.usercenter_grid)).performItemClick(null, 4, 4);
 		MyBrowseActivity browse = (MyBrowseActivity) Phone.follow(5000);
 		final ListView list = ((LJListViewForUsercenter) browse.findViewById(R.id.myBrowseList)).getListView();
 		assertTrue(Phone.runUntil(() -> list.getAdapter().getCount() - 2 == visits(user) && list.getChildCount() > 2, 10000));
 		int read = visits(user);
+		MyFavoriteActivityTest.row(list, R.id.mbi_title, "中小学暑期托管服务开始报名");
 
 		MyFavoriteActivityTest.tap(MyFavoriteActivityTest.row(list, R.id.mbi_title, "本地高校毕业生就业率稳中有升"));
 		Intent photos = shadowOf(browse).getNextStartedActivity();

@@ -105,12 +105,11 @@ public class BrowseAdapter extends BaseAdapter {
 		mHolder.titleView.setText(news.getTitle());
 		
 		// attr "2" shows the left image and digest; "1" does the same plus the move icon; "64"
-		// shows a three-image strip; "4" and "5" show one big image; anything else is text only. A
-		// non-null imageUrls is expected to hold at least one URL.
+		// shows a three-image strip; "4" and "5" show one big image; anything else is text only.
 		String []imageUrls = news.getImageUrls();
 		String attr = news.getNewsAttr();
 		if ("2".equals(attr)) {
-			if (imageUrls != null) {
+			if (imageUrls != null && imageUrls.length > 0) {
 				imageLoader.displayImage(imageUrls[0], mHolder.leftImageView,options);
 			}
 			mHolder.digestView.setText(news.getDigest());
@@ -120,7 +119,7 @@ public class BrowseAdapter extends BaseAdapter {
 			mHolder.bigImageView.setVisibility(View.GONE);
 		}
 		else if("1".equals(attr)){
-			if (imageUrls != null) {
+			if (imageUrls != null && imageUrls.length > 0) {
 				imageLoader.displayImage(imageUrls[0], mHolder.leftImageView,options);
 			}
 			mHolder.digestView.setText(news.getDigest());
@@ -152,7 +151,7 @@ public class BrowseAdapter extends BaseAdapter {
 			mHolder.imageLinear.setVisibility(View.GONE);
 			mHolder.digestView.setVisibility(View.GONE);
 			
-			if (imageUrls != null) {
+			if (imageUrls != null && imageUrls.length > 0) {
 				imageLoader.displayImage(imageUrls[0], mHolder.bigImageView,options);
 			}
 		}
