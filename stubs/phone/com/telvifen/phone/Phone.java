@@ -56,15 +56,22 @@ public class Phone {
 		}
 	}
 
-	/** Runs the main looper (clock included) in small steps until the condition holds; false on timeout. */
+	/**
+	 * Runs the main looper (clock included) in small steps until the condition holds; false on timeout. The app's
+	 * workers talk to the backend in real time, slower on a busy machine: past the timeout in the looper's time the
+	 * clock stands and the looper keeps running what the workers post, until twice the timeout in real time.
+	 */
 	public static boolean runUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
-		for (long waited = 0; waited < timeoutMs; waited += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		long end = System.currentTimeMillis() + 2 * timeoutMs;
+		for (long waited = 0; waited < timeoutMs || System.currentTimeMillis() < end; waited += 50) {
+			if (DEBUG_WAITS && waited == 0 && condition.call()) new Throwable("WAIT-ALREADY-TRUE").printStackTrace();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waited < timeoutMs ? 50 : 0));
 			if (condition.call()) return true;
 			Thread.sleep(20);
 		}
 		return false;
 	}
+	static final boolean DEBUG_WAITS = Boolean.getBoolean("debugWaits");
 
 	/** Creates, starts, resumes and shows the activity that the intent names, as the system would. */
 	@SuppressWarnings("unchecked")

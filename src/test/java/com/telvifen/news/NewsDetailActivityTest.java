@@ -127,6 +127,7 @@ public class NewsDetailActivityTest {
 		ListView news = NewsTab.channel(0);
 		a = loaded(NewsTab.tap(news, "1010"));
 		assertEquals("6   点赞", ((TextView) a.findViewById(R.id.newdetail_likeText)).getText().toString());
+		ShadowToast.reset();
 		a.findViewById(R.id.newdetail_han).performClick();
 		assertTrue(Phone.runUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("一般   3", ((TextView) a.findViewById(R.id.newdetail_hantext)).getText().toString());

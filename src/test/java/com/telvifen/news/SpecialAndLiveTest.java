@@ -94,6 +94,7 @@ public class SpecialAndLiveTest {
 				&& "驿站环境很好，周末去看看。".equals(((java.util.Map<?, ?>) rows.getItem(0)).get("content")), 5000));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.direct_comment).getVisibility());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowToast.reset();
 		row(list, 2).findViewById(R.id.btnZan).performClick();
 		assertTrue(Phone.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(3, b.store().getJSONArray("comments").getJSONObject(4).getInt("cagreenum"));

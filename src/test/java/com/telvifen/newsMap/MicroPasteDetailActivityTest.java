@@ -81,8 +81,8 @@ public class MicroPasteDetailActivityTest {
 
 		// Collected as the user who logged in here, then no longer.
 		post.findViewById(R.id.nmpa_btn_collect).performClick();
-		assertTrue(Phone.runUntil(() -> collected(me), 5000));
-		Phone.runUntil(() -> false, 1000);
+		assertTrue(Phone.runUntil(() -> collected(me) && shadowOf(post.findViewById(R.id.nmpa_btn_collect).getBackground())
+				.getCreatedFromResId() == R.drawable.collect_selected, 5000));
 		post.findViewById(R.id.nmpa_btn_collect).performClick();
 		assertTrue(Phone.runUntil(() -> !collected(me), 5000));
 

@@ -359,6 +359,7 @@ public class PsychologyTest {
 		assertTrue(Phone.runUntil(() -> String.valueOf(shown + 1).equals(text(result, R.id.zan_num)), 3000));
 		result.commentListAction(null);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cd_et_content)).setText("结果很准");
+		ShadowToast.reset();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cd_ibtn_submit).performClick();
 		assertTrue(Phone.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		assertEquals("t6", find("psyComments", "replyContent", "结果很准").getString("rowId"));
