@@ -222,7 +222,7 @@ public class MyBaoliaoDetail extends BaseGestureActivity implements View.OnClick
 		}else if("2".equals(tipOff.getMediaType())){//图片
 			imageGridView.setVisibility(View.VISIBLE);
 			Log.i("print", tipOff.getPictures().size()+"");
-			adapter = new PictureGridAdapter(bitList, this, tipOff.getMediaType(), this);
+			adapter = new PictureGridAdapter(bitList, this, "0", this);
 			imageGridView.setAdapter(adapter);
 			initViewPagerHolder(tipOffDetail.getTipOff());
 		}else{//文字

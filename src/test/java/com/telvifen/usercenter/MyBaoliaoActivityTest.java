@@ -81,5 +81,8 @@ public class MyBaoliaoActivityTest {
 		final ViewPager pager = (ViewPager) detail.findViewById(R.id.mybaoliao_detail_imagePager);
 		assertTrue(Phone.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000));
 		assertEquals("1/2", ((TextView) detail.findViewById(R.id.mybaoliao_detail_tv_imagelabel)).getText().toString());
+		// the grid lists both photos
+		final android.widget.GridView grid = (android.widget.GridView) detail.findViewById(R.id.mybaoliao_detail_imageGrid);
+		assertTrue(Phone.runUntil(() -> grid.getAdapter().getCount() == 2, 10000));
 	}
 }
