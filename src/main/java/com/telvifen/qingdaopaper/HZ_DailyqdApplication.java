@@ -5,10 +5,13 @@ import java.util.List;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.calbebex.psychology.webservice.ExceptionUpload;
+import com.telvifen.qingdaopaper.util.Common;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -36,6 +39,32 @@ public class HZ_DailyqdApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 崩溃时把异常、用户rowId和设备号报给后台，再交给原来的处理器
+		final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				final ExceptionUpload upload = new ExceptionUpload(HZ_DailyqdApplication.this);
+				upload.setException(Log.getStackTraceString(ex));
+				upload.setuId(getSharedPreferences("userinfo", MODE_PRIVATE).getString("rowId", ""));
+				upload.setPhoneId(Common.getDeviceId(HZ_DailyqdApplication.this));
+				// 主线程不能联网：在新线程上传，等它结束
+				Thread send = new Thread() {
+					@Override
+					public void run() {
+						upload.doConnect(null);
+					}
+				};
+				send.start();
+				try {
+					send.join(5000);
+				} catch (InterruptedException e) {
+				}
+				if (before != null) {
+					before.uncaughtException(thread, ex);
+				}
+			}
+		});
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override

@@ -1,6 +1,7 @@
 package com.calbebex.psychology.webservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -9,24 +10,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.telvifen.phone.Phone;
-import com.telvifen.qingdaopaper.util.Common;
+import android.provider.Settings;
 
-/** ExceptionUpload, a public call nothing in the app makes yet: the report reaches the server, which keeps it. */
+import com.telvifen.phone.Phone;
+import com.telvifen.qingdaopaper.info.Account;
+
+/** A crash in the running app: the application's handler sends the report (ExceptionUpload), which the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionUploadTest {
 
 	@Test
-	public void reportIsKeptByTheServer() throws Exception {
-		Phone.backend();
-		ExceptionUpload upload = new ExceptionUpload(RuntimeEnvironment.getApplication());
-		upload.setException("java.lang.IllegalStateException: 列表为空");
-		upload.setuId("5b1f0c2e-7a41-4d3c-9e2a-0c6d1f2b8a01");
-		upload.setPhoneId(Common.getDeviceId(RuntimeEnvironment.getApplication()));
-		assertEquals(1, upload.doConnect(null));
+	public void crashIsReportedToTheServer() throws Exception {
+		// the phone's own id (Robolectric's phone has none)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a1b7d6e5f40");
+		Phone.start();
+		Account.signIn(Account.READER);
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("列表为空");
+		});
+		worker.start();
+		worker.join();
 		JSONArray kept = Phone.backend().store().getJSONArray("appExceptions");
-		JSONObject last = kept.getJSONObject(kept.length() - 1);
-		assertEquals("java.lang.IllegalStateException: 列表为空", last.getString("exceptionContent"));
-		assertEquals("5b1f0c2e-7a41-4d3c-9e2a-0c6d1f2b8a01", last.getString("userId"));
+		JSONObject report = null;
+		for (int i = 0; report == null; i++)
+			if (kept.getJSONObject(i).getString("exceptionContent").startsWith("java.lang.IllegalStateException: 列表为空"))
+				report = kept.getJSONObject(i);
+		assertTrue(report.getString("exceptionContent").contains("at " + getClass().getName()));
+		assertEquals(Account.READER, report.getString("userId"));
+		assertEquals("9f3c2a1b7d6e5f40", report.getString("deviceNum"));
 	}
 }
