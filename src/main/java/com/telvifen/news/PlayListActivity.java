@@ -391,11 +391,11 @@ public class PlayListActivity extends BaseGestureActivity implements LJListViewF
 		if (v.getId() == R.id.delete_text) {
 			if("三分钟读报".equals(VoicePaperActivity.modeName)){
 				mediaPlayInstance.getReadList().remove(vTag);
-			}else if("大家都在听".equals(VoicePaperActivity.modeName)){
+			}else{
 				player.getDataList().remove(vTag);
 			}
 			// dataList holds its own copy of the rows, so the row is removed here as well as from
-			// the player's list; in modes other than the two named above only this copy changes.
+			// the player's list.
 			dataList.remove(vTag);
 			adapter.notifyDataSetChanged();
 		} else if (v.getId() == R.id.oraingal_new) {

@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -139,6 +140,7 @@ public class ThreeMinutesDetail extends BaseGestureActivity {
 
 		// img 是网页端传过来的图片原图网址
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void openImage(String img) {
 			// 调试
 			System.out.println(img);

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.phone.Phone;
@@ -17,8 +21,11 @@ import com.telvifen.usercenter.util.LJListViewForUsercenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +33,9 @@ import android.widget.TextView;
 public class PlayListActivityTest {
 
 	/**
-	 * The play list of 三分钟读报: a tapped row plays and the list goes on from it to its end; a row is deleted;
-	 * a swiped row's 原文 opens the read's detail from the backend. In a channel's list 原文 opens the article.
+	 * The play list of 三分钟读报: a tapped row plays and the list goes on from it to its end; a deleted row is no
+	 * longer played; a swiped row's 原文 opens the read's detail from the backend, whose pictures open the viewer.
+	 * In a channel's list 原文 opens the article, and a deleted row is no longer read.
 	 */
 	@Test
 	public void playListPlaysDeletesAndOpensTheOriginal() throws Exception {
@@ -53,8 +61,12 @@ public class PlayListActivityTest {
 
 		row(rows, 1).findViewById(R.id.delete_text).performClick();
 		Phone.runUntil(() -> false, 200);
-		assertEquals(2, media.getReadList().size());
 		assertEquals("三分钟读报：暑期托管开始报名", ((TextView) row(rows, 1).findViewById(R.id.voice_title)).getText().toString());
+		// the deleted read is not played: after row 0 comes the read that follows it now
+		VoiceSetup.touch(row(rows, 0), 100, 100);
+		assertTrue(Phone.runUntil(() -> media.getVideoIndex() == 1 && media.getPlayState(), 3000));
+		MediaPlayer playing = ReflectionHelpers.getField(media.playService, "mp");
+		assertEquals(DataSource.toDataSource(Phone.backend().baseUrl() + "/files/audio/tm1.wav"), shadowOf(playing).getDataSource());
 
 		VoiceSetup.touch(row(rows, 0), 400, 50);
 		Phone.runUntil(() -> false, 300);
@@ -68,6 +80,12 @@ public class PlayListActivityTest {
 		assertEquals("导语市政府部署夏季防汛，地铁新线运行平稳。",
 				((TextView) detail.findViewById(R.id.threeMinutedetail_daoyu)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.threeminutes_loadingView).getVisibility());
+		// a picture tapped in the text: the page can call the bridge, which opens the picture
+		Object bridge = shadowOf((WebView) detail.findViewById(R.id.threeMinutedetail_content)).getJavascriptInterface("imagelistner");
+		Method open = bridge.getClass().getMethod("openImage", String.class);
+		assertTrue(open.isAnnotationPresent(JavascriptInterface.class));
+		open.invoke(bridge, Phone.backend().baseUrl() + "/files/p1.png");
+		assertEquals(ShowImageActivity.class, Phone.follow(1000).getClass());
 
 		voice.findViewById(R.id.voice_diaocha).performClick();
 		assertTrue(Phone.runUntil(() -> ReadPaperPlayer.getReadPaperPlayer(voice).getDataList().size() == 2, 5000));
@@ -81,6 +99,12 @@ public class PlayListActivityTest {
 		Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("6002", article.getStringExtra("articleid"));
+		// a deleted row is not read: reading row 0 ends the list
+		VoiceSetup.touch(row(channel, 0), 100, 100);
+		assertTrue(Phone.runUntil(() -> row(channel, 0).findViewById(R.id.voice_state).getVisibility() == View.VISIBLE, 1000));
+		row(channel, 1).findViewById(R.id.delete_text).performClick();
+		ShadowToast.reset();
+		assertTrue(Phone.runUntil(() -> "当前是最后一条新闻".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
 	static View row(ListView rows, int i) {

@@ -75,12 +75,13 @@ public class MediaPlayInstance {
     }
 
     /**
-     * A copy is kept here, while the service receives the caller's list object itself.
+     * A copy is kept here and the service plays that copy, so a read removed from getReadList()
+     * is no longer played.
      */
     public void setReadList(List<MessageItem> dataList) {
         mMessageItems.clear();
         mMessageItems.addAll(dataList);
-        playService.setSongList(dataList);
+        playService.setSongList(mMessageItems);
     }
 
     public List<MessageItem> getReadList() {
