@@ -126,8 +126,8 @@ public class NewsServices {
 
 	/**
 	 * {isComment ("1" on objId = an article or live item, "0" a reply to the comment objId), content, userName,
-	 * userId, xPlace, yPlace, place} → result 0 and the comment is kept (an empty name shows as 热心网友); 1 for
-	 * empty content or an unknown target.
+	 * userId, xPlace, yPlace, place} → result 0 and the comment is kept, named by userId's account (else by userName,
+	 * an empty one shows as 热心网友); 1 for empty content or an unknown target.
 	 */
 	public JSONObject addComment(JSONObject in) throws JSONException {
 		if (in.has("newsId")) // the news map's form, served by MapServices
@@ -140,8 +140,10 @@ public class NewsServices {
 		String name = in.optString("userName"), image = "";
 		JSONArray accounts = store.getJSONArray("accounts");
 		for (int i = 0; i < accounts.length(); i++) {
-			if (accounts.getJSONObject(i).getString("rowid").equals(in.optString("userId")))
+			if (accounts.getJSONObject(i).getString("rowid").equals(in.optString("userId"))) {
 				image = accounts.getJSONObject(i).optString("image");
+				name = accounts.getJSONObject(i).getString("username");
+			}
 		}
 		JSONArray all = store.getJSONArray("comments");
 		all.put(new JSONObject().put("cid", "c" + (all.length() + 1)).put("objId", obj).put("isComment", "0".equals(reply) ? "0" : "1")

@@ -108,6 +108,7 @@ public class CommentListActivityTest {
 		d.findViewById(R.id.cd_ibtn_submit).performClick();
 		assertTrue(Phone.runUntil(() -> latest(a, 1) != null && latest(a, 1).getReplyList().size() == 1, 5000));
 		assertEquals("会保留的", latest(a, 1).getReplyList().get(0).getContent());
+		assertEquals("reader", latest(a, 1).getReplyList().get(0).getUserName());
 		// liked now, c7 has joined the hot comments
 		assertEquals(7, rows(a).size());
 
@@ -117,6 +118,7 @@ public class CommentListActivityTest {
 		d.findViewById(R.id.cd_ibtn_submit).performClick();
 		assertTrue(Phone.runUntil(() -> latest(a, 0) != null && "期待汛期平安".equals(latest(a, 0).getContent()), 5000));
 		assertEquals("评论发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("reader", latest(a, 0).getUserName());
 	}
 
 	/** Without a reader the hot block stays hidden; an article without comments shows the empty picture. */
