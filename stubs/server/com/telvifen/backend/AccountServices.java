@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Store keys: "accounts" (shared; the seeds of "accountSeeds" join it), "sms" (phone → the last code sent),
  * "concerns" [{userId, concernId}], "letters" [{rowId, sessionId, fromId, toId, title, content, sendDate, read}],
- * "userComments" [{userId, mediaId, type, dateTime, commentContent, articleTitle}], "reports", "uploadUrl".
+ * "reports", "uploadUrl"; a user's comments are read from the news area's "comments".
  * Each account's iConcernNum, concernMeNum and privateLetterNum (unread letters) follow the concerns and letters.
  */
 public class AccountServices {
@@ -161,7 +161,7 @@ public class AccountServices {
 	/**
 	 * {userId, myId (optional)} → result 0 + customerInfo {userImg, userName, gender, concernMeNum, concernNum,
 	 * isConcern ("1" when myId follows userId), commentList [{mediaId, type, dateTime, commentContent,
-	 * articleTitle}]}; result 1 for an unknown user.
+	 * articleTitle}] (userId's comments and replies on articles, newest first)}; result 1 for an unknown user.
 	 */
 	public JSONObject getCustomerInfo(JSONObject in) throws JSONException {
 		JSONObject user = find("rowid", in.optString("userId"));
@@ -169,11 +169,15 @@ public class AccountServices {
 			return result("1");
 		}
 		String id = user.getString("rowid");
-		JSONArray comments = new JSONArray(), all = store.getJSONArray("userComments");
-		for (int i = 0; i < all.length(); i++) {
+		NewsServices news = new NewsServices(store);
+		JSONArray comments = new JSONArray(), all = store.getJSONArray("comments");
+		for (int i = all.length() - 1; i >= 0; i--) {
 			JSONObject c = all.getJSONObject(i);
-			if (id.equals(c.getString("userId"))) {
-				comments.put(new JSONObject(c.toString()).put("userId", (Object) null));
+			if (id.equals(c.getString("cuid"))) {
+				String on = "0".equals(c.getString("isComment")) ? news.comment(c.getString("objId")).getString("objId") : c.getString("objId");
+				JSONObject a = news.article(on);
+				comments.put(new JSONObject().put("mediaId", on).put("type", "1").put("dateTime", c.getString("pubtime"))
+						.put("commentContent", c.getString("ccontent")).put("articleTitle", a == null ? "" : a.getString("subtitle")));
 			}
 		}
 		JSONObject info = new JSONObject().put("userImg", user.getString("image"))

@@ -330,7 +330,7 @@ public class NewsServices {
 	}
 
 	/** A news article by id, or a photo set's own article. */
-	private JSONObject article(String id) throws JSONException {
+	JSONObject article(String id) throws JSONException {
 		JSONArray arts = store.getJSONArray("articles");
 		for (int i = 0; i < arts.length(); i++) {
 			if (arts.getJSONObject(i).getString("articleid").equals(id))
@@ -363,7 +363,7 @@ public class NewsServices {
 		return null;
 	}
 
-	private JSONObject comment(String cid) throws JSONException {
+	JSONObject comment(String cid) throws JSONException {
 		JSONArray all = store.getJSONArray("comments");
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).getString("cid").equals(cid))
