@@ -215,28 +215,33 @@ public class HelpServices {
 		return result("0");
 	}
 
-	/** {newsId, userId, type} → result 0: the item is in userId's collections (type 6 titled by the question); 1 no user or item. */
+	/** {newsId, userId, type} → result 0: the item is in userId's collections, with its title and summary; 1 no user or item. */
 	public JSONObject createCollection(JSONObject in) throws JSONException {
 		String id = in.optString("newsId"), user = in.optString("userId"), type = in.optString("type");
 		if (account(user) == null || id.isEmpty()) {
 			return result("1");
 		}
 		if (collection(user, id, type) == null) {
-			String title = titleOf(type, id);
+			String[] title = titleOf(type, id);
 			array("collections").put(new JSONObject().put("userId", user).put("articleId", id).put("type", type)
-					.put("mediaId", id).put("topicId", "").put("title", title).put("collectionDate", now())
-					.put("summary", title));
+					.put("mediaId", id).put("topicId", "").put("title", title[0]).put("collectionDate", now())
+					.put("summary", title[1]));
 		}
 		return result("0");
 	}
 
-	/** The collected item's title from its own store: 6 question, 7 fun test, 8 consultation, 9 e-paper article. */
-	private String titleOf(String type, String id) throws JSONException {
+	/**
+	 * The collected item's title and summary (the title again, but a micro post's text) from its own store: 6 question,
+	 * 7 fun test, 8 consultation, 9 e-paper article, 15 micro post, 16 hot chat (titled by its text).
+	 */
+	private String[] titleOf(String type, String id) throws JSONException {
 		if ("6".equals(type)) {
 			JSONObject q = question(id);
-			return q == null ? "" : q.getString("questionContent");
+			String text = q == null ? "" : q.getString("questionContent");
+			return new String[] { text, text };
 		}
-		JSONArray items = "7".equals(type) ? store.optJSONArray("funTests") : "8".equals(type) ? store.optJSONArray("psyRequests") : null;
+		JSONArray items = "7".equals(type) ? store.optJSONArray("funTests") : "8".equals(type) ? store.optJSONArray("psyRequests")
+				: "15".equals(type) ? store.optJSONArray("microPastes") : "16".equals(type) ? store.optJSONArray("hotChats") : null;
 		if ("9".equals(type) && store.optJSONArray("epaper") != null) {
 			items = new JSONArray();
 			JSONArray days = store.getJSONArray("epaper");
@@ -252,11 +257,13 @@ public class HelpServices {
 		}
 		for (int i = 0; items != null && i < items.length(); i++) {
 			JSONObject o = items.getJSONObject(i);
-			if (id.equals(o.optString("id")) || id.equals(o.optString("requestId")) || id.equals(o.optString("nsid"))) {
-				return o.has("testTitle") ? o.getString("testTitle") : o.optString("title");
+			if (id.equals(o.optString("id")) || id.equals(o.optString("requestId")) || id.equals(o.optString("nsid"))
+					|| id.equals(o.optString("rowId"))) {
+				String title = o.has("testTitle") ? o.getString("testTitle") : o.optString("title", o.optString("content"));
+				return new String[] { title, "15".equals(type) ? o.getString("content") : title };
 			}
 		}
-		return "";
+		return new String[] { "", "" };
 	}
 
 	/** {articleId, userId} → result 0 userId's collection of that item is removed; 1 there was none. */

@@ -64,6 +64,8 @@ public class HotTalkFragmentTest {
 		row(list, "hc1").findViewById(R.id.hottalk_adapter_collect).performClick();
 		assertTrue(Phone.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(collected(me, "hc1"));
+		JSONArray kept = Phone.backend().store().getJSONArray("collections");
+		assertEquals("周末的海边人好多，大家都去哪儿玩了？", kept.getJSONObject(kept.length() - 1).getString("title"));
 
 		// Share from the row's button: the grid's first target (QQ once Sina is hidden).
 		row(list, "hc1").findViewById(R.id.hottalk_adapter_share).performClick();

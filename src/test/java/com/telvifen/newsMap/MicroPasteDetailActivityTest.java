@@ -82,6 +82,9 @@ public class MicroPasteDetailActivityTest {
 		// Collected as the user who logged in here, then no longer.
 		post.findViewById(R.id.nmpa_btn_collect).performClick();
 		assertTrue(Phone.runUntil(() -> collected(me), 5000));
+		JSONArray kept = Phone.backend().store().getJSONArray("collections");
+		assertEquals("香港中路的傍晚", kept.getJSONObject(kept.length() - 1).getString("title"));
+		assertEquals("下班路上拍到的晚霞，整条街都被染红了。", kept.getJSONObject(kept.length() - 1).getString("summary"));
 		Phone.runUntil(() -> false, 1000);
 		post.findViewById(R.id.nmpa_btn_collect).performClick();
 		assertTrue(Phone.runUntil(() -> !collected(me), 5000));
