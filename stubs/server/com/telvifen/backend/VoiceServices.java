@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Store keys: "threeMinutes" (the three-minute reads, newest first, each with its audioUrl),
- * "voiceListens" (article id → times listened) and the news "articles" and "pageSize".
+ * "voiceListens" (article id → times listened) and the news "articles", "articleDetails" and "pageSize".
  */
 public class VoiceServices {
 	final JSONObject store;
@@ -61,7 +61,10 @@ public class VoiceServices {
 		return new JSONObject().put("result", "1");
 	}
 
-	/** {newsTag} → {manuscriptList [{briefabstract, subtitle, content, articleid}]}: the channel's latest articles, a page at most. */
+	/**
+	 * {newsTag} → {manuscriptList [{briefabstract, subtitle, content (the body from "articleDetails", as text), articleid}]}:
+	 * the channel's latest articles, a page at most.
+	 */
 	public JSONObject getLastedNewsList4Read(JSONObject in) throws JSONException {
 		List<JSONObject> arts = articles(in.optString("newsTag"));
 		Collections.sort(arts, new Comparator<JSONObject>() {
@@ -105,9 +108,9 @@ public class VoiceServices {
 	private JSONObject manuscripts(List<JSONObject> arts) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < arts.size() && i < store.getInt("pageSize"); i++) {
-			JSONObject a = arts.get(i);
+			JSONObject a = arts.get(i), d = store.getJSONObject("articleDetails").optJSONObject(a.getString("articleid"));
 			list.put(new JSONObject().put("briefabstract", a.optString("briefabstract")).put("subtitle", a.getString("subtitle"))
-					.put("content", a.optString("content")).put("articleid", a.getString("articleid")));
+					.put("content", d == null ? "" : d.optString("content").replaceAll("<[^>]*>", "")).put("articleid", a.getString("articleid")));
 		}
 		return new JSONObject().put("manuscriptList", list.toString());
 	}

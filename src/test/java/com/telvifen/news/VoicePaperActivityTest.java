@@ -98,6 +98,7 @@ public class VoicePaperActivityTest {
 
 		voice.findViewById(R.id.voice_diaocha).performClick();
 		assertTrue(Phone.runUntil(() -> "6001 6002".equals(ids(player.getDataList())), 5000));
+		assertEquals("今年我市将推进多项民生工程，欢迎参与调查。", player.getDataList().get(0).detail);
 		assertTrue(player.getPlayState());
 		((VoicePaperActivity) voice).toListAction(null);
 		Activity list = Phone.follow(1000);
