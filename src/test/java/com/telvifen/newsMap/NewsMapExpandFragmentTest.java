@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -41,8 +40,6 @@ public class NewsMapExpandFragmentTest {
 
 	@Test
 	public void panelTabsListPostsChatsPeopleNewsAndLandmarksNearMe() throws Exception {
-		Phone.backend().store().getJSONArray("articles").put(new JSONObject().put("articleid", "8101").put("channel", "A0108")
-				.put("subtitle", "香港中路夜市开张").put("briefabstract", "附近新开的夜市。").put("pubtime", "2024-06-25 20:00:00"));
 		final Activity root = MapPhone.openMap(false);
 		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
 		MapPhone.click(root, R.id.nmf_ll_bottom);
