@@ -511,7 +511,6 @@ public class HelpCenterTest {
 
 	@Test
 	public void reporterPagesThroughOpenQuestionsAndAnswersOne() throws Exception {
-		JSONObject reader = Phone.backend().store().getJSONArray("accounts").getJSONObject(0);
 		Activity root = helpTab();
 		signIn(false);
 		root.findViewById(R.id.root_centerBtn).performClick();
@@ -519,35 +518,37 @@ public class HelpCenterTest {
 		f.setAccessible(true);
 		assertEquals(View.GONE, ((PopupWindow) f.get(root)).getContentView().findViewById(R.id.helplist_po_reporter).getVisibility());
 		((PopupWindow) f.get(root)).dismiss();
-		reader.put("newsman", "1");
-		try {
-			signIn(true);
-			popUp(root, R.id.helplist_po_reporter);
-			final Activity queue = Phone.follow(2000);
-			assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) == 10, 5000));
-			loadMore(queue, R.id.helpcenter_list);
-			assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) == Math.min(20, count("", false)), 5000));
-			assertEquals(rows(queue, R.id.helpcenter_list), ids(queue).size());
+		// the seeded reporter signs in
+		LoginActivity login = (LoginActivity) Phone.launch(new Intent(app(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.login_username)).setText("reporter");
+		((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
+		login.loginAction(null);
+		assertTrue(Phone.runUntil(() -> login.isFinishing(), 5000));
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
+		popUp(root, R.id.helplist_po_reporter);
+		final Activity queue = Phone.follow(2000);
+		assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) == 10, 5000));
+		loadMore(queue, R.id.helpcenter_list);
+		assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) == Math.min(20, count("", false)), 5000));
+		assertEquals(rows(queue, R.id.helpcenter_list), ids(queue).size());
 
-			tap(queue, R.id.helpcenter_list, "q15");
-			final ReporterReplyActivity reply = (ReporterReplyActivity) Phone.follow(2000);
-			final GridView photos = (GridView) reply.findViewById(R.id.arr_gv_photo);
-			assertTrue(Phone.runUntil(() -> photos.getAdapter().getCount() == 2, 5000));
-			assertEquals(question("q15").getString("questionContent"), ((TextView) reply.findViewById(R.id.arr_tv_content)).getText().toString());
-			photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
-			assertEquals(1, ((ViewPager) reply.findViewById(R.id.hd_imagePager)).getCurrentItem());
-			reply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			assertFalse(reply.isFinishing());
+		tap(queue, R.id.helpcenter_list, "q15");
+		final ReporterReplyActivity reply = (ReporterReplyActivity) Phone.follow(2000);
+		final GridView photos = (GridView) reply.findViewById(R.id.arr_gv_photo);
+		assertTrue(Phone.runUntil(() -> photos.getAdapter().getCount() == 2, 5000));
+		assertEquals(question("q15").getString("questionContent"), ((TextView) reply.findViewById(R.id.arr_tv_content)).getText().toString());
+		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+		assertEquals(1, ((ViewPager) reply.findViewById(R.id.hd_imagePager)).getCurrentItem());
+		reply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(reply.isFinishing());
 
-			((EditText) reply.findViewById(R.id.arr_et_reply)).setText("已转交市城管局处理，三日内答复。");
-			reply.findViewById(R.id.help_submit).performClick();
-			assertTrue(Phone.runUntil(() -> reply.isFinishing(), 5000));
-			assertTrue(toasted("提交成功"));
-			assertEquals("已回复", question("q15").getString("replyStatus"));
-			assertEquals("已转交市城管局处理，三日内答复。", question("q15").getString("replyList"));
-		} finally {
-			reader.put("newsman", "0");
-		}
+		((EditText) reply.findViewById(R.id.arr_et_reply)).setText("已转交市城管局处理，三日内答复。");
+		reply.findViewById(R.id.help_submit).performClick();
+		assertTrue(Phone.runUntil(() -> reply.isFinishing(), 5000));
+		assertTrue(toasted("提交成功"));
+		assertEquals("已回复", question("q15").getString("replyStatus"));
+		assertEquals("已转交市城管局处理，三日内答复。", question("q15").getString("replyList"));
 	}
 
 	@Test
