@@ -12,6 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -24,6 +25,7 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -32,7 +34,8 @@ import org.w3c.dom.Node;
 /**
  * POST to any path: SOAP call, dispatched by the Body's first element name to the same-named
  * method of {@link Services} taking the JSON of its arg0 child. GET: a file under the files
- * folder ("/files/x" serves x, any other path is kept, e.g. "/AD/android/ad.png").
+ * folder ("/files/x" serves x, any other path is kept, e.g. "/AD/android/ad.png"). PUT: a video
+ * uploaded to the video service.
  * The store is read from system property "store" (default stubs/server/store.json), files
  * from property "files" (default stubs/server/files); "{base}" in the store becomes baseUrl().
  */
@@ -140,6 +143,8 @@ public class Backend implements HttpHandler {
 		try {
 			if ("POST".equals(ex.getRequestMethod())) {
 				soap(ex);
+			} else if ("PUT".equals(ex.getRequestMethod())) { // the video service's upload
+				upload(ex);
 			} else {
 				String path = ex.getRequestURI().getPath();
 				if (path.equals("/api/cdn")) { // the video service: vid → its stream folder
@@ -161,6 +166,23 @@ public class Backend implements HttpHandler {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** PUT /api/upload?vid=id: the file sent becomes vid's stream (files folder's vod/upload/vid/), known to /api/cdn. */
+	private void upload(HttpExchange ex) throws IOException {
+		String vid = String.valueOf(ex.getRequestURI().getQuery()).replaceFirst("^vid=", "");
+		File dir = new File(files, "vod/upload/" + vid);
+		dir.mkdirs();
+		Files.copy(ex.getRequestBody(), new File(dir, "video").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(new File(dir, "av-g.m3u8").toPath(), "#EXTM3U\n#EXT-X-TARGETDURATION:1\n#EXTINF:1,\nvideo\n#EXT-X-ENDLIST\n".getBytes("UTF-8"));
+		try {
+			synchronized (store) {
+				store.getJSONObject("videos").put(vid, "/upload/" + vid);
+			}
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+		send(ex, 200, "text/plain", vid.getBytes("UTF-8"));
 	}
 
 	private void soap(HttpExchange ex) throws IOException {

@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * "hotChats" [{id, userId, content, pubTime, goodNum, videoId, placeX, placeY, image [url], replies [{replyUserId,
  * replyId, replyContent, replyTime}]}], "mapAccountSeeds" (people with a position, joining "accounts"; an account's
  * position is its xPlace/yPlace). Read: "accounts", "concerns" [{userId, concernId}], "collections" [{userId,
- * mediaId}], "pageSize", "uploadUrl" (pictures sent are written to the files folder's upload/). Pages count from 1.
+ * mediaId}], "pageSize", "uploadUrl" (pictures sent are written to the files folder's upload/), "videos" (the video
+ * service's video id → stream folder under "vodUrl"). Pages count from 1.
  * addComment, addAgree and addPraise share their names with the news area's, so NewsServices hands the news map's
  * forms of them (keys newsId, rowId, chatId) to these.
  */
@@ -206,9 +207,10 @@ public class MapServices {
 	}
 
 	/**
-	 * {curPage} → [{id, userId, username, userImg, content, pubTime, goodNum, replyNum, videoId, placeX, placeY,
-	 * replyList (JSON text [{replyUserId, replyContent, replyTime, username, userImg}]), image (JSON text [url])}]: a
-	 * page of the hot chats, newest first.
+	 * {curPage} → [{id, userId, username, userImg, content, pubTime, goodNum, replyNum, videoId (the address the video
+	 * service streams the chat's video at, as the app's players take it), placeX, placeY, replyList (JSON text
+	 * [{replyUserId, replyContent, replyTime, username, userImg}]), image (JSON text [url])}]: a page of the hot chats,
+	 * newest first.
 	 */
 	public JSONArray getHotChatList(JSONObject in) throws JSONException {
 		List<JSONObject> chats = all("hotChats");
@@ -223,10 +225,12 @@ public class MapServices {
 						.put("userImg", u == null ? "" : u.optString("image")));
 			}
 			JSONObject u = account(h.getString("userId"));
+			String video = h.getString("videoId").isEmpty() ? ""
+					: store.getString("vodUrl") + store.getJSONObject("videos").optString(h.getString("videoId")) + "/av-g.m3u8";
 			rows.put(new JSONObject().put("id", h.getString("id")).put("userId", h.getString("userId"))
 					.put("username", name(h.getString("userId"))).put("userImg", u == null ? "" : u.optString("image"))
 					.put("content", h.getString("content")).put("pubTime", h.getString("pubTime")).put("goodNum", h.getInt("goodNum") + "")
-					.put("replyNum", replies.length() + "").put("videoId", h.getString("videoId")).put("placeX", h.getString("placeX"))
+					.put("replyNum", replies.length() + "").put("videoId", video).put("placeX", h.getString("placeX"))
 					.put("placeY", h.getString("placeY")).put("replyList", out.toString()).put("image", h.getJSONArray("image").toString()));
 		}
 		return rows;

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,6 +133,10 @@ public class AddHotTalkActivityTest {
 		JSONObject sent = chats.getJSONObject(before);
 		assertEquals("海鸥", sent.getString("content"));
 		assertEquals(32, sent.getString("videoId").length());
+		// the video went up to the video service, which streams it under that id
+		String base = Phone.backend().baseUrl();
+		JSONObject info = new JSONObject(new Scanner(new URL(base + "/api/cdn?vid=" + sent.getString("videoId")).openStream(), "UTF-8").useDelimiter("\\A").next());
+		assertEquals(200, ((HttpURLConnection) new URL(base + "/vod" + info.getJSONObject("video_info").getString("ld") + "/av-g.m3u8").openConnection()).getResponseCode());
 		assertEquals(0, sent.getJSONArray("image").length());
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -26,6 +28,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.news.PlayActivity;
@@ -85,7 +88,10 @@ public class HotTalkFragmentTest {
 		cell(row(list, "hc2"), 0).findViewById(R.id.picture_adapter_move).performClick();
 		Intent play = MapPhone.next();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("v-seagull", play.getStringExtra("videoId"));
+		// it plays the stream the video service keeps for the chat's video
+		String stream = Phone.backend().baseUrl() + "/vod/seagull/av-g.m3u8";
+		assertEquals(stream, shadowOf((VideoView) Phone.launch(play).findViewById(R.id.videoView1)).getVideoURIString());
+		assertEquals(200, ((HttpURLConnection) new URL(stream).openConnection()).getResponseCode());
 
 		// A reply to the chat is kept as mine.
 		row(list, "hc1").findViewById(R.id.hottalk_adapter_comment).performClick();

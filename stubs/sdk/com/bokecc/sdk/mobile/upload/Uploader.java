@@ -1,12 +1,16 @@
-/* Stand-in for the bokecc video cloud uploader (not served by any registry): nothing is sent. The file is read
- * through in 256 KB steps on the main thread, reporting progress; when done the video id is the hex MD5 of its
- * content. Status: 100 waiting, 200 uploading, 300 paused, 400 finished. */
+/* Stand-in for the bokecc video cloud uploader (not served by any registry). The file is read through in 256 KB
+ * steps on the main thread, reporting progress; when done the video id is the hex MD5 of its content and the file
+ * goes to the video service (PUT /api/upload?vid=id at system property "server", the backend stand-in), which
+ * streams it from then on. Status: 100 waiting, 200 uploading, 300 paused, 400 finished. */
 package com.bokecc.sdk.mobile.upload;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 
 import android.os.Handler;
@@ -48,6 +52,16 @@ public class Uploader {
 			for (byte b : digest.digest())
 				id.append(String.format("%02x", b));
 			videoInfo.videoId = id.toString();
+			try {
+				HttpURLConnection put = (HttpURLConnection) new URL("http://" + System.getProperty("server") + "/api/upload?vid=" + id).openConnection();
+				put.setRequestMethod("PUT");
+				put.setDoOutput(true);
+				put.getOutputStream().write(Files.readAllBytes(new File(videoInfo.filePath).toPath()));
+				put.getInputStream().close();
+			} catch (IOException e) {
+				fail(e);
+				return;
+			}
 			status = 400;
 			listener.handleProcess(total, total, videoInfo.videoId);
 			listener.handleStatus(videoInfo, 400);
