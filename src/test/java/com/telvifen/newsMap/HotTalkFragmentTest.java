@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -26,6 +28,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.news.PlayActivity;
@@ -74,6 +77,8 @@ public class HotTalkFragmentTest {
 		row(list, "hc1").findViewById(R.id.hottalk_adapter_collect).performClick();
 		assertTrue(Phone.runUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(collected(me, "hc1"));
+		JSONArray kept = Phone.backend().store().getJSONArray("collections");
+		assertEquals("周末的海边人好多，大家都去哪儿玩了？", kept.getJSONObject(kept.length() - 1).getString("title"));
 
 		// Share from the row's button: the grid's first target (QQ once Sina is hidden).
 		row(list, "hc1").findViewById(R.id.hottalk_adapter_share).performClick();
@@ -93,7 +98,10 @@ public class HotTalkFragmentTest {
 		cell(row(list, "hc2"), 0).findViewById(R.id.picture_adapter_move).performClick();
 		Intent play = MapPhone.next();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("v-seagull", play.getStringExtra("videoId"));
+		// it plays the stream the video service keeps for the chat's video
+		String stream = Phone.backend().baseUrl() + "/vod/seagull/av-g.m3u8";
+		assertEquals(stream, shadowOf((VideoView) Phone.launch(play).findViewById(R.id.videoView1)).getVideoURIString());
+		assertEquals(200, ((HttpURLConnection) new URL(stream).openConnection()).getResponseCode());
 	}
 
 	/** Taps the chat's like button and waits until the list and the backend show the new count. */

@@ -83,6 +83,9 @@ public class MicroPasteDetailActivityTest {
 		post.findViewById(R.id.nmpa_btn_collect).performClick();
 		assertTrue(Phone.runUntil(() -> collected(me) && shadowOf(post.findViewById(R.id.nmpa_btn_collect).getBackground())
 				.getCreatedFromResId() == R.drawable.collect_selected, 5000));
+		JSONArray kept = Phone.backend().store().getJSONArray("collections");
+		assertEquals("香港中路的傍晚", kept.getJSONObject(kept.length() - 1).getString("title"));
+		assertEquals("下班路上拍到的晚霞，整条街都被染红了。", kept.getJSONObject(kept.length() - 1).getString("summary"));
 		post.findViewById(R.id.nmpa_btn_collect).performClick();
 		assertTrue(Phone.runUntil(() -> !collected(me), 5000));
 
