@@ -64,14 +64,17 @@ public class Phone {
 	public static boolean runUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
 		long end = System.currentTimeMillis() + 2 * timeoutMs;
 		for (long waited = 0; waited < timeoutMs || System.currentTimeMillis() < end; waited += 50) {
-			if (DEBUG_WAITS && waited == 0 && condition.call()) new Throwable("WAIT-ALREADY-TRUE").printStackTrace();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waited < timeoutMs ? 50 : 0));
 			if (condition.call()) return true;
 			Thread.sleep(20);
 		}
 		return false;
 	}
-	static final boolean DEBUG_WAITS = Boolean.getBoolean("debugWaits");
+
+	/** Runs the main looper for that much of its clock: what the app times itself (animations, delays). */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
 
 	/** Creates, starts, resumes and shows the activity that the intent names, as the system would. */
 	@SuppressWarnings("unchecked")

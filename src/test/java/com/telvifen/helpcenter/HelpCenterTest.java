@@ -313,9 +313,8 @@ public class HelpCenterTest {
 		login.loginAction(null);
 		assertTrue(Phone.runUntil(() -> login.isFinishing(), 5000));
 		detail.findViewById(R.id.helpdetail_collect).performClick();
-		assertTrue(Phone.runUntil(() -> Phone.backend().store().optJSONArray("collections") != null
-				&& Phone.backend().store().getJSONArray("collections").length() > 0, 5000));
-		Phone.runUntil(() -> false, 300);
+		// The reply shows the collected hint.
+		assertTrue(Phone.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000));
 		assertFalse(toasted("网络异常，请检查网络连接"));
 		assertTrue(((android.widget.CheckBox) detail.findViewById(R.id.helpdetail_collect)).isChecked());
 		JSONArray collections = Phone.backend().store().getJSONArray("collections");

@@ -1,6 +1,7 @@
 package com.telvifen.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class PhotoCollectionTest {
 		((EditText) d.findViewById(R.id.cd_et_content)).setText("拍得真好");
 		d.findViewById(R.id.cd_ibtn_submit).performClick();
 		assertTrue(Phone.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		Phone.runUntil(() -> false, 1000);
+		assertFalse(Phone.runUntil(() -> b.store().getJSONArray("comments").length() > comments + 1, 500));
 		JSONArray all = b.store().getJSONArray("comments");
 		assertEquals(comments + 1, all.length());
 		assertEquals("1007", all.getJSONObject(comments).getString("objId"));

@@ -70,7 +70,7 @@ public class ViewersTest {
 		NewsDetailActivity.JSObject bridge = (NewsDetailActivity.JSObject) page.getJavascriptInterface("imagelistner");
 		// no-picture mode: the first tap on a picture loads the pictures
 		bridge.openImage(base + "p1.png," + base + "p2.png,", 1);
-		Phone.runUntil(() -> false, 200);
+		Phone.idle(200);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(page.getLastLoadDataWithBaseURL().data.contains("src=\"" + base + "p2.png"));
 		bridge.openImage(base + "p1.png," + base + "p2.png,", 1);

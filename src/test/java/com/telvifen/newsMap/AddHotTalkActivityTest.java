@@ -152,13 +152,11 @@ public class AddHotTalkActivityTest {
 	/** Signed in, the "发现" pop-up's 热聊 opens the page. */
 	private static ActivityController<Activity> openTalk() throws Exception {
 		Activity root = MapPhone.openMap(true);
-		root.findViewById(R.id.root_centerBtn).performClick();
-		Phone.runUntil(() -> false, 800);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nmbp_talk).performClick();
+		MapPhone.popUp(root, R.id.nmbp_talk).performClick();
 		Intent open = MapPhone.next();
 		assertEquals(AddHotTalkActivity.class.getName(), open.getComponent().getClassName());
 		ActivityController<Activity> talk = controller(open);
-		Phone.runUntil(() -> false, 300);
+		Phone.idle(300);
 		return talk;
 	}
 

@@ -67,8 +67,23 @@ class MapPhone {
 	static Activity openMap(boolean signedIn) throws Exception {
 		Activity root = start(signedIn);
 		root.findViewById(R.id.root_found).performClick();
-		Phone.runUntil(() -> false, 300);
+		Phone.runUntil(() -> root.findViewById(R.id.bmapView) != null && root.findViewById(R.id.bmapView).isShown(), 3000);
 		return root;
+	}
+
+	/** Waits for the device's place and the map's posts, landmarks and people (its loading view goes then). */
+	static boolean loaded(Activity root) throws Exception {
+		View map = (View) root.findViewById(R.id.bmapView).getParent();
+		return Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location))
+				&& map.findViewById(R.id.onLoadingView).getVisibility() == View.GONE, 5000);
+	}
+
+	/** Taps the centre button and waits for the pop-up's button to take taps (its listener is set as it slides in). */
+	static View popUp(Activity root, int button) throws Exception {
+		root.findViewById(R.id.root_centerBtn).performClick();
+		View b = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button);
+		Phone.runUntil(b::hasOnClickListeners, 3000);
+		return b;
 	}
 
 	/** The next activity the app started, without launching it. */

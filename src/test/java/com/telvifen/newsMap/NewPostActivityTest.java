@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -37,9 +36,7 @@ public class NewPostActivityTest {
 	public void postWithTitleTextAndUpToNinePicturesIsSentForReview() throws Exception {
 		Activity root = MapPhone.openMap(true);
 		String me = MapPhone.me();
-		root.findViewById(R.id.root_centerBtn).performClick();
-		Phone.runUntil(() -> false, 800);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nmbp_post).performClick();
+		MapPhone.popUp(root, R.id.nmbp_post).performClick();
 		Intent open = MapPhone.next();
 		assertEquals(NewPostActivity.class.getName(), open.getComponent().getClassName());
 		Activity post = Phone.launch(open);

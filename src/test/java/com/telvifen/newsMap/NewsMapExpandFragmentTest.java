@@ -91,7 +91,7 @@ public class NewsMapExpandFragmentTest {
 		MapPhone.click(root, R.id.nmef_ll_news);
 		list(root, R.id.news_mapList);
 		MapPhone.click(root, R.id.nmef_iv_contract);
-		Phone.runUntil(() -> false, 500);
+		Phone.idle(500);
 
 		// The post 230 m north-east of me, at zoom 18.
 		MapView map = (MapView) root.findViewById(R.id.bmapView);

@@ -43,10 +43,8 @@ public class NewsMapFragmentTest {
 		Activity root = MapPhone.openMap(true);
 		assertEquals("发现", ((TextView) root.findViewById(R.id.root_title)).getText().toString());
 		assertTrue(root.findViewById(R.id.root_map_container).getVisibility() == View.VISIBLE);
-		final TextView place = (TextView) root.findViewById(R.id.nmf_tv_location);
-		assertTrue(Phone.runUntil(() -> "香港中路8号".equals(place.getText().toString()), 5000));
+		assertTrue(MapPhone.loaded(root));
 		final MapView map = (MapView) root.findViewById(R.id.bmapView);
-		Phone.runUntil(() -> false, 1500);
 
 		// The person 33 m north of me: her pop-up writes a letter to her.
 		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 138 - 5);
@@ -75,9 +73,7 @@ public class NewsMapFragmentTest {
 	@Test
 	public void zoomedOutCloserPostsAndLandmarksJoinOneMarkerThatListsThemAll() throws Exception {
 		Activity root = MapPhone.openMap(false);
-		final TextView place = (TextView) root.findViewById(R.id.nmf_tv_location);
-		Phone.runUntil(() -> "香港中路8号".equals(place.getText().toString()), 5000);
-		Phone.runUntil(() -> false, 1000);
+		assertTrue(MapPhone.loaded(root));
 		MapView map = (MapView) root.findViewById(R.id.bmapView);
 		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(13).build()));
 		// At zoom 13 the two posts 230 m apart become one marker half-way between them, counting 2.
@@ -90,11 +86,11 @@ public class NewsMapFragmentTest {
 		// The two landmarks 1.2 km apart are one marker too; while the panel is open tapping it keeps that panel.
 		tap(map, (float) (map.getWidth() / 2.0 + (120.3895 - 120.3826) / 360 * world),
 				(float) (map.getHeight() / 2.0 + (y(36.0635) - y(36.0671)) * world) - 5);
-		Phone.runUntil(() -> false, 500);
+		Phone.idle(500);
 		assertEquals("香港中路8号(2)", text(root, R.id.npf_tv_location));
 		// Closed, the same tap opens the panel on the landmark tab with both landmarks.
 		root.findViewById(R.id.nmef_iv_contract).performClick();
-		Phone.runUntil(() -> false, 500);
+		Phone.idle(500);
 		tap(map, (float) (map.getWidth() / 2.0 + (120.3895 - 120.3826) / 360 * world),
 				(float) (map.getHeight() / 2.0 + (y(36.0635) - y(36.0671)) * world) - 5);
 		assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.nmmf_tv_location)), 5000));

@@ -1,6 +1,7 @@
 package com.telvifen.qingdaopaper.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,8 +120,7 @@ public class LoginActivityTest {
 		ShadowToast.reset();
 		Activity login = Phone.follow(1000);
 		assertEquals("usercenter", login.getIntent().getStringExtra("from"));
-		Phone.runUntil(() -> false, 1000);
-		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertFalse(Phone.runUntil(() -> ShadowToast.getLatestToast() != null, 500));
 		assertEquals("", userinfo().getString("rowId", "x"));
 		assertEquals("reader", ((EditText) login.findViewById(R.id.login_username)).getText().toString());
 	}
