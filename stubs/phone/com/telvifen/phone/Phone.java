@@ -59,10 +59,10 @@ public class Phone {
 	/**
 	 * Runs the main looper (clock included) in small steps until the condition holds; false on timeout. The app's
 	 * workers talk to the backend in real time, slower on a busy machine: past the timeout in the looper's time the
-	 * clock stands and the looper keeps running what the workers post, until twice the timeout in real time.
+	 * clock stands and the looper keeps running what the workers post, until three times the timeout in real time.
 	 */
 	public static boolean runUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
-		long end = System.currentTimeMillis() + 2 * timeoutMs;
+		long end = System.currentTimeMillis() + 3 * timeoutMs;
 		for (long waited = 0; waited < timeoutMs || System.currentTimeMillis() < end; waited += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waited < timeoutMs ? 50 : 0));
 			if (condition.call()) return true;

@@ -137,6 +137,15 @@ public class HelpCenterTest {
 		((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
 	}
 
+	/** Lets the list come to rest (its scroll ends in the looper's time) and the load-more that may start there come back. */
+	static void rest(Activity a, int id) throws Exception {
+		Phone.idle(1000);
+		ListView list = list(a, id);
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		TextView footer = (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+		assertTrue(Phone.runUntil(() -> !"正在加载...".equals(String.valueOf(footer.getHint())), 5000));
+	}
+
 	static JSONObject question(String id) throws Exception {
 		JSONArray all = Phone.backend().store().getJSONArray("helpQuestions");
 		for (int i = 0; i < all.length(); i++) {
@@ -194,11 +203,13 @@ public class HelpCenterTest {
 		final Activity list = Phone.follow(2000);
 		assertTrue(Phone.runUntil(() -> rows(list, R.id.helpcenter_list) == count("A0601", true), 5000));
 		assertEquals("A0601", question(row(list, R.id.helpcenter_list, 0).get("questionId").toString()).getString("type"));
+		rest(list, R.id.helpcenter_list);
 
 		// Switching tabs lists each question once.
 		list.findViewById(R.id.help_redio_survey).performClick();
 		assertTrue(Phone.runUntil(() -> rows(list, R.id.helpcenter_list) == count("A0601", false) && ids(list).size() == count("A0601", false)
 				&& "正在调查".equals(row(list, R.id.helpcenter_list, 0).get("replyStatus")), 5000));
+		rest(list, R.id.helpcenter_list);
 
 		// The category drop-down picks another category.
 		list.findViewById(R.id.help_all).performClick();

@@ -60,7 +60,7 @@ public class AddHotTalkActivityTest {
 		final Activity a = talk.get();
 		MicroPasteDetailActivityTest.clickText(a, "表情");
 		ViewGroup pager = (ViewGroup) a.findViewById(R.id.faceView_vp_emoji);
-		Phone.runUntil(() -> pager.getChildCount() == 2, 3000);
+		assertTrue(Phone.runUntil(() -> pager.getChildCount() == 2, 3000));
 		for (int i = 0; i < 2; i++) {
 			GridView faces = (GridView) pager.getChildAt(i);
 			if ("i_f01".equals(((Map<?, ?>) faces.getItemAtPosition(0)).get("tag")))

@@ -33,14 +33,22 @@ import com.telvifen.usercenter.util.LJListViewForUsercenter;
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteActivityTest {
 
-	/** The shown row whose view holds a TextView of that id with that text. */
+	/** The shown row whose view holds a TextView of that id with that text; if none, the list is scrolled from the top to it. */
 	static View row(ListView list, int textId, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = (TextView) list.getChildAt(i).findViewById(textId);
-			if (t != null && text.equals(t.getText().toString()))
-				return list.getChildAt(i);
+		for (boolean top = false; ; top = true) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView t = (TextView) list.getChildAt(i).findViewById(textId);
+				if (t != null && text.equals(t.getText().toString()))
+					return list.getChildAt(i);
+			}
+			int last = list.getLastVisiblePosition();
+			if (top && last >= list.getCount() - 1)
+				throw new AssertionError("no row " + text);
+			list.setSelection(top ? last : 0);
+			Phone.idle(50);
+			if (top && list.getLastVisiblePosition() == last)
+				throw new AssertionError("no row " + text);
 		}
-		throw new AssertionError("no row " + text);
 	}
 
 	static void tap(View row) {
