@@ -20,14 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -464,7 +460,6 @@ public class HelpCenterTest {
 		final BaoliaoCenter video = (BaoliaoCenter) Phone.follow(2000);
 		((EditText) video.findViewById(R.id.baoliao_username)).setText("刘先生");
 		((EditText) video.findViewById(R.id.baoliao_phone)).setText("13912345678");
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		video.findViewById(R.id.baoliao_movie).performClick();
 		sheet("本地视频");
 		ShadowActivity.IntentForResult pick = shadowOf(video).getNextStartedActivityForResult();
@@ -474,10 +469,6 @@ public class HelpCenterTest {
 		try (FileOutputStream f = new FileOutputStream(clip)) {
 			f.write(bytes);
 		}
-		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 500000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 		assertFalse(video.findViewById(R.id.baoliao_camera).isEnabled());
 		video.findViewById(R.id.baoliao_submit).performClick();

@@ -45,10 +45,8 @@ public class PlayListActivityTest {
 
 		final MediaPlayInstance media = MediaPlayInstance.create(list);
 		VoiceSetup.touch(row(rows, 2), 100, 100);
-		Phone.runUntil(() -> false, 200);
+		assertTrue(Phone.runUntil(() -> media.getPlayState() && media.getVideoIndex() == 2, 2000));
 		assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.voice_state).getVisibility());
-		assertTrue(Phone.runUntil(() -> media.getPlayState(), 2000));
-		assertEquals(2, media.getVideoIndex());
 		assertTrue(Phone.runUntil(() -> "当前是最后一条新闻".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
 		row(rows, 1).findViewById(R.id.delete_text).performClick();

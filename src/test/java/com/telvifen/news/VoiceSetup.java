@@ -3,10 +3,7 @@ package com.telvifen.news;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.calbebex.HZDailyqd.R;
@@ -22,22 +19,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** The phone for the voice tests: backend, bound services, a network of the given type, the seed audio decodable. */
+/** The phone for the voice tests: backend and a network of the given type. */
 class VoiceSetup {
-	/** Length of each seed audio file as the phone's decoder reports it, ms. */
-	static final int AUDIO_MS = 1000;
-
 	static Backend phone(int networkType) throws Exception {
 		Backend b = Phone.backend();
-		for (int i = 1; i <= 3; i++) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(b.baseUrl() + "/files/audio/tm" + i + ".wav"),
-					new ShadowMediaPlayer.MediaInfo(AUDIO_MS, 100));
-		}
-		// the phone's decoder refuses calls in the wrong state
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		network(networkType);
-		// frames come with the clock: the record spins without end while playing
-		ShadowChoreographer.setPaused(true);
 		// the players are process-wide singletons: each test starts the app afresh
 		ReflectionHelpers.setStaticField(MediaPlayInstance.class, "mediaPlayInstance", null);
 		ReadPaperPlayer.player = null;

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -103,10 +102,6 @@ public class AddHotTalkActivityTest {
 		try (FileOutputStream out = new FileOutputStream(video)) {
 			out.write("not really a film".getBytes("UTF-8"));
 		}
-		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), 18, "64");
-		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), 19, "48");
-		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), 9, "1000");
-		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 500000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		ActivityController<Activity> talk = openTalk();
 		final Activity a = talk.get();
 		((EditText) a.findViewById(R.id.addtalk_edit)).setText("海鸥");

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +54,6 @@ public class PsychologyTest {
 	public void phone() throws Exception {
 		Phone.backend();
 		Phone.services();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 
@@ -172,8 +170,6 @@ public class PsychologyTest {
 		((EditText) ask.findViewById(R.id.consult_et_content)).setText("面试前总是很紧张，怎么调整？");
 
 		View voice = ask.findViewById(R.id.consult_btn_voice), done = ask.findViewById(R.id.consult_btn_recorddone);
-		// the recording's endless pulse animation would keep an unpaused frame clock busy
-		ShadowChoreographer.setPaused(true);
 		voice.performClick();
 		assertTrue(Phone.runUntil(() -> text(ask, R.id.consult_tv_curtime).compareTo("00:01") >= 0, 5000));
 		ask.findViewById(R.id.consult_btn_rerecord).performClick();
@@ -234,7 +230,6 @@ public class PsychologyTest {
 		ask.expertListSelect("e1", "林心");
 		ask.submitAction(null);
 		assertEquals("请填写您的咨询内容！", ShadowToast.getTextOfLatestToast());
-		ShadowChoreographer.setPaused(true);
 		ask.findViewById(R.id.consult_btn_voice).performClick();
 		ask.findViewById(R.id.consult_btn_voice).performClick();
 		assertTrue(Phone.runUntil(() -> "录音时间太短".equals(ShadowToast.getTextOfLatestToast()), 3000));
