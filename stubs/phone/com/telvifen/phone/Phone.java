@@ -39,6 +39,9 @@ public class Phone {
 		// Set on every call: another sandbox's backend may have taken the properties since.
 		System.setProperty("server", backend.baseUrl().substring("http://".length()));
 		System.setProperty("ftp", "127.0.0.1:" + backend.ftpPort());
+		// The phone's own id, which Robolectric's phone lacks.
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "9f3c2a1b7d6e5f40");
 		return backend;
 	}
 

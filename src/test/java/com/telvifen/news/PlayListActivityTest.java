@@ -58,7 +58,7 @@ public class PlayListActivityTest {
 		assertTrue(Phone.runUntil(() -> "当前是最后一条新闻".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
 		row(rows, 1).findViewById(R.id.delete_text).performClick();
-		Phone.runUntil(() -> false, 200);
+		Phone.idle(200);
 		assertEquals("三分钟读报：暑期托管开始报名", ((TextView) row(rows, 1).findViewById(R.id.voice_title)).getText().toString());
 		// the deleted read is not played: after row 0 comes the read that follows it now
 		VoiceSetup.touch(row(rows, 0), 100, 100);
@@ -67,7 +67,7 @@ public class PlayListActivityTest {
 		assertEquals(DataSource.toDataSource(Phone.backend().baseUrl() + "/files/audio/tm1.wav"), shadowOf(playing).getDataSource());
 
 		VoiceSetup.touch(row(rows, 0), 400, 50);
-		Phone.runUntil(() -> false, 300);
+		Phone.idle(300);
 		row(rows, 0).findViewById(R.id.oraingal_new).performClick();
 		Activity detail = Phone.follow(1000);
 		assertEquals(ThreeMinutesDetail.class, detail.getClass());
@@ -92,7 +92,7 @@ public class PlayListActivityTest {
 		final ListView channel = ((LJListViewForUsercenter) list.findViewById(R.id.voicepaper_voiceList)).getListView();
 		assertTrue(Phone.runUntil(() -> row(channel, 1) != null, 1000));
 		VoiceSetup.touch(row(channel, 1), 400, 50);
-		Phone.runUntil(() -> false, 300);
+		Phone.idle(300);
 		row(channel, 1).findViewById(R.id.oraingal_new).performClick();
 		Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());

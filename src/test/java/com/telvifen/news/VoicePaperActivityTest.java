@@ -46,12 +46,12 @@ public class VoicePaperActivityTest {
 		assertEquals(3, media.getReadList().size());
 		assertEquals("三分钟读报：防汛工作全面部署", media.getReadList().get(0).title);
 		assertTrue(media.getPlayState());
-		Phone.runUntil(() -> false, 300);
+		Phone.idle(300);
 		play.performClick();
 		assertFalse(media.getPlayState());
 		voice.findViewById(R.id.voice_threeMinutes).performClick();
 		assertTrue(Phone.runUntil(() -> media.getPlayState(), 3000));
-		Phone.runUntil(() -> false, 300);
+		Phone.idle(300);
 		play.performClick();
 		voice.finish();
 
@@ -136,7 +136,8 @@ public class VoicePaperActivityTest {
 		box.performClick();
 		assertFalse(player.getPlayState());
 		final int at = player.getCurrentIndex();
-		assertFalse(Phone.runUntil(() -> player.getCurrentIndex() != at, 1500));
+		Phone.idle(1500);
+		assertEquals(at, player.getCurrentIndex());
 		box.performClick();
 		assertTrue(player.getPlayState());
 		assertTrue(Phone.runUntil(() -> player.getCurrentIndex() == at + 1, 1500));

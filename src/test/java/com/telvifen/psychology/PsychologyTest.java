@@ -177,8 +177,7 @@ public class PsychologyTest {
 		voice.performClick();
 		assertTrue(Phone.runUntil(() -> text(ask, R.id.consult_tv_curtime).compareTo("00:01") >= 0, 5000));
 		ask.findViewById(R.id.consult_btn_rerecord).performClick();
-		Phone.runUntil(() -> false, 1500);
-		assertEquals(View.GONE, done.getVisibility());
+		assertFalse(Phone.runUntil(() -> done.getVisibility() != View.GONE, 500));
 		assertEquals("", text(ask, R.id.consult_tv_totaltime));
 		voice.performClick();
 		assertTrue(Phone.runUntil(() -> text(ask, R.id.consult_tv_curtime).compareTo("00:01") >= 0, 5000));

@@ -21,8 +21,6 @@ public class ExceptionUploadTest {
 
 	@Test
 	public void crashIsReportedToTheServer() throws Exception {
-		// the phone's own id (Robolectric's phone has none)
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c2a1b7d6e5f40");
 		Phone.start();
 		Account.signIn(Account.READER);
 		Thread worker = new Thread(() -> {
@@ -37,6 +35,9 @@ public class ExceptionUploadTest {
 				report = kept.getJSONObject(i);
 		assertTrue(report.getString("exceptionContent").contains("at " + getClass().getName()));
 		assertEquals(Account.READER, report.getString("userId"));
-		assertEquals("9f3c2a1b7d6e5f40", report.getString("deviceNum"));
+		// the phone's own id
+		assertEquals(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID),
+				report.getString("deviceNum"));
+		assertTrue(report.getString("deviceNum").length() > 0);
 	}
 }
