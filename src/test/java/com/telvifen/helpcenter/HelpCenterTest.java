@@ -126,19 +126,22 @@ public class HelpCenterTest {
 		throw new AssertionError(questionId + " not listed");
 	}
 
-	/** Taps the list's "加载更多" footer. */
-	static void loadMore(Activity a, int id) {
+	/** The list's footer text ("加载更多", "正在加载..."). */
+	static TextView footer(Activity a, int id) {
 		ListView list = list(a, id);
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0).performClick();
+		return (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	/** Taps the list's "加载更多" footer. */
+	static void loadMore(Activity a, int id) {
+		footer(a, id).performClick();
 	}
 
 	/** Lets the list come to rest (its scroll ends in the looper's time) and the load-more that may start there come back. */
 	static void rest(Activity a, int id) throws Exception {
 		Phone.idle(1000);
-		ListView list = list(a, id);
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		TextView footer = (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+		TextView footer = footer(a, id);
 		assertTrue(Phone.runUntil(() -> !"正在加载...".equals(String.valueOf(footer.getHint())), 5000));
 	}
 

@@ -3,7 +3,6 @@ package com.telvifen.newsMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -100,8 +98,7 @@ public class NewsMapFragmentTest {
 	@Test
 	public void popUpTipOffOpensTheTipOffScreen() throws Exception {
 		Activity root = MapPhone.openMap(false);
-		root.findViewById(R.id.root_centerBtn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.nmbp_baoliao).performClick();
+		MapPhone.popUp(root, R.id.nmbp_baoliao).performClick();
 		assertTrue(Phone.launch(MapPhone.next()) instanceof BaoliaoCenter);
 	}
 
