@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -41,12 +41,11 @@ public class NewMediaMatrixActivityTest {
 		String title = ((TextView) page.findViewById(R.id.psytt_tv_title)).getText().toString();
 		assertTrue(title.contains("微信"));
 		assertEquals(page.getIntent().getStringExtra("link"), shadowOf((WebView) page.findViewById(R.id.webMatrix)).getLastLoadedUrl());
-		final View web = page.findViewById(R.id.webMatrix);
-		// Robolectric's web view measures no page; the phone gives it the screen below the title bar
-		web.setRight(320);
-		web.setBottom(400);
+		View web = page.findViewById(R.id.webMatrix);
 		page.findViewById(R.id.btn_catch).performClick();
-		assertTrue(new File(Common.getSDPath() + "/qingdaopaper/catch/" + title + ".png").length() > 0);
+		Bitmap saved = BitmapFactory.decodeFile(Common.getSDPath() + "/qingdaopaper/catch/" + title + ".png");
+		assertTrue(web.getWidth() > 0 && web.getHeight() > 0);
+		assertEquals(web.getWidth() + "x" + web.getHeight(), saved.getWidth() + "x" + saved.getHeight());
 		assertEquals("已经保存到SD卡的qingdaopaper/catch文件夹下", ShadowToast.getTextOfLatestToast());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);

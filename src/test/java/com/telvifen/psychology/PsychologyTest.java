@@ -87,9 +87,10 @@ public class PsychologyTest {
 		assertTrue(Phone.runUntil(() -> detail.findViewById(R.id.loadingView).getVisibility() == View.GONE, 5000));
 		JSONObject r11 = find("psyRequests", "requestId", "r11");
 		assertEquals("异地恋怎么维持", text(detail, R.id.psyconult_detail_title));
-		// the bottom bar: one row as high as its buttons, each with its word
-		int barHeight = detail.findViewById(R.id.psyconult_detail_bottomBar).getHeight();
-		assertTrue(barHeight > 0 && barHeight == detail.findViewById(R.id.bottom_share).getHeight());
+		// the bottom bar: one row across the screen, as high as its buttons, each with its word
+		View bar = detail.findViewById(R.id.psyconult_detail_bottomBar);
+		assertTrue(bar.getHeight() > 0 && bar.getHeight() == detail.findViewById(R.id.bottom_share).getHeight());
+		assertEquals(bar.getRootView().getWidth(), ((ViewGroup) bar).getChildAt(0).getWidth());
 		assertEquals("收藏评论分享", text(detail, R.id.bottom_collect) + text(detail, R.id.bottom_comment) + text(detail, R.id.bottom_share));
 		assertEquals(r11.getJSONObject("reply").getString("replyDate"), text(detail, R.id.psyconult_item_date));
 		ListView voices = (ListView) detail.findViewById(R.id.psyconult_lv_voice);
