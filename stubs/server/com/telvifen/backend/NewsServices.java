@@ -138,12 +138,10 @@ public class NewsServices {
 			return result("1");
 		}
 		String name = in.optString("userName"), image = "";
-		JSONArray accounts = store.getJSONArray("accounts");
-		for (int i = 0; i < accounts.length(); i++) {
-			if (accounts.getJSONObject(i).getString("rowid").equals(in.optString("userId"))) {
-				image = accounts.getJSONObject(i).optString("image");
-				name = accounts.getJSONObject(i).getString("username");
-			}
+		JSONObject account = find(store.getJSONArray("accounts"), "rowid", in.optString("userId"));
+		if (account != null) {
+			image = account.optString("image");
+			name = account.getString("username");
 		}
 		JSONArray all = store.getJSONArray("comments");
 		all.put(new JSONObject().put("cid", "c" + (all.length() + 1)).put("objId", obj).put("isComment", "0".equals(reply) ? "0" : "1")
@@ -331,11 +329,9 @@ public class NewsServices {
 
 	/** A news article by id, or a photo set's own article. */
 	JSONObject article(String id) throws JSONException {
-		JSONArray arts = store.getJSONArray("articles");
-		for (int i = 0; i < arts.length(); i++) {
-			if (arts.getJSONObject(i).getString("articleid").equals(id))
-				return arts.getJSONObject(i);
-		}
+		JSONObject a = find(store.getJSONArray("articles"), "articleid", id);
+		if (a != null)
+			return a;
 		JSONObject sets = store.getJSONObject("picSets");
 		for (Iterator<String> k = sets.keys(); k.hasNext();) {
 			String topic = k.next();
@@ -354,19 +350,21 @@ public class NewsServices {
 	private JSONObject liveItem(String id) throws JSONException {
 		JSONObject live = store.getJSONObject("liveReports");
 		for (Iterator<String> k = live.keys(); k.hasNext();) {
-			JSONArray items = live.getJSONArray(k.next());
-			for (int i = 0; i < items.length(); i++) {
-				if (items.getJSONObject(i).getString("articleid").equals(id))
-					return items.getJSONObject(i);
-			}
+			JSONObject item = find(live.getJSONArray(k.next()), "articleid", id);
+			if (item != null)
+				return item;
 		}
 		return null;
 	}
 
 	JSONObject comment(String cid) throws JSONException {
-		JSONArray all = store.getJSONArray("comments");
+		return find(store.getJSONArray("comments"), "cid", cid);
+	}
+
+	/** The first row of all whose field is value, or null. */
+	private static JSONObject find(JSONArray all, String field, String value) throws JSONException {
 		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("cid").equals(cid))
+			if (all.getJSONObject(i).getString(field).equals(value))
 				return all.getJSONObject(i);
 		}
 		return null;

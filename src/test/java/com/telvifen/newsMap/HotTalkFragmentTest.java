@@ -45,7 +45,7 @@ public class HotTalkFragmentTest {
 	public void chatsTakeRepliesAndLikesAndOpenTheirPicturesAndVideo() throws Exception {
 		final Activity root = MapPhone.openMap(false);
 		String me = MapPhone.me();
-		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
+		assertTrue(MapPhone.loaded(root));
 		MapPhone.click(root, R.id.nmf_ll_bottom);
 		MapPhone.click(root, R.id.nmef_ll_hottalk);
 		final ListView list = NewsMapExpandFragmentTest.list(root, R.id.hottalk_listview);

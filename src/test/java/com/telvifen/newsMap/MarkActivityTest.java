@@ -27,7 +27,7 @@ public class MarkActivityTest {
 	@Test
 	public void landmarkShowsItsPicturesTextAndPostsWithinOneKilometre() throws Exception {
 		final Activity root = MapPhone.openMap(false);
-		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
+		assertTrue(MapPhone.loaded(root));
 		MapPhone.click(root, R.id.nmf_ll_bottom);
 		MapPhone.click(root, R.id.nmef_ll_mark);
 		ListView marks = NewsMapExpandFragmentTest.list(root, R.id.nmmf_lv_list);

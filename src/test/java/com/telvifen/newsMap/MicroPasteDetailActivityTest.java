@@ -39,7 +39,7 @@ public class MicroPasteDetailActivityTest {
 	@Test
 	public void postShowsPicturesAndTakesCommentAndLikeFromUserWhoLogsInThere() throws Exception {
 		final Activity root = MapPhone.openMap(false);
-		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
+		assertTrue(MapPhone.loaded(root));
 		MapPhone.click(root, R.id.nmf_ll_bottom);
 		ListView posts = NewsMapExpandFragmentTest.list(root, R.id.npf_lv_list);
 		posts.performItemClick(posts.getChildAt(2), 2, 1);

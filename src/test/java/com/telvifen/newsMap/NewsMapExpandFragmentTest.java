@@ -41,7 +41,7 @@ public class NewsMapExpandFragmentTest {
 	@Test
 	public void panelTabsListPostsChatsPeopleNewsAndLandmarksNearMe() throws Exception {
 		final Activity root = MapPhone.openMap(false);
-		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
+		assertTrue(MapPhone.loaded(root));
 		MapPhone.click(root, R.id.nmf_ll_bottom);
 
 		ListView posts = list(root, R.id.npf_lv_list);
@@ -84,7 +84,7 @@ public class NewsMapExpandFragmentTest {
 	@Test
 	public void panelOpenedFromAnotherMarkerListsPeopleNearThatPlace() throws Exception {
 		final Activity root = MapPhone.openMap(false);
-		Phone.runUntil(() -> "香港中路8号".equals(NewsMapFragmentTest.text(root, R.id.nmf_tv_location)), 5000);
+		assertTrue(MapPhone.loaded(root));
 		MapPhone.click(root, R.id.nmf_ll_bottom);
 		MapPhone.click(root, R.id.nmef_ll_nearby);
 		assertEquals("33m", distanceOf(list(root, R.id.nearby_person_list), "海边的风"));
