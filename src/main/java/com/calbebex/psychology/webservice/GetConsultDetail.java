@@ -68,7 +68,8 @@ public class GetConsultDetail extends WebServiceInterface {
 		JSONArray soundList = jsonObject.getJSONArray("soundList");
 		JSONArray soundTime = jsonObject.getJSONArray("soundTime");
 		// soundTime is indexed by soundList's positions, so it needs at least as many entries or a
-		// JSONException is thrown. Voices are appended to whatever the Consult already holds.
+		// JSONException is thrown. Voices replace whatever the Consult already holds.
+		consult.getVoices().clear();
 		for (int i = 0; i < soundList.length(); i++) {
 			Voice v = new Voice();
 			v.setTimeString(soundTime.getString(i));
