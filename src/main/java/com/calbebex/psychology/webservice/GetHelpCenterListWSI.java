@@ -45,8 +45,8 @@ public class GetHelpCenterListWSI extends WebServiceInterface {
 	}
 
 	/**
-	 * This map and mediaList are never cleared. Keys in the map are overwritten, but media entries
-	 * pile up across calls on one instance.
+	 * This map is never cleared; its keys are overwritten on each call. mediaList is emptied before
+	 * each response's media entries are added.
 	 */
 	private HashMap<String, Object> dataMap = new HashMap<String, Object>();
 	private String replyContent;
@@ -82,6 +82,7 @@ public class GetHelpCenterListWSI extends WebServiceInterface {
 		dataMap.put("replyStatus", json.getString("replyStatus"));
 		// isReply is true only when replyStatus is exactly "已回复".
 		isReply = "已回复".equals(json.getString("replyStatus"));
+		mediaList.clear();
 		// A JSON null comes back from getString as the text "null", which this treats as having no
 		// media. Parsing from text works whether mediaList arrives as an array or a string.
 		if (!(json.getString("mediaList") == null || "null".equals(json.getString("mediaList")))) {
