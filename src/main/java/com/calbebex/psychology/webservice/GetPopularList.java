@@ -58,9 +58,10 @@ public class GetPopularList extends WebServiceInterface {
 			Message msg = handler.obtainMessage(102);
 			msg.sendToTarget();
 		} catch (JSONException e) {
-			// On a parse error no message is sent, and items parsed before the error stay in the
-			// list.
+			// On a parse error the partial list is discarded and the error is passed to the caller.
 			e.printStackTrace();
+			list.clear();
+			throw e;
 		}
 	}
 
