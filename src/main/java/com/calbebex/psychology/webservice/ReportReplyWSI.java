@@ -32,7 +32,7 @@ public class ReportReplyWSI extends WebServiceInterface {
 		JSONObject obj = new JSONObject();
 		obj.put("reportId ", mediaId);
 		obj.put("userId", userId);
-		obj.put("module", "0");
+		obj.put("module", module == null ? "0" : module);
 		return obj;
 	}
 
