@@ -70,7 +70,8 @@ public abstract class WebServiceInterface {
 			e.printStackTrace();
 		}
 
-		SoapObject detail = (SoapObject) envelope.bodyIn;
+		SoapObject detail = envelope.bodyIn instanceof SoapObject
+				? (SoapObject) envelope.bodyIn : null;
 
 		return detail;
 	}
