@@ -103,6 +103,7 @@ public class AddCommentWSI extends CreateCommentWSI {
     	// getString throws JSONException if the reply has no "result" key. Result "0" maps to
     	// message 100; anything else maps to -1.
     	String resultcode = object.getString("result");
+    	this.result = resultcode;
     	if ("0".equals(resultcode)) {
     		handler.sendEmptyMessage(100);
 		}else {
