@@ -173,6 +173,7 @@ public class CommentListActivity extends BaseGestureActivity implements LJListVi
 						commentListView.setPullLoadEnable(false,"");
 					}else{
 						noCommentComment.setVisibility(View.GONE);
+						commentListView.setPullLoadEnable(true,"");
 						//评论完之后判断是否登录
 						if(isComment&& userId.equals("")){
 							commentList.clear();
@@ -465,7 +466,16 @@ public class CommentListActivity extends BaseGestureActivity implements LJListVi
 		zanWSI.setIsAgree("1");
 		zanWSI.setIsComment("1");
 		zanWSI.setObjId(commentList.get(pos).getReplyId());
-		zanWSI.doConnectInBackground(zanHandler);
+		final Button tapButton = btnZan;
+		final String tapTag = zanTag;
+		zanWSI.doConnectInBackground(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				btnZan = tapButton;
+				zanTag = tapTag;
+				zanHandler.handleMessage(msg);
+			}
+		});
 	}
 	private Handler zanHandler = new Handler() {
 
@@ -473,8 +483,8 @@ public class CommentListActivity extends BaseGestureActivity implements LJListVi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				// The index is parsed again from zanTag, which holds only the most recent tap.
-				// btnZan works the same way.
+				// The index is parsed again from zanTag, which holds the tap of the request that
+				// answered. btnZan works the same way.
 				String position = zanTag.split("_")[1];
 				int pos = Integer.valueOf(position);
 				// like must parse as an integer. A negative count is clamped before the increment,
