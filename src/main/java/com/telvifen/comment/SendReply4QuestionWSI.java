@@ -74,7 +74,7 @@ public class SendReply4QuestionWSI extends CreateCommentWSI {
 		// Any result other than "0" sends -1, so the caller always gets a message. Malformed JSON
 		// or a missing "result" key throws instead.
 		JSONObject json = new JSONObject(sresult);		
-		String result = json.getString("result");
+		result = json.getString("result");
 		if("0".equals(result)){
 			mHandler.sendEmptyMessage(100);
 		}else {
