@@ -62,7 +62,6 @@ public class EPaperFragment extends Fragment {
 		ePaperFragment.dateString = dateString;
 		ePaperFragment.currentPage = currentPage;
 		ePaperFragment.epaperTouchListener = epaperTouchListener;
-		ePaperFragment.fb = FinalBitmap.create(ePaperFragment.getActivity());
 		return ePaperFragment;
 	}
 
@@ -73,6 +72,7 @@ public class EPaperFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		Log.d("EPaper", "onCreateView"+currentPage.getPageName());
+		fb = FinalBitmap.create(getActivity());
 		fragmentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.epaper_fragment, null); // 加载layout
 		initView(fragmentView);
@@ -157,7 +157,7 @@ public class EPaperFragment extends Fragment {
 						// holds each article's nsid and coords.
 						JSONObject jsonObject = jsonArray.getJSONObject(0);
 						JSONArray articleArray = jsonObject.getJSONArray("articleList");
-						currentPage.getePaperArticles().clear();// 清除上一个状态值
+						List<EPaperArticle> articles = new ArrayList<EPaperArticle>();
 						for (int i = 0; i < articleArray.length(); i++) {
 							JSONObject articleObject = articleArray.getJSONObject(i);
 							EPaperArticle article = new EPaperArticle();// 定义一个新闻;
@@ -176,11 +176,11 @@ public class EPaperFragment extends Fragment {
 								article.getCoords().add(coord);
 
 							}
-							currentPage.getePaperArticles().add(article);
+							articles.add(article);
 
 						}
 						// 101 is sent even when articleList is empty, so the image still shows.
-						handler.obtainMessage(101).sendToTarget();
+						handler.obtainMessage(101, articles).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						handler.obtainMessage(-1).sendToTarget();
@@ -189,8 +189,7 @@ public class EPaperFragment extends Fragment {
 				} else {
 					// No response is not shown as an error. The page image loads with no tap
 					// areas.
-					currentPage.getePaperArticles().clear();// 清除上一个状态值
-					handler.obtainMessage(101).sendToTarget(); // 通知page更新
+					handler.obtainMessage(101, new ArrayList<EPaperArticle>()).sendToTarget(); // 通知page更新
 				}
 			}
 
@@ -273,6 +272,7 @@ public class EPaperFragment extends Fragment {
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -281,6 +281,8 @@ public class EPaperFragment extends Fragment {
 				onLoadingView.showError();
 				break;
 			case 101:// 计算处理
+				currentPage.getePaperArticles().clear();// 清除上一个状态值
+				currentPage.getePaperArticles().addAll((List<EPaperArticle>) msg.obj);
 				loadEPaper();
 				break;
 			}

@@ -18,7 +18,7 @@ public class EPaperPage {
 	private String pageImgWidth; // 页面图片宽度
 	/**
 	 * Cached per page. EPaperFragment fetches only when this list is empty and refills it in place
-	 * from a background thread.
+	 * on the main thread once the fetch answers.
 	 */
 	private List<EPaperArticle> ePaperArticles = new ArrayList<EPaperArticle>();
 
