@@ -417,6 +417,7 @@ public class EPaperDetailActivity extends BaseGestureActivity {
 						loadHandler.obtainMessage(100).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadHandler.obtainMessage(-1).sendToTarget();
 					}
 				} else {
 					loadHandler.obtainMessage(-1).sendToTarget();
@@ -490,13 +491,21 @@ public class EPaperDetailActivity extends BaseGestureActivity {
 	private static Bitmap getBitmap(String path) throws IOException {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(5000);
-		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
-			InputStream inputStream = conn.getInputStream();
-			return BitmapFactory.decodeStream(inputStream);
+		try {
+			conn.setConnectTimeout(5000);
+			conn.setRequestMethod("GET");
+			if (conn.getResponseCode() == 200) {
+				InputStream inputStream = conn.getInputStream();
+				try {
+					return BitmapFactory.decodeStream(inputStream);
+				} finally {
+					inputStream.close();
+				}
+			}
+			return null;
+		} finally {
+			conn.disconnect();
 		}
-		return null;
 	}
 
 	/**
