@@ -65,6 +65,12 @@ public class EpaperDetailAdapter extends BaseAdapter {
 			float bili = (float) bitmap.getWidth() / (float) bitmap.getHeight();
 			lp.height = (int) ((displayWidth - Common.dip2px(context, 20)) / bili);
 			iih.ivImage.setLayoutParams(lp);
+		} else {
+			iih.pgBar.setVisibility(View.VISIBLE);
+			iih.ivImage.setImageBitmap(null);
+			ViewGroup.LayoutParams lp = iih.ivImage.getLayoutParams();
+			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			iih.ivImage.setLayoutParams(lp);
 		}
 		return convertView;
 	}
