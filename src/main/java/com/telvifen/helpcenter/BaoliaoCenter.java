@@ -223,7 +223,13 @@ public class BaoliaoCenter extends FragmentActivity{
 				movieBtn.setEnabled(false); // 禁用摄像
 			} else if (requestCode == 5) {// 本地视频返回
 				videoPath = getRealPath(data.getData());
-				bitList.add(getFirst(videoPath));
+				Bitmap thumb = videoPath == null ? null : getFirst(videoPath);
+				if (thumb == null) {
+					videoPath = null;
+					Toast.makeText(this, "文件有误，请重新选择", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				bitList.add(thumb);
 				adapter.notifyDataSetChanged();
 				toolState();
 				movieBtn.setEnabled(false); // 禁用摄像
@@ -236,7 +242,7 @@ public class BaoliaoCenter extends FragmentActivity{
 	 */
 	private void toolState() {
 		// Images and video are exclusive. With "camera" or "photo" the movie button is locked. In
-		// any other mode only the video controls stay on. With an empty list nothing changes.
+		// any other mode all three buttons are locked. With an empty list nothing changes.
 		if ("camera".equals(cameraWay) || "photo".equals(cameraWay)) {
 			if (bitList.size() > 0) {
 				movieBtn.setEnabled(false);
@@ -245,7 +251,7 @@ public class BaoliaoCenter extends FragmentActivity{
 			}
 		} else {
 			if (bitList.size() > 0) {
-				movieBtn.setEnabled(true);
+				movieBtn.setEnabled(false);
 				cameraBtn.setEnabled(false);
 				pictureBtn.setEnabled(false);
 			}
@@ -260,6 +266,9 @@ public class BaoliaoCenter extends FragmentActivity{
 		// intermediate bitmap.
 		final int kind = MediaStore.Video.Thumbnails.MICRO_KIND;
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile, kind);
+		if (bitmap == null) {
+			return null;
+		}
 		System.out.println("w" + bitmap.getWidth());
 		System.out.println("h" + bitmap.getHeight());
 		return ThumbnailUtils.extractThumbnail(bitmap,
@@ -439,11 +448,11 @@ public class BaoliaoCenter extends FragmentActivity{
 	protected void onResume() {
 		super.onResume();
 		// Album picks come back through the application list when the activity resumes. The list
-		// is cleared only when under the cap, and the cap is checked once before the loop, so
-		// every selected path is added.
+		// is cleared only when under the cap, and the cap is checked again on each pass, so
+		// paths beyond it are dropped.
 		if ("photo".equals(cameraWay) && application.getList().size() > 0) { // 相册返回
 			if (bitList.size() < 8) {
-				for (int j = 0; j < application.getList().size(); j++) {
+				for (int j = 0; j < application.getList().size() && bitList.size() < 8; j++) {
 					try {
 						Bitmap bitmap = util.getPathBitmap(Uri
 								.fromFile(new File((String) application.getList()
@@ -648,6 +657,10 @@ public class BaoliaoCenter extends FragmentActivity{
 		if (bitList.size() == 0) {
 			movieBtn.setEnabled(true); // 可以上传视频
 			cameraBtn.setEnabled(true);
+			if ("video".equals(cameraWay)) {
+				videoPath = null;
+				cameraWay = null;
+			}
 		}
 	}
 
