@@ -91,6 +91,16 @@ public class ConsultActivity extends BaseGestureActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ask_activity);
+		if (savedInstanceState != null) {
+			ArrayList<String> savedList = savedInstanceState.getStringArrayList("listfile");
+			if (savedList != null) {
+				listfile.addAll(savedList);
+			}
+			String savedName = savedInstanceState.getString("fileName");
+			if (savedName != null) {
+				fileName = savedName;
+			}
+		}
 		skinStyle = new SkinUtil(this);
 		context = this;
 		share = getSharedPreferences("userinfo", 0);
@@ -347,6 +357,10 @@ public class ConsultActivity extends BaseGestureActivity {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_net.obtainMessage(-1).sendToTarget();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						handler_net.obtainMessage(-1).sendToTarget();
 					}
 				} else {
 					Message msg = handler_net.obtainMessage(-1);
@@ -550,6 +564,7 @@ public class ConsultActivity extends BaseGestureActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putStringArrayList("listfile", listfile); 
+		outState.putString("fileName", fileName);
 	}
 	
 	@Override
