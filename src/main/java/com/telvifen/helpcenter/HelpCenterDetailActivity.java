@@ -214,10 +214,11 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 				if (cDialog != null)
 					cDialog.dismiss();
 				if (state == 0) {
-					// Count shown after a successful comment is the loaded commentNum plus one,
+					// Count shown after a successful comment is the stored commentNum plus one,
 					// e.g. "5" gives 6.
 					int number = Integer.parseInt(dataMap.get("commentNum")
 							.toString()) + 1;
+					dataMap.put("commentNum", number + "");
 					if (OverBaseReplyNum.equals("1")) {
 						btnCommentNumber.setText(number + "");
 					}
@@ -249,6 +250,7 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 			case 105:
 				// 返回码
 				if (msg.arg1 == 0) {
+					questionnaireResult = String.valueOf(msg.arg2);
 					Toast.makeText(HelpCenterDetailActivity.this, "满意度评价成功",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -425,6 +427,8 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 	 * 满意度单选事件
 	 */
 	public void checkBoxClick(View view) {
+		if ("null".equals(questionnaireResult))
+			questionnaireResult = "";
 		// Rated already and this user asked the question: show a notice and restore the stored
 		// choice, since the click toggled the box.
 		if (!"".equals(questionnaireResult) && userId.equals(askId)) {
@@ -539,9 +543,13 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 						// 3.把响应码传递给主线程
 						Message msg = handler.obtainMessage(105);
 						msg.arg1 = replyStatement;
+						msg.arg2 = state;
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = handler.obtainMessage(105);
+						msg.arg1 = -1;
+						msg.sendToTarget();
 					}
 				} else {
 					// No response at all: handler shows the network message and closes the dialog.
@@ -616,8 +624,8 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 	 * 获取详细帮问的接口
 	 */
 	private void getHelpCenterList() {
-		// Loads the question on a worker thread. The reply goes to loadingHandler: 100 whenever
-		// the server answered, -1 when connect returned null.
+		// Loads the question on a worker thread. The reply goes to loadingHandler: 100 when
+		// the reply was parsed, -1 otherwise.
 		onloadingView.showOnloading();
 		new Thread() {
 			public void run() {
@@ -645,6 +653,7 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 				if (detail != null) {// 网络连接正常
 					// 2.获取到响应数据
 					String result = detail.getProperty(0).toString();
+					int what = -1;
 					try {
 						JSONArray array = new JSONArray(result);
 						JSONObject json = array.getJSONObject(0);
@@ -713,11 +722,12 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 							map.put("title", questionItem.getString("title"));
 							questionnaireList.add(map);
 						}
+						what = 100;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} finally {
 						//网络连接正常的情况下
-						Message msg = loadingHandler.obtainMessage(100);
+						Message msg = loadingHandler.obtainMessage(what);
 						loadingHandler.sendMessage(msg);
 					}
 				} else {
@@ -829,6 +839,9 @@ public class HelpCenterDetailActivity extends BaseGestureActivity {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message msg = handler.obtainMessage(101);
+						msg.arg1 = -1;
+						msg.sendToTarget();
 					}
 				} else {
 					Message msg = handler.obtainMessage(-1);
