@@ -96,9 +96,9 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 
 	private List<Map<String, Object>> consultList = new ArrayList<Map<String, Object>>();
 	/**
-	 * Staging buffer. The worker thread in getHelpCenterList fills it, and handler_psy copies it
-	 * into consultList on the main thread. onLoad empties it after every delivered page, so it
-	 * holds at most one page at a time.
+	 * Staging buffer. Each worker thread in getHelpCenterList fills its own page list, and
+	 * handler_psy stores it here and copies it into consultList on the main thread. onLoad empties
+	 * it after every delivered page, so it holds at most one page at a time.
 	 */
 	private List<Map<String, Object>> consuDataltList = new ArrayList<Map<String, Object>>();
 
@@ -136,8 +136,12 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 
 	@SuppressLint("HandlerLeak")
 	Handler handler_psy = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				consuDataltList = (List<Map<String, Object>>) msg.obj;
+			}
 			switch (msg.what) {
 			// -1: Common.connect returned null. 100: a fresh page arrived. 101: a load-more page
 			// arrived.
@@ -185,6 +189,12 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 			// the clear and only appends. Adding a break here would leave fresh loads showing
 			// nothing.
 			case 101:
+				if (consuDataltList.size() == 0) {
+					mCustomerListView.stopRefresh();
+					mCustomerListView.stopLoadMore();
+					mCustomerListView.setPullLoadEnable(false, "");
+					break;
+				}
 				consultList.addAll(consuDataltList);
 				mAdapter.notifyDataSetChanged();
 				onLoad();
@@ -416,6 +426,7 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 				}
 				List<Object> propertyList = new ArrayList<Object>();
 				propertyList.add(obj.toString()); // 传递参数
+				final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 
 				SoapObject detail = Common.connect(Common.URL3, methodName, Common.NAMESPACE, propertyname, propertyList, HelpCenterListActivity.this);
 
@@ -462,7 +473,7 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 								map.put("mediaList", mediaList);
 							}
 
-							consuDataltList.add(map);
+							page.add(map);
 						}
 
 					} catch (JSONException e) {
@@ -472,9 +483,9 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 					// The reply code is picked from netType as it stands when the request
 					// finishes, not when it was started.
 					if (listener.netType.equals("loadMore")) {
-						handler_psy.sendEmptyMessage(101);
+						handler_psy.obtainMessage(101, page).sendToTarget();
 					} else {
-						handler_psy.sendEmptyMessage(100);
+						handler_psy.obtainMessage(100, page).sendToTarget();
 					}
 
 				} else {
