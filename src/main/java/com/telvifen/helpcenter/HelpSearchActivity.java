@@ -70,6 +70,12 @@ public class HelpSearchActivity extends BaseGestureActivity {
         getHistoryFromDB();
     }
 
+    @Override
+    protected void onDestroy() {
+        helper.close();
+        super.onDestroy();
+    }
+
     /**
      * Replaces the contents of list with at most the ten most recent searches, newest first,
      * because autoincrement _id values only grow.
@@ -202,6 +208,7 @@ public class HelpSearchActivity extends BaseGestureActivity {
                     timer.schedule(new TimerTask() {
                         public void run() {
                             im.showSoftInput(editSearch, 0);
+                            timer.cancel();
                         }
                     }, 500);
                 } else {
