@@ -121,6 +121,8 @@ public class ReporterHelpActivity extends Activity {
 				// A reload from the error view requests the first page again.
 				listener.pageIndex = 0;
 				listener.netType = "refresh";
+				consultList.clear();
+				mAdapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -190,6 +192,7 @@ public class ReporterHelpActivity extends Activity {
 			netType = "refresh";
 			// 刷新清空数据
 			consultList.clear();
+			mAdapter.notifyDataSetChanged();
 			loadData();
 		}
 
