@@ -72,6 +72,8 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 	// 滚动条末条
 	private int lastVisibleIndex;
 	private ProgressDialog mProgressDialog;
+	// 是否正在加载搜索结果
+	private boolean loading;
 	// 顶部标题
 	TextView tvNS;
 	// 当前的皮肤样式
@@ -89,10 +91,11 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Message codes: -2 means the server returned an empty page, -1 means the connection
-			// failed, 100 means a page was appended to searchItems, and 101 means hotWordItems is
-			// filled.
+			// failed, 100 carries a page (msg.obj) to append to searchItems, and 101 means
+			// hotWordItems is filled.
 			switch (msg.what) {
 			case -2:
+				loading = false;
 				if (mProgressDialog != null)
 					mProgressDialog.dismiss();
 				// When curPage is above 1, an earlier page has already loaded. An empty reply then
@@ -106,13 +109,16 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 				}
 				break;
 			case -1:
+				loading = false;
 				if (mProgressDialog != null)
 					mProgressDialog.dismiss();
 				Toast.makeText(NewsSearchActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			case 100:
+				loading = false;
 				if (mProgressDialog != null)
 					mProgressDialog.dismiss();
+				searchItems.addAll((List<HashMap<String, Object>>) msg.obj);
 				showSearchResult();
 
 				searchAdapter.setKeyword(keywords);
@@ -365,6 +371,7 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 			keywords = keywordsEditText.getText().toString();
 			curPage = 1;
 			searchItems.clear();
+			searchAdapter.notifyDataSetChanged();
 			loadSearchResult();
 		} else {
 			Toast.makeText(NewsSearchActivity.this, "请填写搜索内容", Toast.LENGTH_SHORT).show();
@@ -429,6 +436,9 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 
 	// 加载搜索结果
 	private void loadSearchResult() {
+		loading = true;
+		if (mProgressDialog != null)
+			mProgressDialog.dismiss();
 		mProgressDialog = ProgressDialog.show(this, "", "正在读取");
 		mProgressDialog.setCanceledOnTouchOutside(true); // 触摸对话框以外的区域关闭对话框
 		// The listener is registered again on every load, which undoes the removal that happens on
@@ -466,24 +476,26 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 					try {
 						JSONArray jsonArray = new JSONArray(result);
 						if (jsonArray.length() != 0) {
+							List<HashMap<String, Object>> pageItems = new ArrayList<HashMap<String, Object>>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								// getString throws JSONException when any of these fields is
-								// missing. The catch below then sends no message to the handler.
+								// missing. The catch below then reports a failure to the handler.
 								map.put("rowId", jsonObject.getString("rowId"));
 								map.put("newsTitle", jsonObject.getString("newsTitle"));
 								map.put("publishDate", Common.getFormatTimeString(jsonObject.getString("publishDate")));
 								map.put("attr", jsonObject.getString("attr"));
 								map.put("topicId", jsonObject.getString("topicId"));
-								searchItems.add(map);
+								pageItems.add(map);
 							}
-							handler.obtainMessage(100).sendToTarget();
+							handler.obtainMessage(100, pageItems).sendToTarget();
 						} else {
 							handler.obtainMessage(-2).sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(-1).sendToTarget();
 					}
 				} else {
 					handler.obtainMessage(-1).sendToTarget();
@@ -504,7 +516,7 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// A new page loads only once scrolling stops with the last row visible. It uses the
 		// curPage that was advanced by the previous success.
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == searchAdapter.getCount()) {
+		if (!loading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == searchAdapter.getCount()) {
 			loadSearchResult();
 		}
 	}
