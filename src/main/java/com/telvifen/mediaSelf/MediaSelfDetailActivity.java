@@ -97,6 +97,7 @@ public class MediaSelfDetailActivity extends BaseGestureActivity {
 			@Override
 			public void onClick(View arg0) {
 				//发送私信
+				if(headMap.get("username") == null) return;
 				Intent intent =new Intent(MediaSelfDetailActivity.this,NewMessageActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("toUserId", mediaId);
