@@ -80,7 +80,7 @@ public class DepthFragment extends Fragment implements IXListViewListener{
 			// only one parent, so it is detached before being returned again.
 			ViewGroup parentViewGroup = (ViewGroup) mFragmentView.getParent();
 			if (parentViewGroup != null) {
-				parentViewGroup.removeAllViewsInLayout();
+				parentViewGroup.removeView(mFragmentView);
 			}
 		}
 		 return mFragmentView;
@@ -156,12 +156,14 @@ public class DepthFragment extends Fragment implements IXListViewListener{
 			switch (msg.what) {
 
 			case 100:
+				dataList = (ArrayList<News>) msg.obj;
 				depthList.addAll(dataList);
 				adapter.setAdapterType(type);
 				adapter.notifyDataSetChanged();
 				onLoad();
 				break;
 			case 101:
+				dataList = (ArrayList<News>) msg.obj;
 				depthList.clear();
 				depthList.addAll(dataList);
 				adapter.setAdapterType(type);
@@ -173,24 +175,28 @@ public class DepthFragment extends Fragment implements IXListViewListener{
 				break;
 			case -1:
 				onLoad();
-				Toast.makeText(getActivity(), "网络异常，请检查网络连接",
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络异常，请检查网络连接",
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
 	private void getSdNewsList() {
-
+		final String requestType = netType;
+		final int requestPage = PageIndex;
 		new Thread() {
 			public void run() {
 				super.run();
 				String methodName = "getNewsListByTag";
 				String[] propertyname = { "arg0" };
 				List<Object> propertyList = new ArrayList<Object>();
+				final ArrayList<News> list = new ArrayList<News>();
 				JSONObject obj = new JSONObject();
 				
 					try {
 						
-						obj.put("curPage", PageIndex+"");
+						obj.put("curPage", requestPage+"");
 						obj.put("newsTag", code);
 						
 					} catch (JSONException e1) {
@@ -239,7 +245,7 @@ public class DepthFragment extends Fragment implements IXListViewListener{
 							}
 							news.setTopicId(jsonObject.getString("topicId"));
 							news.setSelfMedia(jsonObject.getString("selfMediaName"));
-							dataList.add(news);
+							list.add(news);
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -247,10 +253,10 @@ public class DepthFragment extends Fragment implements IXListViewListener{
 						
 						//为区分是刷新操作进行的网络请求，还是普通加载更多，因此增加操作的标识
 						int what=100;
-						if("refresh".equals(netType)){
+						if("refresh".equals(requestType)){
 							what=101;
 						}
-						Message msg = handler_net.obtainMessage(what);
+						Message msg = handler_net.obtainMessage(what, list);
 						handler_net.sendMessage(msg);
 					}
 				} else {
@@ -263,8 +269,8 @@ public class DepthFragment extends Fragment implements IXListViewListener{
 	/**
 	 * Runs after every outcome, including a failed request, so the refresh and load-more
 	 * indicators always stop. The hint must be set before dataList is cleared, since it reports
-	 * how many items the last request returned. PageIndex then advances, so after a refresh (page
-	 * 1) the next load-more asks for page 2.
+	 * how many items the last request returned. PageIndex advances only when items were returned,
+	 * so after a refresh (page 1) the next load-more asks for page 2.
 	 */
 	private void onLoad() {
 		depthListView
@@ -272,8 +278,10 @@ public class DepthFragment extends Fragment implements IXListViewListener{
 		depthListView.stopRefresh();
 		depthListView.stopLoadMore();
 		depthListView.setRefreshTime(Common.getNowDateString());
+		if (dataList.size() > 0) {
+			PageIndex++;
+		}
 		dataList.clear();
-		PageIndex++;
 	}
 	@Override
 	public void onRefresh() {
