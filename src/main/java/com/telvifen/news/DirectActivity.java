@@ -78,7 +78,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 	private ProgressDialog mProgress;
 	
 	/**
-	 * Filled on the worker thread and consumed by handler_net once the request's message arrives;
+	 * Filled on the UI thread by handler_net from the reply the request's message carries;
 	 * cleared again in onLoad.
 	 */
 	private List<Map<String,String>> dataList = new ArrayList<Map<String,String>>();
@@ -92,12 +92,13 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 	private SharedPreferences share;
 	
 	/**
-	 * Read by the worker thread when the request runs, so it selects both the request's type and
-	 * the parser used.
+	 * Read by the worker thread when the request runs, so it selects the request's type, and by
+	 * handler_net, where it selects the parser used.
 	 */
 	private String type="1";//1 是导播 0是大家说
 
 	private int PageIndex = 1;
+	private int otherPageIndex = 1;
 	
 	private Map<String,String> dataMap  = new HashMap<String, String>();//存放请求回的信息
 	
@@ -134,6 +135,13 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 		InitLocation();
 		initView();
 		getDirectList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		((HZ_DailyqdApplication) getApplication()).setLocationFinishLitener(null);
+		super.onDestroy();
 	}
 
 	private String userId;//用户id
@@ -283,19 +291,20 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 				String methodName = "addAgree";
 				String[] propertyname = { "arg0" };
 				JSONObject obj = new JSONObject();
+				String agree = "0";
 				try {
 					String commentId = allTalkList.get(position).get("cid");
-					// The row's isPraise is flipped and kept in a field so that message 107 knows
+					// The row's isPraise is flipped and sent with message 107 so that it knows
 					// whether to add or remove one. Every row starts at "0" in analysisTalk.
-					isPairse = allTalkList.get(position).get("isPraise");
-					if("0".equals(isPairse)){
-						isPairse = "1";
+					agree = allTalkList.get(position).get("isPraise");
+					if("0".equals(agree)){
+						agree = "1";
 					}else{
-						isPairse = "0";
+						agree = "0";
 					}
 					obj.put("objId",commentId );
 					obj.put("isComment","1" );
-					obj.put("isAgree",isPairse );
+					obj.put("isAgree",agree );
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -309,7 +318,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 					try {	
 						String state = new JSONObject(result).getString("result");
 						Log.e("zan", state);
-						Message msg = handler_net.obtainMessage(107);
+						Message msg = handler_net.obtainMessage(107, agree);
 						msg.arg1 = Integer.parseInt(state);
 						msg.arg2 = position;
 						msg.sendToTarget();
@@ -417,6 +426,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 				if (detail != null) {
 					String result = detail.getProperty(0).toString();
 					Log.e("=======", result);
+					JSONObject parsed = null;
 					try {
 						JSONObject json = new JSONObject(result);
 						dataMap.put("picLinks", json.getString("picLinks"));
@@ -426,11 +436,8 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 						// Refreshed from the server on every page load; the popup uses it to pick
 						// the collect icon.
 						isCollect = json.getString("isCollected").equals("1");
-						if ("1".equals(type)) {
-							analysisDirect(json);
-						} else {
-							analysisTalk(json);
-						}
+						// The rows are parsed by handler_net on the UI thread.
+						parsed = json;
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -443,7 +450,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 							what = 101;
 						}
 						
-						Message msg = handler_net.obtainMessage(what);
+						Message msg = handler_net.obtainMessage(what, parsed);
 						handler_net.sendMessage(msg);
 					}
 				} else {
@@ -515,6 +522,17 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 		}
 	}
 	
+	private void analysisPage(Object json) {
+		if (json == null) {
+			return;
+		}
+		if ("1".equals(type)) {
+			analysisDirect((JSONObject) json);
+		} else {
+			analysisTalk((JSONObject) json);
+		}
+	}
+
 	/**
 	 * 更新界面
 	 */
@@ -564,9 +582,9 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 	
 	@Override
 	public void onRefresh() {
-		// The refresh request goes out with curPage 0; onLoad then raises the index, so the next
-		// load-more asks for page 1.
-		PageIndex = 0;
+		// The refresh request goes out with curPage 1; onLoad then raises the index, so the next
+		// load-more asks for page 2.
+		PageIndex = 1;
 		netType = "refresh";
 		getDirectList();
 	}
@@ -642,6 +660,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 				break;
 			case 100:
 				updateView();
+				analysisPage(msg.obj);
 				changeListAdapter(type);
 				// changeListAdapter must run before onLoad, because onLoad clears dataList, the
 				// staging buffer this page was parsed into.
@@ -655,12 +674,17 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 				} else {
 					allTalkList.clear();
 				}
+				analysisPage(msg.obj);
 				changeListAdapter(type);
 				onLoad();
 				break;
 			case 102:
-				isCollect = true;
-				Toast.makeText(DirectActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
+				if (msg.arg1 == 0) {
+					isCollect = true;
+					Toast.makeText(DirectActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(DirectActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case 104:// 评论返回
 				int state = (Integer) msg.arg1;
@@ -668,7 +692,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 					cDialog.dismiss();
 				}
 				// 0 means the comment was accepted. A refresh then reloads the current tab from
-				// page 0 so that the new comment is listed.
+				// page 1 so that the new comment is listed.
 				if (state == 0) {
 					Toast.makeText(DirectActivity.this, "评论成功", Toast.LENGTH_SHORT)
 							.show();
@@ -688,6 +712,10 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 				}
 				break;
 			case 106:// 点赞
+				if (msg.arg1 != 0) {
+					Toast.makeText(DirectActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// arg2 carries the row position from zanAction, so the count of the same row is
 				// updated. The count is read from listData before listData is cleared.
 				int position = msg.arg2;
@@ -714,12 +742,16 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 				zanBtn.setEnabled(false);
 				break;
 			case 107:
+				if (msg.arg1 != 0) {
+					Toast.makeText(DirectActivity.this, "点赞失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				int position1 = msg.arg2;
 
-				// isPairse holds the state that was sent, not the old one. "1" means a like was
+				// msg.obj holds the state that was sent, not the old one. "1" means a like was
 				// added, so the count goes up, for example 5 to 6. Otherwise it goes down, for
 				// example 5 to 4.
-				if ("1".equals(isPairse)) {//加赞
+				if ("1".equals(msg.obj)) {//加赞
 					int praiseNumber1 = 0;
 					String prai = listData.get(position1).get("cagreenum");
 					praiseNumber1 = Integer.parseInt(prai);
@@ -805,6 +837,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_net.obtainMessage(104, -1, 0).sendToTarget();
 					}
 				} else {
 					Message msg = handler_net.obtainMessage(-1);
@@ -814,6 +847,12 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 		}.start();
 	}
 	
+	private void swapPageIndex() {
+		int current = PageIndex;
+		PageIndex = otherPageIndex;
+		otherPageIndex = current;
+	}
+
 	/**
 	 * 返回点击
 	 */
@@ -831,11 +870,17 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 			says.setSelected(false);
 			direct.setTextColor(Color.RED);
 			says.setTextColor(Color.BLACK);
+			if (!"1".equals(type)) {
+				swapPageIndex();
+			}
 			type = "1";
 			this.changeListAdapter(type);
 			// The comment button is shown only on the 大家说 tab.
 			commentBtn.setVisibility(View.GONE);
 		} else if(v.getId() == R.id.direct_alltalk){//点击大家说
+			if (!"0".equals(type)) {
+				swapPageIndex();
+			}
 			type = "0";
 			direct.setSelected(false);
 			says.setSelected(true);
@@ -936,7 +981,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 					
 					if("11".equals(typeString)){
 						obj.put("commentTitle", dataMap.get("subTitle"));//标题
-						obj.put("commentContent", listData.get(selectedIndex).get("ccontent"));//评论内容
+						obj.put("commentContent", listData.get(selectedIndex).get("content"));//评论内容
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -959,6 +1004,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_net.obtainMessage(102, -1, 0).sendToTarget();
 					}
 				} else {
 					Message msg = handler_net.obtainMessage(-1);
