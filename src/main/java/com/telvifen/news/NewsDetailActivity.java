@@ -587,7 +587,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 						JSONObject jsonObject = new JSONObject(result);
 						String state = jsonObject.getString("result");						
 						Log.e("zan", state);
-						Message msg = handler.obtainMessage(106);
+						Message msg = handler.obtainMessage(107);
 						msg.arg1 = Integer.parseInt(state);
 						msg.sendToTarget();
 					} catch (JSONException e) {
@@ -632,6 +632,8 @@ public class NewsDetailActivity extends BaseGestureActivity {
 					String result = detail.getProperty(0).toString();//新闻
 					Log.e("newsdetail", result);
 					String newString = result.replace("background-color: rgb(255, 255, 255);", "");
+					final List<Map<String, String>> hotComments = new ArrayList<Map<String, String>>();
+					final List<Map<String, String>> relatedNews = new ArrayList<Map<String, String>>();
 					try {
 						JSONObject jsonObject = new JSONObject(newString);
 						dataMap.put("isTakePlace", jsonObject.getString("isTakePlace"));
@@ -667,7 +669,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 							map.put("cother2",commentObject.getString("cother2"));
 							map.put("userImage",commentObject.getString("userImage"));
 							map.put("isCollected", "0");
-							commentList.add(map);
+							hotComments.add(map);
 						}
 						
 						JSONArray newsArray = new JSONArray(jsonObject
@@ -679,7 +681,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 							map.put("subtitle", newObject.getString("subtitle"));
 							map.put("topicId", newObject.getString("topicId"));
 							map.put("attr", newObject.getString("attr"));
-							newsList.add(map);
+							relatedNews.add(map);
 						}
 						
 						if(!"null".equals(jsonObject.getString("investigation"))) {
@@ -701,6 +703,14 @@ public class NewsDetailActivity extends BaseGestureActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} finally {
+						loadingHandler.post(new Runnable() {
+							public void run() {
+								commentList.addAll(hotComments);
+								newsList.addAll(relatedNews);
+								commentAdapter.notifyDataSetChanged();
+								newsAdapter.notifyDataSetChanged();
+							}
+						});
 						loadingHandler.obtainMessage(100).sendToTarget();
 					}
 				} else {
@@ -1012,6 +1022,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(102, 1, tag).sendToTarget();
 					}
 				} else {
 					Message msg = handler.obtainMessage(-1);
@@ -1078,6 +1089,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(101, 1, 0).sendToTarget();
 					}
 				} else {
 					Message msg = handler.obtainMessage(-1);
@@ -1261,6 +1273,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 		} else {
 			DialogUtil.showToast(this, "离线新闻数据异常，请重新下载离线新闻");
 		}
+		cursor.close();
 	}
 	
 	private class zanCheckImpl implements CompoundButton.OnCheckedChangeListener {
