@@ -283,6 +283,7 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(100, -1, 0).sendToTarget();
 					}
 
 				} else {
@@ -316,7 +317,9 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 				}
 			});
 			dialog.show();
+			isLoadFinish = false;
 			collect.setChecked(false);
+			isLoadFinish = true;
 		} else {
 			new Thread() {
 				@Override
@@ -352,6 +355,7 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 							msg.sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.obtainMessage(104, -1, 0).sendToTarget();
 						}
 
 					} else {
@@ -724,7 +728,7 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 				if (detail != null) {
 					String result = detail.getProperty(0).toString();
 					JSONObject jsonObject;
-					int state = 0;
+					int state = -1;
 					try {
 						jsonObject = new JSONObject(result);
 						state = Integer.parseInt(jsonObject.getString("result"));
