@@ -92,6 +92,7 @@ public class PlayFragment extends Fragment {
 							// position is passed so the full-screen player can resume from the
 							// same point.
 							startActivityForResult(intent, 1);
+							buttonView.setChecked(false);
 						}
 
 					}
