@@ -153,9 +153,10 @@ public class PlayListActivity extends BaseGestureActivity implements LJListViewF
 		}
 		
 		if (dataList.size() > 0) {
-			// The highlighted row comes from the read-paper player's current index in both modes
-			// and must be a valid index into dataList.
-			int playIndex = player.getCurrentIndex();
+			// The highlighted row comes from the current index of the player whose rows dataList
+			// holds.
+			int playIndex = "三分钟读报".equals(VoicePaperActivity.modeName) ? mediaPlayInstance
+					.getVideoIndex() : player.getCurrentIndex();
 			dataList.get(playIndex).setShow(true);
 		}
 		adapter = new VioceListAdapter(dataList, this, this, clickListener);
@@ -183,14 +184,14 @@ public class PlayListActivity extends BaseGestureActivity implements LJListViewF
 				sexPopupWindow.dismiss();
 			} else {
 				settingBtn.setBackgroundResource(R.drawable.voice_setting_selected);
-				sexPopupWindow.showAtLocation(sexView, Gravity.BOTTOM, 0, offy);
+				sexPopupWindow.showAtLocation(bottomBaRelativeLayout, Gravity.BOTTOM, 0, offy);
 			}
 		} else if (vId == R.id.playList_speed) {
 			if (speedPopupWindow.isShowing()) {
 				speedPopupWindow.dismiss();
 			} else {
 				speedBtn.setBackgroundResource(R.drawable.voice_speed_selected);
-				speedPopupWindow.showAtLocation(sexView, Gravity.BOTTOM, 0,
+				speedPopupWindow.showAtLocation(bottomBaRelativeLayout, Gravity.BOTTOM, 0,
 						offy);
 			}
 		} else if (vId == R.id.playList_playbtn) {
