@@ -90,14 +90,16 @@ public class ReadPaperActivity extends BaseGestureActivity implements ViewPager.
 		initTopPo();
 		ReadPaperPlayer player = ReadPaperPlayer.getReadPaperPlayer(this);
 		MediaPlayInstance mediaPlayInstance = MediaPlayInstance.create(this);
-		// In three-minute mode an existing media player means no fetch is made. The pages are
-		// built only if mMessageItems already holds items. Otherwise page 1 is requested.
+		// In three-minute mode with an existing media player, the pages are built if mMessageItems
+		// already holds items, else page 1 is requested. Otherwise page 1 is requested.
 		if("三分钟读报".equals(ReadPaperFragment.readType)){//三分钟	
 			arrowBtn.setEnabled(false);
 			if(mediaPlayInstance.getExist()){
 				if(mMessageItems.size()>0){
 					initAdapter();
 					initCirclePoint();
+				}else{
+					getThreeMinutes(1);
 				}
 			}else{
 				getThreeMinutes(1);
@@ -192,10 +194,10 @@ public class ReadPaperActivity extends BaseGestureActivity implements ViewPager.
 				propertyList.add(param);
 				SoapObject detail = Common.connect(Common.URL, methodName,
 						Common.NAMESPACE, propertyname, propertyList, ReadPaperActivity.this);
-				// The list is cleared only after a non-null reply, so a failed connection keeps
-				// the old items.
+				// The list is replaced only after a reply parses fully, so a failed connection or
+				// a malformed reply keeps the old items.
 				if (null != detail) {
-					mMessageItems.clear();
+					List<MessageItem> items = new ArrayList<MessageItem>();
 					String result = detail.getProperty(0).toString();
 					Log.e("播放最新", result);
 					try {
@@ -209,13 +211,16 @@ public class ReadPaperActivity extends BaseGestureActivity implements ViewPager.
 							item.setDetail(json.getString("content"));
 							item.setId(json.getString("articleid"));
 							item.setShow(false);
-							mMessageItems.add(item);
+							items.add(item);
 						}
+						mMessageItems.clear();
+						mMessageItems.addAll(items);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_net.obtainMessage(-1).sendToTarget();
 					}finally{
 						// Sent from finally, so even after a JSON error the dialog closes and the
-						// pages show whatever items were parsed before the error.
+						// pages show the items held before the request.
 						Message msg = handler_net.obtainMessage(100);
 						msg.sendToTarget();
 					}
@@ -250,7 +255,7 @@ public class ReadPaperActivity extends BaseGestureActivity implements ViewPager.
 				SoapObject detail = Common.connect(Common.URL, methodName,
 						Common.NAMESPACE, propertyname, propertyList, ReadPaperActivity.this);
 				if (null != detail) {				
-					mMessageItems.clear();
+					List<MessageItem> items = new ArrayList<MessageItem>();
 					String result = detail.getProperty(0).toString();
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -263,10 +268,13 @@ public class ReadPaperActivity extends BaseGestureActivity implements ViewPager.
 							item.setDetail(json.getString("content"));
 							item.setId(json.getString("articleid"));
 							item.setShow(false);
-							mMessageItems.add(item);
+							items.add(item);
 						}
+						mMessageItems.clear();
+						mMessageItems.addAll(items);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_net.obtainMessage(-1).sendToTarget();
 					}finally{
 						Message msg = handler_net.obtainMessage(100);
 						msg.sendToTarget();
