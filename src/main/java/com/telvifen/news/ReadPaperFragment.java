@@ -221,12 +221,12 @@ public class ReadPaperFragment extends Fragment {
 					if (isChecked) {
 						if ("三分钟读报".equals(readType)) {
 							// After a finish reported -1, and with more than one item, pressing
-							// play selects item 1. Otherwise the same pause() call used for
-							// pausing is made.
+							// play selects item 1. Otherwise the paused item resumes.
 							if (currentIndex == -1 && mMessageItems.size() > 1) {
 								mediaPlayInstance.selectOneSong(1);
+								currentIndex = 0;
 							} else {
-								mediaPlayInstance.pause();
+								mediaPlayInstance.play();
 							}
 							waveView.startAnimation();
 						} else {
@@ -377,7 +377,7 @@ public class ReadPaperFragment extends Fragment {
 			selectTypePo.dismiss();
 		} else {
 			selectType.setBackgroundResource(R.drawable.readpaper_type_selected);
-			selectTypePo.showAtLocation(selectTypeView, Gravity.BOTTOM, 0, offy);
+			selectTypePo.showAtLocation(contentReLayout, Gravity.BOTTOM, 0, offy);
 		}
 	}
 
