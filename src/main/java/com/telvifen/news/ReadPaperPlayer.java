@@ -315,6 +315,9 @@ public class ReadPaperPlayer {
 				listener.setReadComplete(-1);
 			}
 			currentContentIndex = 0;
+			if (!mTts.isSpeaking()) {
+				isPalying = false;
+			}
 		}
 	}
 
@@ -409,7 +412,8 @@ public class ReadPaperPlayer {
 				if (listener != null) {
 					listener.setReadComplete(currentContentIndex);
 				}
-				if (finishListener != null) {
+				// playNext already reports a real advance, so only the wrap to 0 is reported here.
+				if (finishListener != null && currentContentIndex == 0) {
 					finishListener.playFinish(currentContentIndex);
 				}
 			} else {
