@@ -194,12 +194,18 @@ public class SpecialAdapter extends BaseExpandableListAdapter {
 			if (imageUrls != null && imageUrls.length > 0) {
 				imageLoader.displayImage(imageUrls[0],
 						mHolder.leftImageView, options);
+			} else {
+				imageLoader.cancelDisplayTask(mHolder.leftImageView);
+				mHolder.leftImageView.setImageDrawable(null);
 			}
 			mHolder.digestView.setText(news.getDigest());
 		} else if ("1".equals(attr)) {
 			if (imageUrls != null && imageUrls.length > 0) {
 				imageLoader.displayImage(imageUrls[0],
 						mHolder.leftImageView, options);
+			} else {
+				imageLoader.cancelDisplayTask(mHolder.leftImageView);
+				mHolder.leftImageView.setImageDrawable(null);
 			}
 			mHolder.digestView.setText(news.getDigest());
 			mHolder.moveImageView.setVisibility(View.VISIBLE);
@@ -209,6 +215,10 @@ public class SpecialAdapter extends BaseExpandableListAdapter {
 			mHolder.imageLinear.setVisibility(View.VISIBLE);
 			ImageView[] imageResoure = { mHolder.image1, mHolder.image2,
 					mHolder.image3 };
+			for (ImageView imageView : imageResoure) {
+				imageLoader.cancelDisplayTask(imageView);
+				imageView.setImageDrawable(null);
+			}
 			if (imageUrls != null) {
 				for (int i = 0; i < imageUrls.length; i++) {
 					// Only three image views exist, so links beyond the third are ignored.
