@@ -74,7 +74,7 @@ public class VoicePaperActivity extends BaseGestureActivity implements OnClickLi
 	private MediaPlayInstance mediaPlayer;
 	/**
 	 * Set from setReadComplete. -1 means the list has finished and -2 means loading failed; in
-	 * both cases play() only pauses. Only a fresh category or popular list resets it to 0.
+	 * both cases play() only pauses. Every freshly loaded list resets it to 0.
 	 */
 	private int playIndex = 0;
 	private Animation recordAnimation;
@@ -225,11 +225,12 @@ public class VoicePaperActivity extends BaseGestureActivity implements OnClickLi
 	private String getNowDate() {
 		Date date = new Date();
 		SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy/MM/dd");
+		simpleFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		String nowDate = simpleFormat.format(date);
 		// 获取周几
 		String mWay;
 		final Calendar c = Calendar.getInstance();
-		// Only the weekday uses GMT+8; the date string uses the default formatter zone.
+		// The weekday and the date string both use GMT+8.
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
 		mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
@@ -524,6 +525,7 @@ public class VoicePaperActivity extends BaseGestureActivity implements OnClickLi
 				}
 				voicePaper.setThreeMinutesList(threeMinutesRead.getList());
 				voicePaper.setTypeName("三分钟读报");
+				playIndex = 0;
 				play();
 				break;
 			// 大家都在听
