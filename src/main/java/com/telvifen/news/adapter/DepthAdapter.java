@@ -125,8 +125,13 @@ public class DepthAdapter extends BaseAdapter {
 			// margin gives 1020 / 2 = 510.
 			params.height = width / 2;
 			holder.contentImageView.setLayoutParams(params);
+			holder.contentImageView.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(imageUrls[0], holder.contentImageView,
 					options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.contentImageView);
+			holder.contentImageView.setImageDrawable(null);
+			holder.contentImageView.setVisibility(View.GONE);
 		}
 		return v;
 	}
