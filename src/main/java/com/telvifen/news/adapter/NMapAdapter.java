@@ -293,6 +293,7 @@ public class NMapAdapter extends BaseAdapter {
 		// A0301-A0306 leaves the background unchanged.
 		if (newsFormat != null && !"".equals(newsFormat)
 				&& "A0101".equals(modeCode)) {
+			newsTypeBtn.setVisibility(View.VISIBLE);
 			if ("A0301".equals(newsFormat)) {
 				// 首发
 				newsTypeBtn.setBackgroundResource(R.drawable.first);
