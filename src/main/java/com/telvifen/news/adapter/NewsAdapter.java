@@ -153,7 +153,7 @@ public class NewsAdapter extends BaseAdapter {
 			mHolder.commentBtn.setVisibility(View.GONE);
 		}
 		//是否是专题
-		if (news.isSurvey()) {
+		if (news.isSurvey() && !"A0107".equals(modeCode)) {
 			mHolder.surveyBtn.setVisibility(View.VISIBLE);
 		} else {
 			mHolder.surveyBtn.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class NewsAdapter extends BaseAdapter {
 		mHolder.leftRelative.setVisibility(View.VISIBLE);
 
 		if ("2".equals(attr)) { // 类型2 左侧小图
-			if (imageUrls != null) {
+			if (imageUrls != null && imageUrls.length > 0) {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mHolder.leftImageView.getLayoutParams();
 				int width = Common.dip2px(context, 90);
 				// Integer division runs first. A width of 182 px gives 182/4*3 = 45*3 = 135,
@@ -185,7 +185,7 @@ public class NewsAdapter extends BaseAdapter {
 			}
 			mHolder.digestView.setText(news.getDigest());
 		}else if("1".equals(attr)){ // 类型1 左侧小图并显示移动图标
-			if (imageUrls != null) {
+			if (imageUrls != null && imageUrls.length > 0) {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mHolder.leftImageView.getLayoutParams();
 				int width = Common.dip2px(context, 90);
 				params.height = width / 4 * 3;
@@ -223,7 +223,7 @@ public class NewsAdapter extends BaseAdapter {
 			mHolder.bigImageView.setVisibility(View.VISIBLE);
 			mHolder.leftRelative.setVisibility(View.GONE);
 			mHolder.digestView.setVisibility(View.GONE);
-			if (imageUrls != null) {
+			if (imageUrls != null && imageUrls.length > 0) {
 				imageLoader.displayImage(imageUrls[0], mHolder.bigImageView,
 						options);
 			}
