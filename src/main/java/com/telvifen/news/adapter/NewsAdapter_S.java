@@ -253,9 +253,6 @@ public class NewsAdapter_S extends BaseAdapter{
 		}
 
 
-		if("4".equals(news.getNewsAttr())){
-			commentBtn.setVisibility(View.GONE);
-		}
 		//评论数量
 		if (news.getCommentNum() != null && !news.getCommentNum().equals("null") && !news.getCommentNum().equals("")) {
 			String CommentNum = news.getCommentNum();
@@ -267,6 +264,9 @@ public class NewsAdapter_S extends BaseAdapter{
 			}
 		} else {
 			commentBtn.setText("0评");
+			commentBtn.setVisibility(View.GONE);
+		}
+		if("4".equals(news.getNewsAttr())){
 			commentBtn.setVisibility(View.GONE);
 		}
 
