@@ -106,10 +106,19 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 
 			int errorCode = intent.getIntExtra("errorCode", -1);
 			if (errorCode == ErrorCode.NETWORK_ERROR.Value()) {
+				if (mProgress != null) {
+					mProgress.dismiss();
+				}
 				Toast.makeText(context, "网络异常，请检查", 0).show();
 			} else if (errorCode == ErrorCode.PROCESS_FAIL.Value()) {
+				if (mProgress != null) {
+					mProgress.dismiss();
+				}
 				Toast.makeText(context, "上传失败，请重试", 0).show();
 			} else if (errorCode == ErrorCode.INVALID_REQUEST.Value()) {
+				if (mProgress != null) {
+					mProgress.dismiss();
+				}
 				Toast.makeText(context, "上传失败，请检查账户信息", 0).show();
 
 			}
@@ -232,6 +241,9 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 	 */
 	public Bitmap getFirst(String videoFile) {
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile, MediaStore.Video.Thumbnails.MICRO_KIND);
+		if (bitmap == null) {
+			return null;
+		}
 		System.out.println("w" + bitmap.getWidth());
 		System.out.println("h" + bitmap.getHeight());
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, Common.dip2px(AddHotTalkActivity.this, 70),
@@ -385,6 +397,7 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_net.obtainMessage(100, -1, 0).sendToTarget();
 					}
 				} else {
 					Message msg = handler_net.obtainMessage(-1);
@@ -448,7 +461,7 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 		if ("photo".equals(cameraWay)) {
 			if (application.getList().size() > 0) {
 				if (bitList.size() < 8) {
-					for (int i = 0; i < application.getList().size(); i++) {
+					for (int i = 0; i < application.getList().size() && bitList.size() < 8; i++) {
 						try {
 							Bitmap bitmap = util.getPathBitmap(Uri.fromFile(new File(application.getList().get(i))), 70,
 									70);
@@ -548,6 +561,8 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		mLocationClient.stop();
+		((HZ_DailyqdApplication) getApplication()).setLocationFinishLitener(null);
 	}
 
 	/**
