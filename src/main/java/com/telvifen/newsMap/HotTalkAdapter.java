@@ -112,7 +112,7 @@ public class HotTalkAdapter extends BaseAdapter {
 		// Cache file per user id, e.g. "abc" gives <sd>/qingdaoPaper/usericonabc.png.
 		String iconPath = Common.getSDPath() + "/qingdaoPaper/usericon" + list.get(position).get("userId") + ".png";
 		final String iconImagePath = list.get(position).get("userImg").toString(); 
-		if("null".equals(iconImagePath) || "null".equals(iconImagePath)){
+		if("".equals(iconImagePath) || "null".equals(iconImagePath)){
 			holder.icon.setImageResource(R.drawable.default_round_head);
 		}else{
 			holder.icon.asyncLoadBitmapFromUrl(iconImagePath, iconPath);
