@@ -136,6 +136,7 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 				if (detail != null) {
 					String result = detail.getProperty(0).toString();
 					Log.d("print", "result is _____" + result);
+					final List<Map<String,Object>> pageList=new ArrayList<Map<String,Object>>();
 					try {
 						JSONArray jsonArray = new JSONArray(result);
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -205,7 +206,7 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 								}
 							}
 							map.put("imageList", bitList);
-							dataList.add(map);
+							pageList.add(map);
 							
 						}
 					} catch (JSONException e) {
@@ -218,6 +219,7 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 							what=101;
 						}
 					Message msg=loadingHandler.obtainMessage(what);
+					msg.obj=pageList;
 					loadingHandler.sendMessage(msg);
 					}
 				} else {
@@ -239,20 +241,28 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			loadingView.hide();
+			@SuppressWarnings("unchecked")
+			List<Map<String,Object>> page=(List<Map<String,Object>>) msg.obj;
 			switch (msg.what) {
 			case 100:
-				hotTalkList.addAll(dataList);
+				hotTalkList.addAll(page);
 				adapter.notifyDataSetChanged();
 				onLoad();
 				break;
 			case 101:
 				hotTalkList.clear();
-				hotTalkList.addAll(dataList);
+				hotTalkList.addAll(page);
 				adapter.notifyDataSetChanged();
 				onLoad();
 				break;
 			case -1:
-				loadingView.showError();
+				hottalkListView.stopRefresh();
+				hottalkListView.stopLoadMore();
+				if("normal".equals(netType)){
+					loadingView.showError();
+				}else{
+					Toast.makeText(getActivity(), "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
+				}
 				break;
 			}
 		}
@@ -376,6 +386,9 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 						message.arg1=result;
 						message.sendToTarget();
 					} catch (JSONException e) {
+						Message message=handler_net.obtainMessage(104);
+						message.arg1=-1;
+						message.sendToTarget();
 						e.printStackTrace();	
 					}
 				}else{
@@ -470,6 +483,9 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 							msg.arg1=Integer.parseInt(resultStatus);
 							msg.sendToTarget();
 						} catch (JSONException e) {
+							Message msg=handler_net.obtainMessage(105);
+							msg.arg1=-1;
+							msg.sendToTarget();
 							e.printStackTrace();
 						}
 					}else{
