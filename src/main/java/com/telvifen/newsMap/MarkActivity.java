@@ -142,7 +142,7 @@ public class MarkActivity extends BaseGestureActivity
         			frameLayout = (FrameLayout) MarkActivity.this.findViewById(R.id.nma_fl_container);
         			FragmentTransaction transaction = fragmentManager.beginTransaction();
         			transaction.add(R.id.nma_fl_container, postFragment);
-        			transaction.commit();
+        			transaction.commitAllowingStateLoss();
                     break;
                 default:
                     onLoadingView.showError();
