@@ -65,6 +65,7 @@ public class MarkFragment extends Fragment
 	 */
 	private List<SceneryMarkItem> markList = new ArrayList<SceneryMarkItem>();
 	private List<SceneryMarkItem> dataList = new ArrayList<SceneryMarkItem>();
+	private boolean fetching = false;
 	
 	public static MarkFragment getInstance(Bundle bundle)
 	{
@@ -149,7 +150,7 @@ public class MarkFragment extends Fragment
 		super.onStart();
 		// Loads only while nothing is shown, so coming back to this fragment keeps the loaded list
 		// and page.
-		if(markList.size() == 0)
+		if(markList.size() == 0 && !fetching)
 		{
 			dataList.clear();
 			markList.clear();
@@ -160,6 +161,11 @@ public class MarkFragment extends Fragment
 	
 	private void getMarkList()
 	{
+		if(fetching)
+		{
+			return;
+		}
+		fetching = true;
 		new Thread()
 		{
 			public void run()
@@ -183,6 +189,7 @@ public class MarkFragment extends Fragment
 	{
 		public void handleMessage(Message msg)
 		{
+			fetching = false;
 			switch (msg.what)
                     {
                         case 1001:
@@ -206,6 +213,8 @@ public class MarkFragment extends Fragment
 							listener.onLoad();
                             break;
                         default:
+                            markListView.stopRefresh();
+                            markListView.stopLoadMore();
                             onLoadingView.showError();
                             break;
                     }
@@ -227,6 +236,7 @@ public class MarkFragment extends Fragment
 			if(dataList.size() > 0)
 			{
 				pageIndex++;
+				markListView.setPullLoadEnable(true, "");
 			}
 			else
 			{
@@ -248,8 +258,13 @@ public class MarkFragment extends Fragment
 		 */
 		public void onRefresh()
 		{
+			if(fetching)
+			{
+				return;
+			}
 			pageIndex = 1;
 			markList.clear();
+			markAdapter.notifyDataSetChanged();
 			markListView.setPullLoadEnable(true, "");
 			netType = "refresh";
 			getMarkList();
