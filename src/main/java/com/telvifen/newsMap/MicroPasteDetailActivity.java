@@ -136,6 +136,7 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 				}
 				//详情加载完成
 				onLoadingView.hide();
+				mediaList.addAll((List<Map<String, String>>) msg.obj);
 				refreshUI();
 			}else {
 				onLoadingView.showError();
@@ -161,6 +162,7 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 				// refreshUI appends to commentList, so all three are emptied before reloading or
 				// every image and comment would show twice.
 				commentList.clear();
+				adapter.notifyDataSetChanged();
 				dataList.clear();
 				mediaList.clear();
 				getMicroPasteDetail();
@@ -323,10 +325,11 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 						title = jsonObject.getString("title");
 						username = jsonObject.getString("username");
 						JSONArray array=jsonObject.getJSONArray("image");
+						List<Map<String, String>> media=new ArrayList<Map<String,String>>();
 						for (int i = 0; i < array.length(); i++) {
 							Map<String, String> map=new HashMap<String, String>();
 							map.put("media", array.getString(i));
-							mediaList.add(map);
+							media.add(map);
 						}
 						replyNum=jsonObject.getInt("replyNum");
 						placeX=Double.parseDouble(jsonObject.getString("placeX"));
@@ -351,7 +354,7 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 							map.put("dcreate", Common.getTimeDescriptionFromNow(o.getString("dcreate")));
 							dataList.add(map);
 						}
-						loadHandler.sendEmptyMessage(1001);
+						loadHandler.obtainMessage(1001, media).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						loadHandler.sendEmptyMessage(-1);
@@ -597,14 +600,15 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 			imageViews.add(iv);
 			Log.d("debug", "添加图片");
 		}
+		final List<Map<String, String>> media = new ArrayList<Map<String, String>>(mediaList);
 		new Thread() {
 			public void run() {
-				for (int i = 0; i < mediaList.size(); i++) {
+				for (int i = 0; i < media.size(); i++) {
 					try {
-						Log.d("debug", "加载：" + i + mediaList.get(i).get("media"));
+						Log.d("debug", "加载：" + i + media.get(i).get("media"));
 						bitmaps.set(
 								i,
-								Common.getBitmap(mediaList.get(i).get("media")));
+								Common.getBitmap(media.get(i).get("media")));
 						// One message per finished image; each message rebinds every view, so
 						// images appear as they arrive. A failed image keeps its placeholder and
 						// the loop moves on.
