@@ -244,6 +244,7 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 							// shown.
 							JSONArray jsonArray = new JSONArray(json
 									.getString("manuscriptList"));
+							synchronized (dataList) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray
 										.getJSONObject(i);
@@ -280,6 +281,7 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 								news.setTopicId(jsonObject.getString("topicId"));
 								news.setSelfMedia(jsonObject.getString("selfMediaName"));
 								dataList.add(news);
+							}
 							}
 
 						}
@@ -395,6 +397,7 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 			// shows its error state.
 			loadingView.hide();
 			
+			synchronized (dataList) {
 			switch (msg.what) {
 			case 100:
 				newsList.addAll(dataList);
@@ -418,7 +421,10 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 			// 加载数据失败
 			default:
 				loadingView.showError();
+				newsCustomList.stopRefresh();
+				newsCustomList.stopLoadMore();
 				break;
+			}
 			}
 		};
 	};
@@ -477,6 +483,7 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 	};
 
 	private void onLoad() {
+		synchronized (dataList) {
 		// Every finished load advances the page: a refresh asks for page 1 and leaves PageIndex at
 		// 2, so the next load-more asks for page 2.
 		PageIndex++;
@@ -489,6 +496,7 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 		// Cleared here so the next response starts from an empty buffer rather than re-adding this
 		// page.
 		dataList.clear();
+		}
 	}
 
 	@Override
@@ -512,5 +520,11 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 		if(mFragmentView != null){
 			((ViewGroup)mFragmentView.getParent()).removeView(mFragmentView);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		autoGallery.cancel();
 	}
 }
