@@ -65,9 +65,14 @@ public class NearbyPersonFragment extends Fragment {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			loadingView.hide();
+			if (msg.obj != null) {
+				nearbyPersonList.addAll((List<PersonMapNearbyItem>) msg.obj);
+			}
 			switch (msg.what) {
-			// Sent when the request returns no SOAP result; the error view offers a reload.
+			// Sent when the request returns no SOAP result or it cannot be parsed; the error view offers a reload.
 			case -1:
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				loadingView.showError();
 				break;
 			case 1001:
@@ -178,7 +183,7 @@ public class NearbyPersonFragment extends Fragment {
 		});
 	}
 	/**
-	 * Results land in nearbyPersonList off the main thread and are merged only in the handler. The
+	 * Results are parsed off the main thread and put into nearbyPersonList only in the handler. The
 	 * loading view shows only for a "normal" load.
 	 */
 	private void getMapList(double x,double y){
@@ -216,7 +221,8 @@ public class NearbyPersonFragment extends Fragment {
 					JSONArray userArray=null;
 					try {
 						userArray = new JSONArray(result);
-						// A missing key throws and ends the loop; the catch sends no message.
+						List<PersonMapNearbyItem> batch = new ArrayList<PersonMapNearbyItem>();
+						// A missing key throws and ends the loop; the catch reports an error.
 						for (int i = 0; i < userArray.length(); i++) {
 							JSONObject jsonUser=userArray.getJSONObject(i);
 							PersonMapNearbyItem itemUser=new PersonMapNearbyItem();
@@ -226,16 +232,17 @@ public class NearbyPersonFragment extends Fragment {
 							itemUser.userId=jsonUser.getString("rowId");
 							itemUser.setxPlace(jsonUser.getString("placeX"));
 							itemUser.setyPlace(jsonUser.getString("placeY"));
-							nearbyPersonList.add(itemUser);
+							batch.add(itemUser);
 						}
 						if (listener.loadType.equals("loadMore")) {
-							handler.sendEmptyMessage(1002);
+							handler.obtainMessage(1002, batch).sendToTarget();
 						}else {
-							handler.sendEmptyMessage(1001);
+							handler.obtainMessage(1001, batch).sendToTarget();
 						}
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(-1);
 					}
 					
 					
@@ -272,6 +279,7 @@ public class NearbyPersonFragment extends Fragment {
 			pageIndex=1;
 	        loadType="refresh";
 	        nearbyAllPersonList.clear();
+	        adapter.notifyDataSetChanged();
 	        getMapList(placeX, placeY);
 	        listView.setPullLoadEnable(true,"");
 	        
