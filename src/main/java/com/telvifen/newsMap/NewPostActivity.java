@@ -98,6 +98,9 @@ public class NewPostActivity extends BaseGestureActivity {
 		// uses.
 		placeX=application.longitude;
 		placeY=application.latitude;
+		if (savedInstanceState != null && savedInstanceState.getStringArrayList("listfile") != null) {
+			listfile = savedInstanceState.getStringArrayList("listfile");
+		}
 		
 		initView();
 	}
@@ -221,6 +224,9 @@ public class NewPostActivity extends BaseGestureActivity {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message failMsg = handler_net.obtainMessage(100);
+						failMsg.arg1 = 1;
+						failMsg.sendToTarget();
 					}
 
 				} else {
