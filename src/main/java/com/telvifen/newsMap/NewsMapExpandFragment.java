@@ -83,6 +83,11 @@ public class NewsMapExpandFragment extends Fragment {
 		selectMoudle(onshow);
 		super.onStart();
 	}
+	@Override
+	public void onDestroy() {
+		if(newsMapExpandFragment == this) newsMapExpandFragment = null;
+		super.onDestroy();
+	}
 	/**
 	 * 初始话controller。
 	 * @param view
@@ -180,7 +185,7 @@ public class NewsMapExpandFragment extends Fragment {
 		FragmentManager manager = getActivity().getSupportFragmentManager();
 		manager.beginTransaction().
 		setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out).
-		remove(newsMapExpandFragment).
+		remove(this).
 		commit();
 		newsMapExpandFragment = null;
 	}
