@@ -81,6 +81,7 @@ public class NewsMapFragment extends Fragment {
 	List<NewsMapItem> mapItemCollectionList = new ArrayList<NewsMapItem>();
 	List<NewsMapNearbyItem> nearbyList = new ArrayList<NewsMapNearbyItem>();
 	boolean isLoaded = false;// 数据是否已加载完成
+	boolean isLoading = false;// 首次数据请求是否已发出
 	NewsMapNearbyItem nearbyOnShow;
 	NewsMapExpandFragment newsMapExpandFragment;// 可扩展布局
 	NewsMapMeItem meItem = new NewsMapMeItem();
@@ -129,6 +130,7 @@ public class NewsMapFragment extends Fragment {
 				}.start();
 				break;
 			case -1:
+				isLoading = false;
 				onLoadingView.showError();
 				break;
 			}
@@ -198,6 +200,10 @@ public class NewsMapFragment extends Fragment {
 	public void onDestroy() {
 		if (mMapView != null)
 			mMapView.onDestroy();// 当activity摧毁时需调用MapView.onDestroy()
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -525,7 +531,7 @@ public class NewsMapFragment extends Fragment {
 					// Removing two items and appending one shifts every index, so the scan cannot
 					// resume where it was.
 					i = 0;
-					j = i + 1;
+					j = i;
 				}
 			}
 		}
@@ -670,7 +676,7 @@ public class NewsMapFragment extends Fragment {
 		public int compare(NewsMapItem lhs, NewsMapItem rhs) {
 			// Orders items by descending latitude, so items further south get a higher zIndex and
 			// are drawn on top.
-			return lhs.ll.latitude > rhs.ll.latitude ? -1 : 1;
+			return Double.compare(rhs.ll.latitude, lhs.ll.latitude);
 		}
 	};
 
@@ -706,7 +712,8 @@ public class NewsMapFragment extends Fragment {
 						location.getLongitude());
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
-				if (!isLoaded) {
+				if (!isLoaded && !isLoading) {
+					isLoading = true;
 					initData();
 				}
 				// 底部监听事件
