@@ -55,6 +55,7 @@ public class PostFragment extends Fragment {
 	//填充的post数据
 	private List<NewsMapMicroPasteItem> postList = new ArrayList<NewsMapMicroPasteItem>();
 	private List<NewsMapMicroPasteItem> dataList = new ArrayList<NewsMapMicroPasteItem>();
+	private boolean fetching = false;
 	
 	/**该方法用于初始化fragment，并传递相应的参数
 	 */
@@ -143,7 +144,7 @@ public class PostFragment extends Fragment {
 		super.onStart();
 		// Fetches only when the list is empty, so returning to the fragment keeps the current list
 		// and page.
-		if (postList.size() == 0) {
+		if (postList.size() == 0 && !fetching) {
 			dataList.clear();
 			postList.clear();
 			onLoadingView.showOnloading();
@@ -153,6 +154,10 @@ public class PostFragment extends Fragment {
 	
 	
 	private void getPostList() {
+		if (fetching) {
+			return;
+		}
+		fetching = true;
 		
 		// NewsMapUtil fills dataList off the main thread and reports back through handler.
 		new Thread() {
@@ -179,6 +184,7 @@ public class PostFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			fetching = false;
 			switch (msg.what) {
 			// 1001 means success. dataList must be appended before onLoad, which reads its size
 			// and then clears it.
@@ -198,6 +204,8 @@ public class PostFragment extends Fragment {
 			// A failed load-more only shows a toast and keeps the list. Any other failure replaces
 			// the list with the error view.
 			default:
+				postListView.stopRefresh();
+				postListView.stopLoadMore();
 				if (listener.netType.equals("loadMore")) {
 					DialogUtil.showToast(getActivity(), "网络异常，请检查网络连接");
 				} else {
@@ -216,8 +224,12 @@ public class PostFragment extends Fragment {
 		public String netType = "normal"; 
 		@Override
 		public void onRefresh() {
+			if (fetching) {
+				return;
+			}
 			pageIndex = 1;
 			postList.clear();
+			postAdapter.notifyDataSetChanged();
 			postListView.setPullLoadEnable(true, "");
 			netType = "refresh";
 			getPostList();
@@ -237,6 +249,7 @@ public class PostFragment extends Fragment {
 			Log.d("debug", "当前页面:" + pageIndex);
 			if (dataList.size() > 0) {
 				pageIndex++;
+				postListView.setPullLoadEnable(true, "");
 			} else {
 				postListView.setPullLoadEnable(false, "");
 			}
