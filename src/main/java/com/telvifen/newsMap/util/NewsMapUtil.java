@@ -110,14 +110,22 @@ public class NewsMapUtil {
 	public static Bitmap getBitmap(String path) throws IOException {  
 	    URL url = new URL(path);  
 	    HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+	    try {
 	    conn.setConnectTimeout(5000);  
 	    conn.setRequestMethod("GET");  
 	    if (conn.getResponseCode() == 200){  
 	        InputStream inputStream = conn.getInputStream();  
-	        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);  
-	        return bitmap;  
+	        try {
+	            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);  
+	            return bitmap;  
+	        } finally {
+	            inputStream.close();
+	        }
 	    }  
 	    return null;  
+	    } finally {
+	        conn.disconnect();
+	    }
 	}  
 	
 	/**
