@@ -409,6 +409,9 @@ public class ConsultDetailActivity extends BaseGestureActivity {
 			@Override
 			public void onClick(View v) {
 				// Without a logged-in user, the login dialog opens and the check is undone.
+				userId = share.getString("rowId", "");
+				collect.setUserId(userId);
+				cancelCollection.setUserId(userId);
 				if(userId.equals("")||userId.equals("null")||userId==null){
 					LoginDialog dialog=new LoginDialog(ConsultDetailActivity.this,0);
 					dialog.show();
@@ -436,6 +439,8 @@ public class ConsultDetailActivity extends BaseGestureActivity {
 	private String zanType = "1";// 赞
 
 	private String zanNum;
+
+	private int commentsAdded = 0;// 本页已提交的评论数
 
 	public class onClickImpl implements BottomBarView.bottomBarClickListener {
 
@@ -496,10 +501,11 @@ public class ConsultDetailActivity extends BaseGestureActivity {
 				}
 				Toast.makeText(ConsultDetailActivity.this, "评论成功",
 						Toast.LENGTH_SHORT).show();
-				// The count shown is the loaded count plus one, so "4" becomes "5". The loaded
-				// value must be a decimal string, or parseInt throws.
+				// The count shown is the loaded count plus the comments sent from this screen, so
+				// "4" becomes "5", then "6". The loaded value must be a decimal string, or parseInt
+				// throws.
 				int commentNumber = Integer
-						.parseInt(consult.getCommentNumber()) + 1;
+						.parseInt(consult.getCommentNumber()) + (++commentsAdded);
 				if (consult.getIfOverBaseReplyNum().equals("1")) {
 					bottomBarView.updateView(commentNumber + "",
 							consult.getIsCollect());
