@@ -294,6 +294,7 @@ public class ConsultListActivity extends BaseGestureActivity {
 			// pages.
 			pageIndex = 0;
 			consults.clear();
+			adapter.notifyDataSetChanged();
 			loadData();
 		}
 
