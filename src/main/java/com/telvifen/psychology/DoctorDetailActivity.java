@@ -82,9 +82,9 @@ public class DoctorDetailActivity extends BaseGestureActivity {
 					describe.setText(dataMap.get("title"));
 				}
 				
-				// This stores the raw value, which may be null or "null", and phoneAction passes
-				// it on as the recipient name.
-				expertName=dataMap.get("expertName");
+				// This stores the name as shown on screen, and phoneAction passes it on as the
+				// recipient name.
+				expertName=name.getText().toString();
 				introduction.setText(dataMap.get("introduction"));
 				address.setText(dataMap.get("address"));
 				imageLoader.displayImage(dataMap.get("expertContentImg"), iconImage, options);
