@@ -87,6 +87,7 @@ public class EvaluateListActivity extends BaseGestureActivity {
 			public void onClick(View v) {
 				// A reload restarts from page 0 with the current filter.
 				curPage = 0;
+				isFirstLoad = true;
 				initData(curPage+"", pageSize, expertId, eavluation);
 			}
 		});
