@@ -132,6 +132,10 @@ public class ExpertTeamFragment extends Fragment {
 
 						@Override
 						public void run() {
+							if (parentListView.getChildAt(0) == null) {
+								isFirstIn = false;
+								return;
+							}
 							TextView tvFirst = (TextView) parentListView
 									.getChildAt(0).findViewById(R.id.tvType);
 							ImageView img_side = (ImageView) parentListView
@@ -213,6 +217,11 @@ public class ExpertTeamFragment extends Fragment {
 										"classifyCode"));
 							}
 						});
+				break;
+			default:
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				break;
 			}
 		};
