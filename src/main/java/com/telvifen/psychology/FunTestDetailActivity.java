@@ -77,8 +77,8 @@ public class FunTestDetailActivity extends BaseGestureActivity {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		shareGood = getSharedPreferences("goodstate", Context.MODE_PRIVATE);
-		// userId is read only in onCreate, so a login made through LoginActivity is not seen until
-		// this activity is created again.
+		// userId is read here and again on each like tap; other uses see a login made through
+		// LoginActivity only after this activity is created again.
 		userId = share.getString("rowId", "");
 		options = Options.getListOptions();
 		testId = getIntent().getStringExtra("id");
@@ -117,6 +117,7 @@ public class FunTestDetailActivity extends BaseGestureActivity {
 		btnZan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				userId = share.getString("rowId", "");
 				if (Common.getLoginState(userId)) {
 					getClickGood();
 				} else {
@@ -175,6 +176,9 @@ public class FunTestDetailActivity extends BaseGestureActivity {
 						obj_result = new JSONObject(result);
 						int zanState = Integer.parseInt(obj_result
 								.getString("result"));
+						if (zanState != 0) {
+							revertGood(state);
+						}
 						// The server's "result" code travels in arg1; the handler treats 0 as
 						// success.
 						Message msg = handler.obtainMessage(102);
@@ -182,14 +186,22 @@ public class FunTestDetailActivity extends BaseGestureActivity {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						revertGood(state);
+						handler.obtainMessage(102, -1, 0).sendToTarget();
 					}
 
 				} else {
+					revertGood(state);
 					Message msg = handler.obtainMessage(-1);
 					msg.sendToTarget();
 				}
 			}
 		}.start();
+	}
+
+	private void revertGood(String state) {
+		shareGood.edit().putString("good",
+				state.equals("1") ? "-1" : "1").commit();
 	}
 
 	// 获取Fun详情
@@ -302,7 +314,7 @@ public class FunTestDetailActivity extends BaseGestureActivity {
 		intent.putExtra("createDate", dataMap.get("createDate"));
 		intent.putExtra("isCollected", isCollect);
 
-		Log.e("Fun日期", dataMap.get("createDate"));
+		Log.e("Fun日期", String.valueOf(dataMap.get("createDate")));
 
 		startActivity(intent);
 	}
@@ -368,6 +380,7 @@ public class FunTestDetailActivity extends BaseGestureActivity {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(101, -1, 0).sendToTarget();
 					}
 
 				} else {
