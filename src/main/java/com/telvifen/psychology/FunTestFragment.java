@@ -110,7 +110,7 @@ public class FunTestFragment extends Fragment implements LJListView.IXListViewLi
 	}
 	
 	/**
-	 * Runs on the main thread, while the worker thread only fills dataList. 100 appends a page,
+	 * Runs on the main thread, while the worker thread only passes each page in msg.obj. 100 appends a page,
 	 * 102 replaces the list after a refresh, and -1 shows the error view.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -123,6 +123,7 @@ public class FunTestFragment extends Fragment implements LJListView.IXListViewLi
 				if(mProgress!=null){
 					mProgress.dismiss();
 				}
+				dataList.addAll((ArrayList<Map<String, String>>) msg.obj);
 				testList.addAll(dataList);
 				adapter.notifyDataSetChanged();
 				onLoad();
@@ -130,6 +131,7 @@ public class FunTestFragment extends Fragment implements LJListView.IXListViewLi
 			case 102:
 				loadingView.hide();
 				testList.clear();
+				dataList.addAll((ArrayList<Map<String, String>>) msg.obj);
 				testList.addAll(dataList);
 				adapter.notifyDataSetChanged();
 				onLoad();
@@ -149,6 +151,7 @@ public class FunTestFragment extends Fragment implements LJListView.IXListViewLi
 	 * PageIndex is 1, so load-more asks for curPage "1".
 	 */
 	public void getFunTestList() {
+		final String requestType = netType;
 		new Thread() {
 			public void run() {
 				super.run();
@@ -170,6 +173,8 @@ public class FunTestFragment extends Fragment implements LJListView.IXListViewLi
 				if (detail != null) {
 					String result = detail.getProperty(0).toString();
 					Log.e("趣味测试列表", result);
+					ArrayList<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+					int what=100;
 					try {
 						JSONObject json = new JSONObject(result);
 						JSONArray jsonArr = new JSONArray(json.getString("requestList"));
@@ -185,22 +190,22 @@ public class FunTestFragment extends Fragment implements LJListView.IXListViewLi
 							map.put("imgListId", funObj.getString("imgListId"));
 							map.put("good", funObj.optString("good", "0"));
 							// The server may send the text "null" for good, which is shown as "0".
-							if(funObj.getString("good").equals("null")){
+							if(funObj.optString("good", "0").equals("null")){
 								map.put("good", "0");
 							}
 							// The JSON key is "h5url" but the row key is "h5Url".
 							map.put("h5Url", funObj.getString("h5url"));
-							dataList.add(map);
+							pageList.add(map);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						what=-1;
 					}finally{
-						int what=100;
-						// netType decides whether the handler replaces (102) or appends (100).
-						if("refresh".equals(netType)){
+						// The request's type decides whether the handler replaces (102) or appends (100).
+						if(what!=-1 && "refresh".equals(requestType)){
 							what=102;
 						}
-						Message msg = handler.obtainMessage(what);
+						Message msg = handler.obtainMessage(what, pageList);
 						msg.sendToTarget();
 					}
 				} else {
