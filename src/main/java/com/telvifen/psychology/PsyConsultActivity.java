@@ -260,6 +260,7 @@ public class PsyConsultActivity extends BaseGestureActivity {
 							// elapsed time on screen advances.
 							new Thread() {
 								public void run() {
+									try {
 									while (curMediaPlayer.isPlaying()) {
 										voiceTimeHandler.sendEmptyMessage(PLAYING);
 										try {
@@ -267,6 +268,9 @@ public class PsyConsultActivity extends BaseGestureActivity {
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
+									}
+									} catch (IllegalStateException e) {
+										// The player was released when the screen closed.
 									}
 								}
 							}.start();
@@ -709,10 +713,16 @@ public class PsyConsultActivity extends BaseGestureActivity {
 		super.onDestroy();
 		try {
 			// Ends any recording still running when the screen is destroyed.
+			if (mp3Recorder.isRecording()) {
+				discarded = true;
+			}
 			mp3Recorder.stopRecording();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		voiceTimeHandler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
+		curMediaPlayer.release();
 	}
 
 	@Override
@@ -771,5 +781,6 @@ public class PsyConsultActivity extends BaseGestureActivity {
 		MyDraftDBHelper myDraftDBHelper = new MyDraftDBHelper(PsyConsultActivity.this, "draft.db3", null, 1);
 		SQLiteDatabase db2 = myDraftDBHelper.getReadableDatabase();
 		db2.execSQL("DELETE FROM draft WHERE _id = ?", new Object[] { id });
+		myDraftDBHelper.close();
 	}
 }
