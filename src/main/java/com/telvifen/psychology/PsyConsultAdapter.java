@@ -93,9 +93,18 @@ public class PsyConsultAdapter extends BaseAdapter {
 		if(list.get(position).get("status").equals("已解决")){
 			// Expert fields are filled only when status is "已解决". status must not be null, or
 			// equals throws.
+			holder.imgExperIcon.setVisibility(View.VISIBLE);
+			holder.tvExpertName.setVisibility(View.VISIBLE);
+			holder.tvExpertReply.setVisibility(View.VISIBLE);
 			holder.imgExperIcon.asyncLoadBitmapFromUrl(list.get(position).get("expertImg"), null);
 			holder.tvExpertName.setText(list.get(position).get("expertName"));
 			holder.tvExpertReply.setText(list.get(position).get("replyContent"));
+		}else{
+			holder.tvExpertName.setText("");
+			holder.tvExpertReply.setText("");
+			holder.imgExperIcon.setVisibility(View.GONE);
+			holder.tvExpertName.setVisibility(View.GONE);
+			holder.tvExpertReply.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
