@@ -58,9 +58,13 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 	private String h5Url;
 
 	/**
-	 * Sent as curPage. It is reset to 0 by onRefresh and advanced after every non-null response.
+	 * Sent as curPage. It is reset to 0 by onRefresh and advanced when the handler accepts a page.
 	 */
 	private int PageIndex = 0;// 第一次请求为0
+	/**
+	 * Counts pull refreshes; a page requested before the latest refresh is ignored by the handler.
+	 */
+	private int refreshCount = 0;
 	/**
 	 * Stays at the last mode set by onRefresh or onLoadMore. Only "normal" shows the full-screen
 	 * loading view, including for the reload button.
@@ -77,7 +81,9 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 		}
 		options = Options.getListOptions();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
-		initView(mFragmentView);
+		if (loadingView == null) {
+			initView(mFragmentView);
+		}
 		getExpertList();
 		getConsultData();
 		return mFragmentView;
@@ -170,6 +176,9 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 		if(netType.equals("normal")){//默认为普通加载
 			loadingView.showOnloading(); // 加载进度条
 		}
+		final int page = PageIndex;
+		final boolean isRefresh = "refresh".equals(netType);
+		final int generation = refreshCount;
 		new Thread() {
 			@Override
 			public void run() {
@@ -180,7 +189,7 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 				JSONObject obj = new JSONObject();
 				// 装载单一对象
 				try {
-					obj.put("curPage", PageIndex + "");
+					obj.put("curPage", page + "");
 					obj.put("pageSize", "10");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -195,13 +204,14 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 					String result = detail.getProperty(0).toString();
 					Log.e("咨询列表信息", result);
 					JSONObject json;
+					// Holds only this response's page. The handler copies it into consultList
+					// on the main thread.
+					List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
+					boolean failed = false;
 					try {
 						json = new JSONObject(result);
 						String consultListString = json
 								.getString("requestList");
-						// Holds only this response's page. The handler copies it into consultList,
-						// then onLoad clears it.
-						consultDataList.clear();
 						Log.e("consultListString", consultListString);
 						JSONArray jsonArray = new JSONArray(consultListString);
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -217,21 +227,24 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 							map.put("expertImg", obj1.getString("expertImg"));
 							map.put("expertName", obj1.getString("expertName"));
 							map.put("replyContent", obj1.getString("replyContent"));
-							consultDataList.add(map);
+							pageList.add(map);
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						failed = true;
 					} finally {
 						// 101 appends to the list (normal load and load-more). 102 replaces it
 						// (pull refresh).
 						int what = 101;
 						//默认普通加载
-						if("refresh".equals(netType)){//普通下拉刷新
+						if(isRefresh){//普通下拉刷新
 							what = 102;
 						}
-						Message msg = handler.obtainMessage(what);
+						if (failed) {
+							what = -1;
+						}
+						Message msg = handler.obtainMessage(what, generation, 0, pageList);
 						handler.sendMessage(msg);
-						PageIndex++;
 					}
 				} else {
 					Message msg = handler.obtainMessage(-1);
@@ -330,6 +343,7 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -368,16 +382,26 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 				}
 				break;
 			case 101:
+				if (msg.arg1 != refreshCount) {
+					break;
+				}
 				loadingView.hide();
+				consultDataList.addAll((List<Map<String, String>>) msg.obj);
 				consultList.addAll(consultDataList);
 				adapter.notifyDataSetChanged();
+				PageIndex++;
 				onLoad();
 				break;
 			case 102:// 刷新
+				if (msg.arg1 != refreshCount) {
+					break;
+				}
 				loadingView.hide();
+				consultDataList.addAll((List<Map<String, String>>) msg.obj);
 				consultList.clear();
 				consultList.addAll(consultDataList);
 				adapter.notifyDataSetChanged();
+				PageIndex++;
 				onLoad();
 				break;
 
@@ -394,6 +418,7 @@ public class PsyConsultFragment extends Fragment implements LJListView.IXListVie
 		netType = "refresh";
 		// A refresh starts again from the first page. Load-more keeps the counter.
 		PageIndex = 0;
+		refreshCount++;
 		getConsultData();
 	}
 
