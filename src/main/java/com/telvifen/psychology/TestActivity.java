@@ -92,7 +92,7 @@ public class TestActivity extends BaseGestureActivity {
 		initView();
 		// funtest is set inside initView, so initView must run before the current question's
 		// options are read here.
-		items = funtest.getItems();
+		items = funtest != null ? funtest.getItems() : items;
 		adapter = new ListAdapter(items, TestActivity.this);
 		listProblem.setAdapter(adapter);
 
