@@ -211,6 +211,7 @@ public class TestResultActivity extends BaseGestureActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(102, -1, 0).sendToTarget();
 					}
 				}else{
 					Message msg = handler.obtainMessage(-1);
@@ -267,6 +268,7 @@ public class TestResultActivity extends BaseGestureActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(101, -1, 0).sendToTarget();
 					}
 				}else{
 					Message msg = handler.obtainMessage(-1);
@@ -319,6 +321,7 @@ public class TestResultActivity extends BaseGestureActivity{
 								msg.sendToTarget();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.obtainMessage(104, -1, 0).sendToTarget();
 							}
 						}else{
 							Message msg = handler.obtainMessage(-1);
@@ -442,8 +445,10 @@ public class TestResultActivity extends BaseGestureActivity{
 				if (state==0) {
 					Toast.makeText(TestResultActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 					// The count is based on the commentNum extra, not on the button text. For
-					// example, "5" is shown as "6". commentNum must be a numeric string.
-					int number = Integer.parseInt(commentNum) + 1;
+					// example, "5" is shown as "6". A missing count is taken as 0, and commentNum
+					// keeps the new value.
+					int number = (commentNum == null ? 0 : Integer.parseInt(commentNum)) + 1;
+					commentNum = number+"";
 					btnCommentNum.setText(number+"");
 				}else{
 					Toast.makeText(TestResultActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
