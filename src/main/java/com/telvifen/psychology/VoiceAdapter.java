@@ -60,6 +60,16 @@ public class VoiceAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (mediaPlayer == null) {
+					mediaPlayer = new MediaPlayer();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+				}
 				// 正在播放时点击只停止；否则播放所点的语音
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
@@ -78,9 +88,13 @@ public class VoiceAdapter extends BaseAdapter {
 	}
 
 	public void stop() {
+		if (mediaPlayer == null) {
+			return;
+		}
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
-		mediaPlayer.reset();
+		mediaPlayer.release();
+		mediaPlayer = null;
 	}
 }
