@@ -1015,11 +1015,36 @@ public class RootActivity extends FragmentActivity {
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					dismissProgress();
 				} catch (IOException e) {
 					e.printStackTrace();
+					dismissProgress();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}.start();
+	}
+
+	private void dismissProgress() {
+		handler.post(new Runnable() {
+			public void run() {
+				m_progressDlg.cancel();
+			}
+		});
 	}
 
 	private void down() {
