@@ -292,7 +292,7 @@ public class Welcome extends Activity {
 		// userinfo entry except "dateChanelName" is wiped and RootActivity opens.
 		Intent intent = new Intent();
 			share = getSharedPreferences("weatherinfo", MODE_PRIVATE);
-			share = getSharedPreferences("userinfo", MODE_PRIVATE);
+			SharedPreferences share = getSharedPreferences("userinfo", MODE_PRIVATE);
 			String userId = share.getString("rowId", "");
 			boolean isAutoLogin = share.getBoolean("isAuto", false);
 			if (isAutoLogin && !userId.equals("")) {
