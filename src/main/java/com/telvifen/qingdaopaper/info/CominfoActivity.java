@@ -93,7 +93,7 @@ public class CominfoActivity extends BaseGestureActivity {
 			if (requestCode == 1) {
 
 				File temp = new File(Common.getSDPath()
-						+ "/qingdaopaper/usericon.PNG");
+						+ "/qingdaopaper/usericon.png");
 				startPhotoZoom(Uri.fromFile(temp));
 
 			}
@@ -201,8 +201,8 @@ public class CominfoActivity extends BaseGestureActivity {
 	 * 提交内容
 	 */
 	private void submit() {
-		// The dialog is dismissed only by handler_net. If the reply fails JSON parsing, no message
-		// is sent and the dialog stays up.
+		// The dialog is dismissed only by handler_net. If the reply fails JSON parsing, it is
+		// reported as a server error.
 		mProgress = ProgressDialog.show(this, "请稍候", "正在提交");
 		new Thread() {
 			public void run() {
@@ -248,6 +248,7 @@ public class CominfoActivity extends BaseGestureActivity {
 						msg.sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler_net.obtainMessage(100, 2, 0).sendToTarget();
 					}
 
 				} else {
@@ -288,7 +289,7 @@ public class CominfoActivity extends BaseGestureActivity {
 			changeIconPo.setFocusable(true);
 		}
 
-		changeIconPo.showAtLocation(changeView, Gravity.CENTER, 0, 0);
+		changeIconPo.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 
 	// 选择在相册中选择图片
