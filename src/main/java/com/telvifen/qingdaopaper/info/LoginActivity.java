@@ -155,7 +155,8 @@ public class LoginActivity extends BaseGestureActivity {
 					boolean isChecked) {
 				if (isChecked) {
 					passwordEdit
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					passwordEdit
 							.setInputType(InputType.TYPE_CLASS_TEXT
