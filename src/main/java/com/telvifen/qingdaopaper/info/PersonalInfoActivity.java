@@ -349,6 +349,7 @@ public class PersonalInfoActivity extends BaseGestureActivity {
 		// resource id.
 		tvConern.setText(ci.getConcernNum()+"");
 		tvFans.setText(ci.getConcernMeNum()+"");
+		adapter.notifyDataSetChanged();
 		acivIcon.asyncLoadBitmapFromUrl(ci.getUserImg(), "");
 		btnFocus.setEnabled(true);
 		if(ci.isConcern()){
@@ -415,7 +416,7 @@ public class PersonalInfoActivity extends BaseGestureActivity {
 			LoginDialog mLoginDialog = new LoginDialog(PersonalInfoActivity.this,
 					0);
 			mLoginDialog.show();
-		}else{
+		}else if(ci != null){
 			Intent intent = new Intent(PersonalInfoActivity.this, NewMessageActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("toUserId", userId);
