@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseGestureActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					// 明文显示密码
-					password.setInputType(0x90);
+					password.setInputType(0x91);
 				}else {
 					// 隐藏密码
 					password.setInputType(0x81);
@@ -497,6 +497,7 @@ public class RegisterActivity extends BaseGestureActivity {
 	private void handleCount() {
 		// mCount is reset here because the runnable decrements before it shows the value.
 		mCount = 60;
+		countHandler.removeCallbacks(runnable);
 		countHandler.post(runnable);
 	}
 	
