@@ -43,6 +43,10 @@ public class CommentAction {
 	public void comment(Context context,View view) {
 		SharedPreferences sp = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		String rowId = sp.getString("rowId", "");
+		if ("".equals(rowId)) {
+			jumpToLogin(context);
+			return;
+		}
 		showCommentView(context,view);
 	}
 
