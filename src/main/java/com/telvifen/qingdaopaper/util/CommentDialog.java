@@ -144,13 +144,14 @@ public class CommentDialog extends Dialog{
 		etContent.setFocusableInTouchMode(true);
 		etContent.requestFocus();
 		//延时弹出软键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard request runs 200 ms later, on the Timer's own thread.
 		timer.schedule(new TimerTask() {	
 			@Override
 			public void run() {
 				 InputMethodManager inputManager = (InputMethodManager) etContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);				 
 				 inputManager.showSoftInput(etContent, 0);				
+				 timer.cancel();
 			}
 		}, 200);
 		
@@ -174,10 +175,10 @@ public class CommentDialog extends Dialog{
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Deletes the count new characters at the saved caret. For example, with the caret
-				// at 3, a pasted emoji of two UTF-16 units removes the range 3 to 5.
+				// Deletes the count new characters at the change start. For example, with the change
+				// starting at 3, a pasted emoji of two UTF-16 units removes the range 3 to 5.
 				if(containEmoji(s.toString())){
-					etContent.getEditableText().delete(selection, selection+count);
+					etContent.getEditableText().delete(start, start+count);
 				}
 			}
 
@@ -220,6 +221,7 @@ public class CommentDialog extends Dialog{
 					ivDivider.setVisibility(View.GONE);
 					vpEmoji.setVisibility(View.GONE);
 					llPage.setVisibility(View.GONE);
+					isEmojiExpand = false;
 				}
 			}
 		});
