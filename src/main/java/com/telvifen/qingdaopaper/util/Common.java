@@ -83,7 +83,7 @@ public class Common {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		return (SoapObject) envelope.bodyIn;
+		return envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 	}
 
 	/** SD卡根目录 */
