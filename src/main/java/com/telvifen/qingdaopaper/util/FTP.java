@@ -60,6 +60,14 @@ public class FTP {
 				ftpClient.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (ftpClient.isConnected()) {
+					try {
+						ftpClient.disconnect();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			listener.onUploadProgress(success ? FTP_UPLOAD_SUCCESS : FTP_UPLOAD_FAIL,
 					singleFile.length(), singleFile);
