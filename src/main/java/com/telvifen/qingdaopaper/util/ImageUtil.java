@@ -20,18 +20,27 @@ public class ImageUtil {
 	public static Bitmap getJnBitmap(String url, String localPath) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(Common.serverUrl(url)).openConnection();
 		conn.setConnectTimeout(5000);
-		InputStream in = conn.getInputStream();
-		File file = new File(localPath);
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		try {
+			InputStream in = conn.getInputStream();
+			try {
+				File file = new File(localPath);
+				file.getParentFile().mkdirs();
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[4096];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
+		} finally {
+			conn.disconnect();
 		}
-		out.close();
-		in.close();
-		conn.disconnect();
 		return BitmapFactory.decodeFile(localPath);
 	}
 
