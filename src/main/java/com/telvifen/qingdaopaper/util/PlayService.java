@@ -67,11 +67,15 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
             public void onCompletion(MediaPlayer mp) {
                 mp.stop();//停止比较好
                 mp.reset();
-                // next() advances and plays, then the listener gets the new index. Otherwise the
-                // index moves on without playing, and -1 reports that playback stopped.
+                currentTime = 0;
+                // next() advances, plays and reports the new index; at the end of the list it
+                // returns to 0, which is reported here. Otherwise the index moves on without
+                // playing, and -1 reports that playback stopped.
                 if (isContinue) {// 若自动播放下一条音频
                     next();
-                    pListener.playFinish(playPosition);
+                    if (playPosition == 0 && pListener != null) {
+                        pListener.playFinish(playPosition);
+                    }
                 } else if (pListener != null) {
                     if ((playPosition + 1) < songList.size()) {
                         playPosition++;
@@ -81,6 +85,15 @@ public class PlayService extends Service implements MediaPlayer.OnPreparedListen
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
     }
 
     public void stop() {
