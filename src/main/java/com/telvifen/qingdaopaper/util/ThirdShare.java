@@ -98,7 +98,7 @@ public class ThirdShare {
 				view.setVisibility(View.GONE);
 			}
 		});
-		po.showAtLocation(window, Gravity.BOTTOM, 0, 0);
+		po.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 	}
 
 	public void hideSina() {
