@@ -117,6 +117,7 @@ public class UploadService extends Service{
 			uploader.setUploadListener(uploadListenner);
 			// 开始上传
 			uploader.start();
+			stop = false;
 			Log.i("init upload info title: " + videoInfo.getTitle(), "uploadId: " + uploadId);
 
 			return super.onStartCommand(intent, flags, startId);
@@ -144,6 +145,7 @@ public class UploadService extends Service{
 		@Override
 		public void handleException(DreamwinException exception, int status) {
 			stopSelf();
+			resetUploadService();
 			// The failure broadcast carries only errorCode, not uploadId.
 			Intent intent = new Intent(VideoUtil.ACTION_UPLOAD);
 			intent.putExtra("errorCode", exception.getErrorCode().Value());
