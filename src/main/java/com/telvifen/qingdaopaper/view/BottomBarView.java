@@ -75,13 +75,14 @@ public class BottomBarView extends LinearLayout{
 			commentListBtn.setBackgroundResource(R.drawable.comment_number);
 			commentListBtn.setText(commentnumber);
 		}
+		collectBtn.setOnCheckedChangeListener(null);
 		if ("1".equals(collect)) {
 			collectBtn.setChecked(true);
 		}else{
 			collectBtn.setChecked(false);
 		}
 		// The state is set before the listener is attached, so the first call does not report it.
-		// On a later call, the listener from the previous call is still attached when setChecked
+		// On a later call, the listener from the previous call is detached before setChecked
 		// runs.
 		collectBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
