@@ -15,6 +15,7 @@ public class FontDialog extends Dialog {
 	
 	private Context context = null;
 	private ImageView imgDialog;
+	private Handler handler = null;
 	
 	public FontDialog(Context context) {
 		super(context, R.style.HelpSubmitDialog);
@@ -32,7 +33,10 @@ public class FontDialog extends Dialog {
 		super.show();
 		// A no-argument Handler binds to the calling thread's Looper, so show() must run on a
 		// Looper thread such as the main thread.
-		Handler handler = new Handler();
+		if (handler == null) {
+			handler = new Handler();
+		}
+		handler.removeCallbacksAndMessages(null);
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
