@@ -88,7 +88,7 @@ public class TopPagerNewsView extends LinearLayout implements ViewPager.OnPageCh
 	private void setCurrentDot(int position){
 		// Out-of-range positions and reselecting the current page are ignored, which keeps exactly
 		// one dot disabled.
-		if (position<0 || position > views.size()-1 || currentIndex == position) {  
+		if (position<0 || position > dots.length-1 || currentIndex == position) {  
             return;  
         }  
         dots[position].setEnabled(false);  
