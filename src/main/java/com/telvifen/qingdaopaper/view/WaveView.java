@@ -1,6 +1,7 @@
 package com.telvifen.qingdaopaper.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -63,7 +64,9 @@ public class WaveView extends View {
         
         // The resource at index 4 of R.styleable.WaveView is the background, defaulting to
         // count_bg. It also fixes the view's size.
-        circle_bg = context.getTheme().obtainStyledAttributes(attrs, R.styleable.WaveView, defStyle, 0).getResourceId(4, R.drawable.count_bg);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.WaveView, defStyle, 0);
+        circle_bg = a.getResourceId(4, R.drawable.count_bg);
+        a.recycle();
         
 
         paint = new Paint();
@@ -84,7 +87,6 @@ public class WaveView extends View {
         super.onDraw(canvas);
         
         canvas.save();
-        canvas.restore();
         mPath.reset();
         // The bitmap is drawn first so the waves paint over it.
         canvas.drawBitmap(circleBitmap, 0, 0, paint);
