@@ -119,7 +119,7 @@ public class ChangeSkinActivity extends BaseGestureActivity {
 			tvPre.setText("经典红效果预览");
 			selectItem=0;
 		}else if (skinStyle.getSkinStyle()==0){
-			csBack.setImageResource(R.drawable.left_arrow_red);
+			csBack.setImageResource(R.drawable.left_arrow);
 			tvTitle.setTextColor(getResources().getColor(R.color.text_black));
 			imgPre.setBackgroundResource(R.drawable.preblack);
 			tvPre.setText("2.0特别版效果预览");
