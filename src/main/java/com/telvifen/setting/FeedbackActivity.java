@@ -163,10 +163,13 @@ public class FeedbackActivity extends BaseGestureActivity implements View.OnClic
 			propertyList.add(json.toString());
 			SoapObject detail = Common.connect(Common.URL4,
 					methodName, Common.NAMESPACE, propertyName, propertyList, context);
-			// If there is no response, no message is posted, so the progress dialog is not
+			// If there is no response, a failure message is posted so the progress dialog is
 			// dismissed.
 			if (null == detail)
+			{
+				handler.sendEmptyMessage(2);
 				return;
+			}
 			String strDetail = detail.getProperty(0).toString();
 			try
 			{
@@ -180,9 +183,18 @@ public class FeedbackActivity extends BaseGestureActivity implements View.OnClic
 			finally
 			{
 				Message msg = handler.obtainMessage();
-				// The server's "result" string must be a decimal integer, such as "0", since it
-				// becomes msg.what.
-				msg.what = Integer.valueOf(result);
+				// The server's "result" string is expected to be a decimal integer, such as "0",
+				// since it becomes msg.what; anything else is reported as a failure.
+				int what = 1;
+				try
+				{
+					what = Integer.valueOf(result);
+				}
+				catch (NumberFormatException e)
+				{
+					e.printStackTrace();
+				}
+				msg.what = what;
 				handler.sendMessage(msg);
 			}
 		}
