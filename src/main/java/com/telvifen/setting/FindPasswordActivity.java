@@ -195,7 +195,7 @@ public class FindPasswordActivity extends BaseGestureActivity {
 			public void onClick(View v) {
 				// Page 0 is the email form and any other page is the phone form.
 				if (viewPager.getCurrentItem() == 0) {
-					String email = ((FindPwdByEmailFragment) mFragments.get(0)).getEmail();
+					String email = ((FindPwdByEmailFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).getEmail();
 					// Only an exactly empty string is rejected; spaces are sent as typed.
 					if(email.equals("")){
 						Toast.makeText(FindPasswordActivity.this, "请填写注册时使用的邮箱", Toast.LENGTH_SHORT).show();
@@ -209,7 +209,7 @@ public class FindPasswordActivity extends BaseGestureActivity {
 						findPasswordByEmailWSI.doConnectInBackground(handler);
 					}
 				} else {
-					String phone = ((FindPwdByPhoneFragment)mFragments.get(1)).getPhone();
+					String phone = ((FindPwdByPhoneFragment)viewPager.getAdapter().instantiateItem(viewPager, 1)).getPhone();
 					if(phone.equals("")){
 						Toast.makeText(FindPasswordActivity.this, "请填写注册时使用的手机号", Toast.LENGTH_SHORT).show();
 					}else{
