@@ -72,6 +72,7 @@ public class OfflineDownloadDialog extends Dialog {
 	private String lastDate = "";
 	private int downLoadCount = 0;
 	private boolean wifiDownload = false;
+	private volatile boolean downloading = false;
 	private List<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
 	ImageView wifiImageView;
 
@@ -382,6 +383,8 @@ public class OfflineDownloadDialog extends Dialog {
 			return findFlag ? sdf.format(lastDate) : "";
 		} catch (ParseException e) {
 			e.printStackTrace();
+		} finally {
+			cursor.close();
 		}
 		return "";
 	}
@@ -475,6 +478,11 @@ public class OfflineDownloadDialog extends Dialog {
 	 * 获取离线新闻列表
 	 */
 	private void getDownloadList() {
+		if (downloading) {
+			return;
+		}
+		downloading = true;
+		dataList.clear();
 		new Thread() {
 
 			@SuppressLint("DefaultLocale")
@@ -512,7 +520,8 @@ public class OfflineDownloadDialog extends Dialog {
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				}
-				SoapObject detail = (SoapObject) envelope.bodyIn;
+				SoapObject detail = envelope.bodyIn instanceof SoapObject
+						? (SoapObject) envelope.bodyIn : null;
 				if (detail != null) {
 					Log.d("DailyQD", detail.toString());
 					try {
@@ -548,10 +557,12 @@ public class OfflineDownloadDialog extends Dialog {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						downloading = false;
 						handler.sendEmptyMessage(-1);
 					}
 
 				} else {
+					downloading = false;
 					handler.sendEmptyMessage(-1);
 				}
 			}
