@@ -122,6 +122,7 @@ public class ChangePasswordActivity extends BaseGestureActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler_net.obtainMessage(100, -1, 0).sendToTarget();
 						}
 
 					} else {
