@@ -133,6 +133,8 @@ public class MyAskActivity extends BaseGestureActivity{
 					askListView.setPullLoadEnable(false,"");
 					if(!askListener.netType.equals("loadMore")){
 						//非加载更多则显示无数据图片
+						askList.clear();
+						askAdapter.notifyDataSetChanged();
 						noneAskImageView.setVisibility(View.VISIBLE);
 					}
 					// An empty page breaks out before onLoadAsk, so pageIndex is not advanced and
@@ -140,21 +142,22 @@ public class MyAskActivity extends BaseGestureActivity{
 					break;
 				}
 				askListView.setPullLoadEnable(true,"");
+				noneAskImageView.setVisibility(View.GONE);
 				askList.clear();
 			// Case 100 falls through into here on purpose. A first load or refresh clears askList
 			// above and then appends the new page, while a load-more (101) only appends.
 			case 101:
 				askList.addAll(dataList1);
 				askAdapter.notifyDataSetChanged();
-				// This has to run after addAll, because it clears dataList1. It also advances
-				// pageIndex, so the next load-more requests the following page.
-				onLoadAsk();
-				// Fewer than 10 rows in the whole list counts as the last page, so pull-up loading
+				// Fewer than 10 rows in the fetched page counts as the last page, so pull-up loading
 				// is turned off.
-				if(askList.size()<10){
+				if(dataList1.size()<10){
 					//设置不可上拉加载
 					askListView.setPullLoadEnable(false,"");
 				}
+				// This has to run after addAll, because it clears dataList1. It also advances
+				// pageIndex, so the next load-more requests the following page.
+				onLoadAsk();
 				break;
     		}
         } 
@@ -191,24 +194,27 @@ public class MyAskActivity extends BaseGestureActivity{
 					if(!psychListener.netType.equals("loadMore")){
 						//非加载更多则显示无数据图片
 						Log.d("100", "psy refresh");
+						psychList.clear();
+						psychAdapter.notifyDataSetChanged();
 						nonePsychImageView.setVisibility(View.VISIBLE);
 					}
 					// An empty page skips onLoadPsych, so pageIndex stays where it was.
 					break;
 				}
 				psychListView.setPullLoadEnable(true,"");
+				nonePsychImageView.setVisibility(View.GONE);
 				psychList.clear();
 			// This is the same fall-through as in handler_ask. Case 100 clears psychList and then
 			// appends; case 101 only appends.
 			case 101:
 				psychList.addAll(dataList2);
 				psychAdapter.notifyDataSetChanged();
-				onLoadPsych();
-				// This counts every row in psychList against the page size of 6 sent with the request.
-				if(psychList.size()<6){
+				// This counts the rows of the fetched page against the page size of 6 sent with the request.
+				if(dataList2.size()<6){
 					//设置不可上拉加载
 					psychListView.setPullLoadEnable(false,"");
 				}
+				onLoadPsych();
 				break;
     		}
         } 
@@ -603,9 +609,11 @@ public class MyAskActivity extends BaseGestureActivity{
 								handler_ask.sendEmptyMessage(100);
 							}
 	    				} catch (JSONException e) {
-							// A reply that fails to parse sends no message, so the list keeps its
-							// loading or refreshing state.
+							// A reply that fails to parse drops any partial rows and is reported
+							// as -1.
 							e.printStackTrace();
+							dataList1.clear();
+							handler_ask.sendEmptyMessage(-1);
 						}
 	    		}else{
 	    			//连网失败
@@ -685,6 +693,8 @@ public class MyAskActivity extends BaseGestureActivity{
 							}
 	    				} catch (JSONException e) {
 							e.printStackTrace();
+							dataList2.clear();
+							handler_psy.sendEmptyMessage(-1);
 						}
 	    		}else{
 	    			//连网失败
