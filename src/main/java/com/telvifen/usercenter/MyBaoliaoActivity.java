@@ -184,12 +184,12 @@ public class MyBaoliaoActivity extends BaseGestureActivity implements
 				} else {
 					ivEmpty.setVisibility(View.GONE);
 				}
-				// Both checks use the accumulated list size. For example, 7 rows hide load-more,
-				// and 10 or more rows show it.
-				if (list.size() > 0) {
+				// Both checks use the size of the page just received. For example, 7 rows hide
+				// load-more, and 10 or more rows show it.
+				if (tipOff.getDatalist().size() > 0) {
 					myBaoliaoList.setPullLoadEnable(true, "");// 显示加载更多
 				}
-				if (list.size() < 10) {
+				if (tipOff.getDatalist().size() < 10) {
 					myBaoliaoList.setPullLoadEnable(false, "");// 隐藏加载更多
 				}
 				onLoad();
