@@ -196,9 +196,9 @@ public class MyBrowseActivity extends BaseGestureActivity implements SlideViewFo
 								browseItem.setDate(jsonObject.getString("pubtime"));
 								dataList.add(browseItem);
 							}
-							// Load-more pages go to 101, which appends without clearing.
-							// Everything else goes to 100, which may clear first.
-							if (listener.netType.equals("loadMore")) {
+							// Non-empty load-more pages go to 101, which appends without
+							// clearing. Everything else goes to 100, which may clear first.
+							if (listener.netType.equals("loadMore") && dataList.size() > 0) {
 								handler.sendEmptyMessage(101);
 							} else {
 								handler.sendEmptyMessage(100);
@@ -209,6 +209,8 @@ public class MyBrowseActivity extends BaseGestureActivity implements SlideViewFo
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dataList.clear();
+						handler.sendEmptyMessage(-1);
 					}
 				} else {
 					handler.sendEmptyMessage(-1);
@@ -262,12 +264,15 @@ public class MyBrowseActivity extends BaseGestureActivity implements SlideViewFo
 				listView.stopRefresh();
 				listView.stopLoadMore();
 
-				// An empty page turns off load-more. The empty-state image appears only when this
-				// was not a load-more. The list is left as it was.
+				// An empty page turns off load-more. When this was not a load-more, the list is
+				// emptied and the empty-state image appears.
 				if (dataList.size() == 0) {
 					listView.setPullLoadEnable(false,"");
-					if (!listener.netType.equals("loadMore")) 
+					if (!listener.netType.equals("loadMore")) {
+						browseList.clear();
+						adapter.notifyDataSetChanged();
 						noneImageView.setVisibility(View.VISIBLE);
+					}
 					break;
 				} else {
 					listView.setPullLoadEnable(true,"");
