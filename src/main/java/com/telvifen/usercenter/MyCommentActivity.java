@@ -304,6 +304,7 @@ public class MyCommentActivity extends BaseGestureActivity {
 						if (result1.equals("0")) {
 
 							JSONArray jsonArray = jsonObject.getJSONArray("manuscriptList");
+							List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonO = jsonArray.getJSONObject(i);
 								HashMap<String, Object> map = new HashMap<String, Object>();
@@ -328,13 +329,13 @@ public class MyCommentActivity extends BaseGestureActivity {
 									subList.add(subMap);
 								}
 								map.put("commentList", subList);
-								dataList1.add(map);
+								rows.add(map);
 							}
 							Log.d("commenttype",commentListener.netType);
 							if(commentListener.netType.equals("loadMore")){
-								handler_com.sendEmptyMessage(101);
+								handler_com.obtainMessage(101, rows).sendToTarget();
 							}else {
-								handler_com.sendEmptyMessage(100);
+								handler_com.obtainMessage(100, rows).sendToTarget();
 							}
 						} else {
 							handler_com.sendEmptyMessage(-1);
@@ -382,6 +383,7 @@ public class MyCommentActivity extends BaseGestureActivity {
 						String result1 = jsonObject.getString("result");
 						if (result1.equals("0")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("commentList");
+							List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								JSONObject jsonO = jsonArray.getJSONObject(i);
@@ -405,12 +407,12 @@ public class MyCommentActivity extends BaseGestureActivity {
 								map.put("myname", subO.getString("cloginname"));
 								map.put("mydatetime",subO.getString("pubtime"));
 								map.put("mycontent",subO.getString("ccontent"));
-								dataList2.add(map);
+								rows.add(map);
 							}
 							if(replyListener.netType.equals("loadMore")){
-								handler_rep.sendEmptyMessage(101);
+								handler_rep.obtainMessage(101, rows).sendToTarget();
 							}else{
-								handler_rep.sendEmptyMessage(100);
+								handler_rep.obtainMessage(100, rows).sendToTarget();
 							}
 							
 						} else {
@@ -462,7 +464,11 @@ public class MyCommentActivity extends BaseGestureActivity {
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler_com = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message message) {
+			if (message.obj != null) {
+				dataList1.addAll((List<HashMap<String, Object>>) message.obj);
+			}
 			switch (message.what) {
 			case 100://刷新列表
 				olvCom.hide();
@@ -473,6 +479,8 @@ public class MyCommentActivity extends BaseGestureActivity {
 				{
 					commentListView.setPullLoadEnable(false,"");
 					if(!commentListener.netType.equals("loadMore")){
+						commentList.clear();
+						commentAdapter.notifyDataSetChanged();
 						noneCommentImageView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -484,12 +492,11 @@ public class MyCommentActivity extends BaseGestureActivity {
 			case 101://加载更多
 				commentList.addAll(dataList1);
 				commentAdapter.notifyDataSetChanged();
-				onLoadComment();
-				
-				if(commentList.size() < 10)
+				if(dataList1.size() < 10)
 				{
 					commentListView.setPullLoadEnable(false,"");
 				}
+				onLoadComment();
 				break;
 			case -1:
 				commentListView.setPullLoadEnable(false,"");
@@ -508,7 +515,11 @@ public class MyCommentActivity extends BaseGestureActivity {
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler_rep = new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message message) {
+			if (message.obj != null) {
+				dataList2.addAll((List<HashMap<String, Object>>) message.obj);
+			}
 			switch (message.what) {
 			case 100://刷新列表
 				olvRep.hide();
@@ -519,6 +530,8 @@ public class MyCommentActivity extends BaseGestureActivity {
 				{
 					replyListView.setPullLoadEnable(false,"");
 					if(!replyListener.netType.equals("loadMore")){
+						replyList.clear();
+						replyAdapter.notifyDataSetChanged();
 						noneReplyImageView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -530,12 +543,11 @@ public class MyCommentActivity extends BaseGestureActivity {
 			case 101://加载更多
 				replyList.addAll(dataList2);
 				replyAdapter.notifyDataSetChanged();
-				onLoadReply();
-				
-				if(replyList.size() < 10)
+				if(dataList2.size() < 10)
 				{
 					replyListView.setPullLoadEnable(false,"");
 				}
+				onLoadReply();
 				break;
 			case -1:
 				replyListView.setPullLoadEnable(false,"");
