@@ -68,6 +68,7 @@ public class MyConernActivity extends BaseGestureActivity implements LJListView.
 	 */
 	private String netType="normal";
 	private boolean isMe = false;
+	private boolean isLoading = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +171,7 @@ public class MyConernActivity extends BaseGestureActivity implements LJListView.
 	 * 101 or -1.
 	 */
 	private void getConernList(){
+		isLoading=true;
 		new Thread()
 		{
 			public void run() 
@@ -226,6 +228,7 @@ public class MyConernActivity extends BaseGestureActivity implements LJListView.
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler_net.sendEmptyMessage(-1);
 				}
 			}
 			else
@@ -250,12 +253,20 @@ public class MyConernActivity extends BaseGestureActivity implements LJListView.
 	}
 	
 	public void onRefresh() {
+		if(isLoading){
+			conernListView.stopRefresh();
+			return;
+		}
 		PageIndex=1;
 		netType="refresh";
 		getConernList();
 	}
 
 	public void onLoadMore() {
+		if(isLoading){
+			conernListView.stopLoadMore();
+			return;
+		}
 		netType="loadMore";
 		getConernList();
 	}
@@ -264,6 +275,7 @@ public class MyConernActivity extends BaseGestureActivity implements LJListView.
 	Handler handler_net=new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			isLoading=false;
 			switch (msg.what) {
 			case -1:
 				// On failure, further loading is switched off until a later success turns it back
@@ -294,17 +306,26 @@ public class MyConernActivity extends BaseGestureActivity implements LJListView.
 					if(!netType.equals("loadMore"))
 					{
 						noneImageView.setVisibility(View.VISIBLE);
+						conernList.clear();
+						conernAdapter.notifyDataSetChanged();
 					}
 					break;
 				}
 				else {
 					conernListView.setPullLoadEnable(true,"");
+					noneImageView.setVisibility(View.GONE);
 					// A refresh replaces the list, then falls through to 101 to append the new
 					// page.
 					conernList.clear();
 			}
 			// a fresh first page falls through to append the loaded data
 			case 101:
+					if(dataList.size()==0)
+					{
+						conernListView.setPullLoadEnable(false,"");
+						conernListView.stopLoadMore();
+						break;
+					}
 					conernList.addAll(dataList);
 					conernAdapter.notifyDataSetChanged();
 					onLoad();
