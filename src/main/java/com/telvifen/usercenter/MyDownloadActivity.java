@@ -111,12 +111,16 @@ public class MyDownloadActivity extends BaseGestureActivity {
         String sql = "SELECT * FROM offineDL";
         SQLiteDatabase db=dbHelper.getReadableDatabase();
         Cursor cur=db.rawQuery(sql, null);
+        SimpleCursorAdapter oldAdapter = adapter;
         // A new adapter and cursor are built on every call, including each refresh from the
         // download dialog.
         adapter=new SimpleCursorAdapter(this, R.layout.offine_download_item,
                 cur, new String[]{"subtitle","briefabstract"}, new int[]{R.id.odi_title,R.id.odi_tv_digest},
                 SimpleCursorAdapter.FLAG_AUTO_REQUERY);
         listView.setAdapter(adapter);
+        if (oldAdapter != null && oldAdapter.getCursor() != null) {
+            oldAdapter.getCursor().close();
+        }
         // Set in both directions because this runs again after downloads, when the list may go
         // from empty to filled.
         if (cur.getCount() == 0) {
@@ -124,6 +128,14 @@ public class MyDownloadActivity extends BaseGestureActivity {
         } else {
             ivNone.setVisibility(View.GONE);
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (adapter != null && adapter.getCursor() != null) {
+            adapter.getCursor().close();
+        }
+        dbHelper.close();
+        super.onDestroy();
     }
     private void jump(final String artid, final String attr){
         Intent intenttNews=new Intent(MyDownloadActivity.this, NewsDetailActivity.class);
