@@ -123,10 +123,13 @@ public class MyDraftActivity extends BaseGestureActivity implements
 			item.mediaList = cur.getString(cur.getColumnIndex("medialist"));
 			list.add(item);
 		}
+		cur.close();
 		adapter = new DraftAdapter(this, list, this);
 		listView.setAdapter(adapter);
 		if (list.size() == 0) {
 			ivNone.setVisibility(View.VISIBLE);
+		} else {
+			ivNone.setVisibility(View.GONE);
 		}
 	}
 
