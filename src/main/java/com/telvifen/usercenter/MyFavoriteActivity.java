@@ -46,6 +46,7 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 	private List<FavoriteItem> dataList=new ArrayList<FavoriteItem>();
 	private List<FavoriteItem> favoriteList=new ArrayList<FavoriteItem>();
 	private int PageIndex=1;
+	private int requestSeq=0;
 	private String netType="normal";
 	private static final String URL = "http://service.example/app/webservice/FeedBackWebService";
 	private SlideViewForUsercenter mLastSlideViewWithStatusOn;
@@ -81,6 +82,9 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 				}
 				break;
 			case 100:
+				if(msg.arg1!=requestSeq) break;
+				dataList.clear();
+				dataList.addAll((List<FavoriteItem>) msg.obj);
 				onLoadingView.hide();
 				favoriteListView.setVisibility(View.VISIBLE);
 				//关闭上啦加载时加载动画
@@ -90,10 +94,13 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 				if(dataList.size()==0){
 					favoriteListView.setPullLoadEnable(false, "");
 					if(!netType.equals("loadMore")){
+						favoriteList.clear();
+						favoriteAdapter.notifyDataSetChanged();
 						noneImageView.setVisibility(View.VISIBLE);
 					}
 				}else {
 					favoriteListView.setPullLoadEnable(true, "");
+					noneImageView.setVisibility(View.GONE);
 					favoriteList.clear();
 					favoriteList.addAll(dataList);
 					favoriteAdapter.notifyDataSetChanged();
@@ -104,10 +111,13 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 				}
 				break;
 			case 101:
+				if(msg.arg1!=requestSeq) break;
+				dataList.clear();
+				dataList.addAll((List<FavoriteItem>) msg.obj);
 				favoriteList.addAll(dataList);
 				favoriteAdapter.notifyDataSetChanged();
 				onLoad();
-				if(favoriteList.size()<10){
+				if(((List<?>) msg.obj).size()<10){
 					favoriteListView.setPullLoadEnable(false, "");
 				}
 				break;
@@ -195,6 +205,9 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 	}
 	//加载收藏列表
 	private void getFavoriteList(){
+		final int page=PageIndex;
+		final String type=netType;
+		final int seq=++requestSeq;
 		new Thread(){
 			public void run() {
 				String methodName="getMyCollection";
@@ -205,7 +218,7 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 						SharedPreferences share=getSharedPreferences("userinfo", 0);
 						String userId=share.getString("rowId", "");
 						obj.put("userId", userId);
-						obj.put("curPage", PageIndex);
+						obj.put("curPage", page);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -218,6 +231,7 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 				try {
 					JSONObject jsObject = new JSONObject(result);
 					JSONArray jsonArray = jsObject.getJSONArray("collectionList");
+					List<FavoriteItem> items=new ArrayList<FavoriteItem>();
 					for(int i=0; i<jsonArray.length(); i++){
 						JSONObject jsonO = jsonArray.getJSONObject(i);						
 						FavoriteItem item  = new FavoriteItem();
@@ -232,12 +246,12 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 						item.title=jsonO.getString("title").trim();
 						item.collectionDate=jsonO.getString("collectionDate");
 						item.summary=jsonO.getString("summary").trim();
-						dataList.add(item);
+						items.add(item);
 					}
-					if(netType.equals("loadMore")){
-						handler_net.sendEmptyMessage(101);
+					if(type.equals("loadMore")){
+						handler_net.obtainMessage(101, seq, 0, items).sendToTarget();
 					}else {
-						handler_net.sendEmptyMessage(100);
+						handler_net.obtainMessage(100, seq, 0, items).sendToTarget();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
