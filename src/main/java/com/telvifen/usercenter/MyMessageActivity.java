@@ -42,6 +42,7 @@ public class MyMessageActivity extends BaseGestureActivity implements LJListView
 	private List<Map<String,String>> messageList = new ArrayList<Map<String,String>>();
 	private int PageIndex=1;
 	private String netType="normal";
+	private int requestSeq=0;
 	private static final String URL = "http://service.example/app/webservice/FeedBackWebService";
 	private OnLoadingView onLoadingView;
 	private ImageView noneImageView; //无内容
@@ -53,7 +54,15 @@ public class MyMessageActivity extends BaseGestureActivity implements LJListView
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler_net=new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if(msg.arg1!=requestSeq){
+				return;
+			}
+			if(msg.obj!=null){
+				dataList.clear();
+				dataList.addAll((List<Map<String,String>>) msg.obj);
+			}
 			switch (msg.what) {
 			case -1:
 				messageListView.setPullLoadEnable(false, "");
@@ -74,9 +83,12 @@ public class MyMessageActivity extends BaseGestureActivity implements LJListView
 				if(dataList.size()==0){
 					messageListView.setPullLoadEnable(false, "");
 					if(!netType.equals("loadMore")){
+						messageList.clear();
+						messageAdapter.notifyDataSetChanged();
 						noneImageView.setVisibility(View.VISIBLE);
 					}
 				}else {
+					noneImageView.setVisibility(View.GONE);
 					messageListView.setPullLoadEnable(true, "");
 					messageList.clear();
 					messageList.addAll(dataList);
@@ -90,10 +102,10 @@ public class MyMessageActivity extends BaseGestureActivity implements LJListView
 			case 101:
 				messageList.addAll(dataList);
 				messageAdapter.notifyDataSetChanged();
-				onLoad();
-				if(messageList.size()<10){
+				if(dataList.size()<10){
 					messageListView.setPullLoadEnable(false, "");
 				}
+				onLoad();
 				break;
 			default:
 				break;
@@ -187,6 +199,10 @@ public class MyMessageActivity extends BaseGestureActivity implements LJListView
 
 	//加载消息列表
 	private void getMessageList(){
+		final int seq=++requestSeq;
+		final int page=PageIndex;
+		final String type=netType;
+		final List<Map<String,String>> list=new ArrayList<Map<String,String>>();
 		
 		new Thread(){
 			public void run() {
@@ -198,7 +214,7 @@ public class MyMessageActivity extends BaseGestureActivity implements LJListView
 					SharedPreferences share=getSharedPreferences("userinfo", 0);
 					String userId=share.getString("rowId", "");
 					obj.put("userId", userId);
-					obj.put("curPage", PageIndex+"");
+					obj.put("curPage", page+"");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -226,19 +242,19 @@ public class MyMessageActivity extends BaseGestureActivity implements LJListView
 							continue;
 						}
 						map.put("content", jsonObject.getString("content"));
-						dataList.add(map);
+						list.add(map);
 					}
-					if(netType.equals("loadMore")){
-						handler_net.sendEmptyMessage(101);
+					if(type.equals("loadMore")){
+						handler_net.sendMessage(handler_net.obtainMessage(101, seq, 0, list));
 					}else {
-						handler_net.sendEmptyMessage(100);
+						handler_net.sendMessage(handler_net.obtainMessage(100, seq, 0, list));
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-					handler_net.sendEmptyMessage(-1);
+					handler_net.sendMessage(handler_net.obtainMessage(-1, seq, 0));
 				}
 				} else {
-					handler_net.sendEmptyMessage(-1);
+					handler_net.sendMessage(handler_net.obtainMessage(-1, seq, 0));
 				}
 			};
 		}.start();
