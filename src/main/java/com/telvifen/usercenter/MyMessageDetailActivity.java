@@ -59,6 +59,10 @@ public class MyMessageDetailActivity extends BaseGestureActivity implements LJLi
 	Handler handler_net = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				dataList.clear();
+				dataList.addAll((List<Map<String, String>>) msg.obj);
+			}
 			switch (msg.what) {
 			case -1:
 				messageListView.setPullLoadEnable(false, "");
@@ -79,20 +83,23 @@ public class MyMessageDetailActivity extends BaseGestureActivity implements LJLi
 				if (dataList.size() == 0) {
 					messageListView.setPullLoadEnable(false, "");
 					if (!netType.equals("loadMore")) {
+						messageList.clear();
+						messageAdapter.notifyDataSetChanged();
 						noneImageView.setVisibility(View.VISIBLE);
 					}
 					break;
 				}
 				messageListView.setPullLoadEnable(true, "");
+				noneImageView.setVisibility(View.GONE);
 				messageList.clear();
 				// falls through to append the new page
 			case 101:
 				messageList.addAll(dataList);
 				messageAdapter.notifyDataSetChanged();
-				onLoad();
-				if (messageList.size() < 10) {
+				if (dataList.size() < 10) {
 					messageListView.setPullLoadEnable(false, "");
 				}
+				onLoad();
 				break;
 			}
 		}
@@ -211,6 +218,7 @@ public class MyMessageDetailActivity extends BaseGestureActivity implements LJLi
 						jsonArray = new JSONArray(result);
 						
 						Log.d("messages", result);
+						List<Map<String, String>> pageList = new ArrayList<Map<String, String>>();
 						for(int i = 0 ; i < jsonArray.length(); i++){
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
@@ -227,13 +235,13 @@ public class MyMessageDetailActivity extends BaseGestureActivity implements LJLi
 								map.put("userImg", myImg);
 							}
 							Log.d("debug",  map.get("userImg").toString());
-							dataList.add(map);
+							pageList.add(map);
 						}
 						if (netType.equals("loadMore")) {
-							handler_net.sendEmptyMessage(101);
+							handler_net.sendMessage(handler_net.obtainMessage(101, pageList));
 						}
 						else{
-							handler_net.sendEmptyMessage(100);
+							handler_net.sendMessage(handler_net.obtainMessage(100, pageList));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
