@@ -55,6 +55,10 @@ public class MyPublishActivity extends BaseGestureActivity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				dataList.clear();
+				dataList.addAll((List<Map<String, Object>>) msg.obj);
+			}
 			switch (msg.what) {
 			case -1:
 				listView.setPullLoadEnable(false, "");
@@ -70,20 +74,23 @@ public class MyPublishActivity extends BaseGestureActivity {
 				if (dataList.size() == 0) {
 					listView.setPullLoadEnable(false, "");
 					if (!listener.netType.equals("loadMore")) {
+						publishList.clear();
+						adapter.notifyDataSetChanged();
 						noneImageView.setVisibility(View.VISIBLE);
 					}
 					break;
 				}
 				listView.setPullLoadEnable(true, "");
+				noneImageView.setVisibility(View.GONE);
 				publishList.clear();
 				// falls through to append the new page
 			case 101:
 				publishList.addAll(dataList);
 				adapter.notifyDataSetChanged();
-				onLoadPublish();
-				if (publishList.size() < 10) {
+				if (dataList.size() < 10) {
 					listView.setPullLoadEnable(false, "");
 				}
+				onLoadPublish();
 				break;
 			}
 		}
@@ -173,6 +180,7 @@ public class MyPublishActivity extends BaseGestureActivity {
 					JSONArray jsonArray;
 					try {
 						jsonArray = new JSONArray(result);
+						List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 						
 						for(int i = 0; i < jsonArray.length(); i++){
 							JSONObject jsonO = jsonArray.getJSONObject(i);
@@ -183,13 +191,13 @@ public class MyPublishActivity extends BaseGestureActivity {
 							map.put("createTime", jsonO.getString("createTime"));
 							map.put("title", jsonO.getString("title"));
 							map.put("rowId", jsonO.getString("rowId"));
-							dataList.add(map);
+							items.add(map);
 						}
 						if (listener.netType.equals("loadMore")) {
-							handler.sendEmptyMessage(101);
+							handler.obtainMessage(101, items).sendToTarget();
 						}
 						else{
-							handler.sendEmptyMessage(100);
+							handler.obtainMessage(100, items).sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
