@@ -108,6 +108,8 @@ public class BrowseAdapter extends BaseAdapter {
 		// shows a three-image strip; "4" and "5" show one big image; anything else is text only.
 		String []imageUrls = news.getImageUrls();
 		String attr = news.getNewsAttr();
+		mHolder.digestView.setVisibility(View.VISIBLE);
+		mHolder.moveImageView.setVisibility(View.GONE);
 		if ("2".equals(attr)) {
 			if (imageUrls != null && imageUrls.length > 0) {
 				imageLoader.displayImage(imageUrls[0], mHolder.leftImageView,options);
@@ -142,6 +144,10 @@ public class BrowseAdapter extends BaseAdapter {
 				for (int i = 0; i < imageUrls.length && i < 3 ; i++) {
 					imageLoader.displayImage(imageUrls[i],imageResoure[i],options);
 				}
+			}
+			// Slots without a URL are cleared so a recycled row shows no earlier picture.
+			for (int i = imageUrls != null ? imageUrls.length : 0; i < 3; i++) {
+				imageLoader.displayImage(null, imageResoure[i], options);
 			}
 			
 		}
