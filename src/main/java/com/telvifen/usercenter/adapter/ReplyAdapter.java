@@ -209,6 +209,7 @@ public class ReplyAdapter extends BaseAdapter {
                 case 5:
                 case 63:
                     intent.setClass(context, DirectActivity.class);
+                    intent.putExtra("articleid", articleid);
                     break;
                 case 6:// 帮问
                     intent.setClass(context, CommentListActivity.class);
