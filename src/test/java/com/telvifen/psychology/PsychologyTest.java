@@ -128,6 +128,25 @@ public class PsychologyTest {
 	}
 
 	@Test
+	public void everyCommentSentFromAConsultationRaisesItsCount() throws Exception {
+		signIn("reader");
+		RootActivity root = readMind();
+		ListView list = list(root, R.id.psyconsult_list);
+		click(list, position(list, "r11"));
+		ConsultDetailActivity detail = (ConsultDetailActivity) Phone.follow(3000);
+		assertTrue(Phone.runUntil(() -> detail.findViewById(R.id.loadingView).getVisibility() == View.GONE, 5000));
+		int shown = Integer.parseInt(text(detail, R.id.bottom_commentlist));
+		for (String words : new String[] { "第一条评论", "第二条评论" }) {
+			ShadowToast.reset();
+			detail.findViewById(R.id.bottom_comment).performClick();
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cd_et_content)).setText(words);
+			ShadowDialog.getLatestDialog().findViewById(R.id.cd_ibtn_submit).performClick();
+			assertTrue(Phone.runUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+		}
+		assertEquals(String.valueOf(shown + 2), text(detail, R.id.bottom_commentlist));
+	}
+
+	@Test
 	public void expertTeamProfileAndEvaluationsWithRatingFilters() throws Exception {
 		RootActivity root = readMind();
 		root.findViewById(R.id.psy_more).performClick();
