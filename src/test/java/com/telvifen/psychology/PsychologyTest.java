@@ -42,6 +42,8 @@ import com.calbebex.HZDailyqd.R;
 import com.telvifen.comment.CommentListActivity;
 import com.telvifen.phone.Phone;
 import com.telvifen.qingdaopaper.RootActivity;
+import com.telvifen.qingdaopaper.info.Account;
+import com.telvifen.qingdaopaper.info.LoginActivity;
 import com.telvifen.qingdaopaper.util.LJListView;
 import com.telvifen.usercenter.util.MyDraftDBHelper;
 
@@ -392,6 +394,24 @@ public class PsychologyTest {
 		qq.setTag(0);
 		result.thirdShareAction(qq);
 		assertTrue(Phone.runUntil(() -> "请稍候...".equals(ShadowToast.getTextOfLatestToast()), 3000));
+	}
+
+	@Test
+	public void aTestCanBeLikedRightAfterLoggingInFromItsLikeButton() throws Exception {
+		FunTestDetailActivity detail = (FunTestDetailActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(),
+				FunTestDetailActivity.class).putExtra("id", "t6"));
+		assertTrue(Phone.runUntil(() -> "你的心理年龄".equals(text(detail, R.id.tvTitle)), 5000));
+		detail.findViewById(R.id.psy_test_zan).performClick();
+		Activity login = Phone.follow(1000);
+		assertEquals(LoginActivity.class, login.getClass());
+		((EditText) login.findViewById(R.id.login_username)).setText("reader");
+		((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
+		Account.tap(login, "登录");
+		assertTrue(Phone.runUntil(login::isFinishing, 5000));
+		int good = find("funTests", "id", "t6").getInt("good");
+		detail.findViewById(R.id.psy_test_zan).performClick();
+		assertTrue(Phone.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+		assertEquals(good + 1, find("funTests", "id", "t6").getInt("good"));
 	}
 
 	@Test
