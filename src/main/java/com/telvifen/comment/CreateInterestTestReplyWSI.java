@@ -76,6 +76,7 @@ public class CreateInterestTestReplyWSI extends CreateCommentWSI
 	{	
 		JSONObject json=new JSONObject(result);
 		String re=json.getString("result");
+		this.result = re;
 		// The server reports success as result "0", which sends 100; any other value sends -1. A
 		// missing "result" key throws JSONException and sends nothing.
 		if("0".equals(re))
