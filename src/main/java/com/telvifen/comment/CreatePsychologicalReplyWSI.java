@@ -76,6 +76,7 @@ public class CreatePsychologicalReplyWSI extends CreateCommentWSI
 	{
 		JSONObject json = new JSONObject(result);
 		String re = json.getString("result");
+		this.result = re;
 		// A "0" result sends 100 and anything else sends -1. A missing "result" key throws
 		// JSONException before either message.
 		if ("0".equals(re))
