@@ -121,6 +121,31 @@ public class CommentListActivityTest {
 		assertEquals("reader", latest(a, 0).getUserName());
 	}
 
+	/** Two comments liked one after the other, before the first answer comes back: each shows one more like. */
+	@Test
+	public void twoQuickLikesRaiseEachComment() throws Exception {
+		final Backend b = Phone.backend();
+		NewsDetailActivityTest.signIn();
+		final Activity a = openFromArticle("1003");
+		int d = 0;
+		while (!rows(a).get(d).isDivide())
+			d++;
+		final int i = d + 1;
+		ListView list = ((LJListView) a.findViewById(R.id.latedCommentListView)).getListView();
+		list.setSelection(i + list.getHeaderViewsCount());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final String first = rows(a).get(i).getReplyId(), second = rows(a).get(i + 1).getReplyId();
+		final int likes1 = Integer.parseInt(rows(a).get(i).getLike()), likes2 = Integer.parseInt(rows(a).get(i + 1).getLike());
+		int p = i + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+		list.getChildAt(p).findViewById(R.id.commentlist_adapter_zan).performClick();
+		list.getChildAt(p + 1).findViewById(R.id.commentlist_adapter_zan).performClick();
+		assertTrue(Phone.runUntil(() -> comment(b, first).getInt("cagreenum") == likes1 + 1
+				&& comment(b, second).getInt("cagreenum") == likes2 + 1, 5000));
+		Phone.idle(500);
+		assertEquals(String.valueOf(likes1 + 1), rows(a).get(i).getLike());
+		assertEquals(String.valueOf(likes2 + 1), rows(a).get(i + 1).getLike());
+	}
+
 	/** Without a reader the hot block stays hidden; an article without comments shows the empty picture. */
 	@Test
 	public void guestSeesNoHotBlockAndEmptyListShowsPicture() throws Exception {
