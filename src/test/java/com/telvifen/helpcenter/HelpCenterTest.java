@@ -363,6 +363,26 @@ public class HelpCenterTest {
 		mine.thirdShareAction(moments);
 		assertTrue(Phone.runUntil(() -> toasted("请稍候..."), 2000));
 	}
+	/** Two comments in a row on a question whose count is shown: the count rises with each. */
+	@Test
+	public void secondCommentOnDetailRaisesCountAgain() throws Exception {
+		Phone.backend();
+		signIn(false);
+		final HelpCenterDetailActivity detail = (HelpCenterDetailActivity) Phone.launch(new Intent(app(), HelpCenterDetailActivity.class)
+				.putExtra("questionId", "q01").putExtra("mode", "0"));
+		final TextView count = (TextView) detail.findViewById(R.id.helpdetail_commentlist);
+		assertTrue(Phone.runUntil(() -> count.getText().length() > 0, 5000));
+		int before = Integer.parseInt(count.getText().toString());
+		for (String text : new String[] { "第一条评论", "第二条评论" }) {
+			detail.findViewById(R.id.writeComment).performClick();
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cd_et_content)).setText(text);
+			ShadowDialog.getLatestDialog().findViewById(R.id.cd_ibtn_submit).performClick();
+			assertTrue(Phone.runUntil(() -> text.equals(last("helpComments").getString("replyContent")) && toasted("评论成功"), 5000));
+			ShadowToast.reset();
+		}
+		assertEquals(String.valueOf(before + 2), count.getText().toString());
+	}
+
 	static JSONObject last(String key) throws Exception {
 		JSONArray all = Phone.backend().store().getJSONArray(key);
 		return all.getJSONObject(all.length() - 1);
