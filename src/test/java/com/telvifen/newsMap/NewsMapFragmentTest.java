@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -93,6 +94,25 @@ public class NewsMapFragmentTest {
 				(float) (map.getHeight() / 2.0 + (y(36.0635) - y(36.0671)) * world) - 5);
 		assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.nmmf_tv_location)), 5000));
 		assertEquals(2 + 2, NewsMapExpandFragmentTest.list(root, R.id.nmmf_lv_list).getCount());
+	}
+
+	@Test
+	public void zoomedOutTheCloserPostsStillJoinAfterAFartherPairHasJoined() throws Exception {
+		// A newer post 1.35 km east of the one 2.8 km away: at zoom 13 those two join first.
+		JSONArray posts = Phone.backend().store().getJSONArray("microPastes");
+		posts.put(new JSONObject(posts.getJSONObject(2).toString()).put("rowId", "wtEast")
+				.put("placeX", "120.4300").put("pubTime", "2024-06-26 08:00:00"));
+		try {
+			Activity root = MapPhone.openMap(false);
+			assertTrue(MapPhone.loaded(root));
+			MapView map = (MapView) root.findViewById(R.id.bmapView);
+			map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(13).build()));
+			double world = 256 * Math.pow(2, 13);
+			tap(map, (float) (map.getWidth() / 2.0 + (120.3838 - 120.3826) / 360 * world), map.getHeight() / 2f - 12);
+			assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.npf_tv_location)), 5000));
+		} finally {
+			posts.remove(posts.length() - 1);
+		}
 	}
 
 	@Test
