@@ -7,12 +7,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calbebex.HZDailyqd.R;
 import com.telvifen.newsMap.util.NewsMapMicroPasteItem;
@@ -43,5 +48,20 @@ public class MarkActivityTest {
 		assertEquals("五四广场(2)", NewsMapFragmentTest.text(mark, R.id.npf_tv_location));
 		assertEquals("wt2", ((NewsMapMicroPasteItem) NewsMapExpandFragmentTest.row(posts, 0)).getRowId());
 		assertEquals("wt1", ((NewsMapMicroPasteItem) NewsMapExpandFragmentTest.row(posts, 1)).getRowId());
+	}
+
+	@Test
+	public void landmarkLeftBeforeItsDetailCameShowsItOnReturn() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MarkActivity.class).putExtra("rowId", "sm1")
+				.putExtra("title", "五四广场").putExtra("location", "五四广场");
+		ActivityController<MarkActivity> mark = Robolectric.buildActivity(MarkActivity.class, open);
+		// A slow answer: Home is pressed (the screen stopped, its state saved) before the detail comes.
+		synchronized (Phone.backend().store()) {
+			mark.setup().pause().saveInstanceState(new Bundle()).stop();
+		}
+		final Activity a = mark.get();
+		assertTrue(Phone.runUntil(() -> ((TextView) a.findViewById(R.id.nma_describe)).getText().length() > 0, 5000));
+		mark.restart().resume();
+		assertTrue(Phone.runUntil(() -> "五四广场(2)".equals(NewsMapFragmentTest.text(a, R.id.npf_tv_location)), 5000));
 	}
 }
