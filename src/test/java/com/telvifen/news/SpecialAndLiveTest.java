@@ -1,10 +1,12 @@
 package com.telvifen.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,5 +122,26 @@ public class SpecialAndLiveTest {
 		assertTrue(Phone.runUntil(() -> rows.getCount() == 2
 				&& "现场真热闹".equals(((java.util.Map<?, ?>) rows.getItem(0)).get("content")), 5000));
 		assertEquals("reader", ((java.util.Map<?, ?>) rows.getItem(0)).get("cloginname"));
+	}
+
+	/** A refresh shows a new report; the load-more after it asks for the next page, not the first again. */
+	@Test
+	public void liveReportLoadsMoreAfterARefreshWithoutRepeatingRows() throws Exception {
+		final Backend b = Phone.backend();
+		final Activity a = NewsTab.open("1006");
+		final ListView list = ((LJListView) a.findViewById(R.id.direct_list)).getListView();
+		final Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(Phone.runUntil(() -> rows.getCount() == 2, 10000));
+		JSONArray reports = b.store().getJSONObject("liveReports").getJSONArray("1006");
+		reports.put(new JSONObject().put("articleid", "L3").put("attr", "1").put("topicId", "")
+				.put("pubTimeStr", "2024-06-20 10:00").put("content", "驿站开始试运营。"));
+		try {
+			((LJListView) list.getParent()).onFresh();
+			assertTrue(Phone.runUntil(() -> rows.getCount() == 3, 5000));
+			((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+			assertFalse(Phone.runUntil(() -> rows.getCount() != 3, 1000));
+		} finally {
+			reports.remove(reports.length() - 1);
+		}
 	}
 }
