@@ -105,6 +105,27 @@ public class PlayListActivityTest {
 		assertTrue(Phone.runUntil(() -> "当前是最后一条新闻".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
+	/** 三分钟读报's play list opens, its playing read marked, after a channel was read past its fourth article. */
+	@Test
+	public void threeMinutePlayListOpensAfterAChannelWasReadFar() throws Exception {
+		VoiceSetup.phone(ConnectivityManager.TYPE_WIFI);
+		Activity voice = VoiceSetup.centreButton(Phone.start());
+		final View play = voice.findViewById(R.id.voiceList_playBtn);
+		assertTrue(Phone.runUntil(() -> play.isSelected(), 5000));
+		voice.findViewById(R.id.voice_newBtn).performClick();
+		final ReadPaperPlayer player = ReadPaperPlayer.getReadPaperPlayer(voice);
+		assertTrue(Phone.runUntil(() -> player.getDataList().size() == 10, 5000));
+		assertTrue(Phone.runUntil(() -> player.getCurrentIndex() >= 3, 10000));
+		voice.findViewById(R.id.voice_threeMinutes).performClick();
+		final MediaPlayInstance media = MediaPlayInstance.create(voice);
+		assertTrue(Phone.runUntil(() -> media.getPlayState() && media.getVideoIndex() == 0, 5000));
+		((VoicePaperActivity) voice).toListAction(null);
+		Activity list = Phone.follow(1000);
+		final ListView rows = ((LJListViewForUsercenter) list.findViewById(R.id.voicepaper_voiceList)).getListView();
+		assertTrue(Phone.runUntil(() -> row(rows, 2) != null, 1000));
+		assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.voice_state).getVisibility());
+	}
+
 	static View row(ListView rows, int i) {
 		return rows.getChildAt(i + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
 	}
