@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,5 +88,24 @@ public class UpdateCheckTest {
 		assertTrue(Phone.runUntil(() -> !download.isShowing(), 10000));
 		assertFalse(apk.exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void downloadThatFailsClosesTheProgress() throws Exception {
+		JSONObject apk = Phone.backend().store().getJSONObject("apk");
+		String url = apk.getString("downloadUrl");
+		// nothing answers at the download address
+		apk.put("downloadUrl", "http://127.0.0.1:1/update.apk");
+		try {
+			acceptUpdate();
+			ProgressDialog progress = null;
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+				progress = d instanceof ProgressDialog ? (ProgressDialog) d : progress;
+			final ProgressDialog download = progress;
+			assertTrue(Phone.runUntil(() -> !download.isShowing(), 10000));
+			assertNull(shadowOf(app).getNextStartedActivity());
+		} finally {
+			apk.put("downloadUrl", url);
+		}
 	}
 }
