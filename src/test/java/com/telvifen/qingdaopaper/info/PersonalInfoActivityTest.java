@@ -2,6 +2,7 @@ package com.telvifen.qingdaopaper.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
@@ -20,6 +21,7 @@ import com.telvifen.usercenter.NewMessageActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,5 +76,18 @@ public class PersonalInfoActivityTest {
 		Intent article = shadowOf(page).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("1001", article.getStringExtra("articleid"));
+	}
+
+	/** A page whose user the server doesn't know shows the error; 私信 then opens nothing instead of crashing. */
+	@Test
+	public void letterOnAPageThatFailedToLoadOpensNothing() throws Exception {
+		Phone.backend();
+		Account.signIn(Account.READER);
+		Activity page = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class)
+				.putExtra("userId", "no-such-user"));
+		TextView state = (TextView) ((ViewGroup) page.findViewById(R.id.onLoadingView)).getChildAt(1);
+		assertTrue(Phone.runUntil(() -> "加载失败，点击重试".equals(state.getText().toString()), 5000));
+		Account.tap(page, "私信");
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }
