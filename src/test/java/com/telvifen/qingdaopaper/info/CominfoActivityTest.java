@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,5 +67,25 @@ public class CominfoActivityTest {
 		HttpURLConnection get = (HttpURLConnection) new URL(image).openConnection();
 		assertEquals(200, get.getResponseCode());
 		get.disconnect();
+	}
+
+	/** A photo taken with the camera goes to the crop step as the file the camera wrote. */
+	@Test
+	public void cameraPhotoIsCroppedFromTheCamerasFile() throws Exception {
+		Phone.backend();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putString("rowId", "r-cominfo").commit();
+		Activity info = Phone.launch(new Intent(RuntimeEnvironment.getApplication(), CominfoActivity.class).putExtra("userId", "r-cominfo"));
+		info.findViewById(R.id.ci_aciv_icon).performClick();
+		Account.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照").performClick();
+		Intent camera = shadowOf(info).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera's part: it saves the photo where it was asked to
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(info).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertTrue(new File(crop.getData().getPath()).exists());
 	}
 }
