@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.calbebex.HZDailyqd.R;
@@ -61,6 +63,16 @@ public class FindPasswordActivityTest {
 		String old = user.getString("password");
 		assertEquals("新的密码已发送到您的手机，请查收", submit(find, R.id.ffpp_et_phone, "13900000001"));
 		assertNotEquals(old, user.getString("password"));
+		assertTrue(find.isFinishing());
+	}
+
+	@Test
+	public void emailIsSentAfterTheScreenIsTurned() throws Exception {
+		Phone.backend();
+		ActivityController<FindPasswordActivity> controller = Robolectric.buildActivity(FindPasswordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FindPasswordActivity.class)).setup();
+		Activity find = controller.recreate().get();
+		assertEquals("新的密码已发送到您的邮箱，请查收", submit(find, R.id.ffpe_tv_email, "haifeng@example.com"));
 		assertTrue(find.isFinishing());
 	}
 }
