@@ -77,4 +77,29 @@ public class MyCommentActivityTest {
 		assertEquals("海边人", reply.get("username"));
 		assertEquals("社区食堂饭菜实惠", reply.get("mycontent"));
 	}
+
+	@Test
+	public void commentOnALiveReportOpensThatReport() throws Exception {
+		JSONObject reader = Reader.signIn();
+		String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 60000));
+		JSONObject comment = new JSONObject().put("cid", "uc-live").put("objId", "1006").put("isComment", "1")
+				.put("cuid", reader.getString("rowid")).put("cloginname", "reader").put("ccontent", "驿站很方便")
+				.put("cagreenum", 0).put("pubtime", soon).put("cother2", "市南区").put("userImage", reader.getString("image"));
+		Reader.keep("comments", comment);
+		try {
+			MyCommentActivity comments = (MyCommentActivity) Phone.launch(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class));
+			final ListView mineList = ((LJListView) comments.findViewById(R.id.myCommentList)).getListView();
+			assertTrue(Phone.runUntil(() -> mineList.getAdapter().getCount() > 2, 10000));
+			item(mineList, "articleid", "1006");
+			for (int i = 1; i < mineList.getAdapter().getCount() - 1; i++) {
+				if ("1006".equals(((Map<?, ?>) mineList.getAdapter().getItem(i)).get("articleid")))
+					mineList.getAdapter().getView(i, null, mineList).findViewById(R.id.mri_fl_touch).performClick();
+			}
+			final android.app.Activity live = Phone.follow(5000);
+			assertEquals(com.telvifen.news.DirectActivity.class, live.getClass());
+			assertTrue(Phone.runUntil(() -> "滨海步道新增三处休闲驿站".equals(((android.widget.TextView) live.findViewById(R.id.direct_title)).getText().toString()), 10000));
+		} finally {
+			Reader.remove("comments", java.util.Arrays.asList(comment));
+		}
+	}
 }
