@@ -428,6 +428,7 @@ public class PsychologyTest {
 				seeded |= item instanceof com.telvifen.comment.CommentDetail && kind[2].equals(((com.telvifen.comment.CommentDetail) item).getContent());
 			}
 			assertTrue(seeded);
+			ShadowToast.reset();
 			comments.commentAction(null);
 			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cd_et_content)).setText(kind[0] + "的新评论");
 			ShadowDialog.getLatestDialog().findViewById(R.id.cd_ibtn_submit).performClick();
