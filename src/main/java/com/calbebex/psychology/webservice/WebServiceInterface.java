@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.myksoap2.SoapEnvelope;
 import org.myksoap2.serialization.SoapObject;
 import org.myksoap2.serialization.SoapSerializationEnvelope;
 import org.myksoap2.transport.HttpTransportSE;
@@ -52,9 +53,8 @@ public abstract class WebServiceInterface {
 
 		Log.d("webservice", rpc.toString());
 
-		// SOAP 1.1
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		envelope.dotNet = false;
 
 		envelope.bodyOut = rpc;

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.myksoap2.SoapEnvelope;
 import org.myksoap2.serialization.SoapObject;
 import org.myksoap2.serialization.SoapSerializationEnvelope;
 import org.myksoap2.transport.HttpTransportSE;
@@ -68,8 +69,7 @@ public class Common {
 		}
 		Log.d("webservice", rpc.toString());
 
-		// SOAP 1.1
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = false;
 		envelope.bodyOut = rpc;
 		envelope.setOutputSoapObject(rpc);
