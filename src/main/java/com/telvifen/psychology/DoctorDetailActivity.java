@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -119,8 +120,7 @@ public class DoctorDetailActivity extends BaseGestureActivity {
 		skinStyle.setBackgroundColor( ddRe, skinStyle.getSkinStyle());
 		if(skinStyle.getSkinStyle()==1){
 			btnBack.setImageResource(R.drawable.left_arrow_white);
-			// -1 is the colour int for opaque white, used on the dark skin 1.
-			tvDD.setTextColor(-1);
+			tvDD.setTextColor(Color.WHITE);
 		}else if(skinStyle.getSkinStyle()==0){
 			tvDD.setTextColor(getResources().getColor(R.color.text_black));
 			btnBack.setImageResource(R.drawable.left_arrow);

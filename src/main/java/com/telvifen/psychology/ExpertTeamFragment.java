@@ -140,7 +140,7 @@ public class ExpertTeamFragment extends Fragment {
 									.getChildAt(0).findViewById(R.id.tvType);
 							ImageView img_side = (ImageView) parentListView
 									.getChildAt(0).findViewById(R.id.bg_side);
-							img_side.setBackgroundColor(0);
+							img_side.setBackgroundColor(Color.TRANSPARENT);
 							tvFirst.setTextColor(getResources().getColor(
 									R.color.text_black));
 							tvFirst.setBackgroundColor(getResources().getColor(
@@ -205,7 +205,7 @@ public class ExpertTeamFragment extends Fragment {
 										.findViewById(R.id.tvType);
 								ImageView img_side = (ImageView) view
 										.findViewById(R.id.bg_side);
-								img_side.setBackgroundColor(0);
+								img_side.setBackgroundColor(Color.TRANSPARENT);
 								tvSelect.setTextColor(getResources().getColor(
 										R.color.text_black));
 								tvSelect.setBackgroundColor(getResources()
