@@ -369,12 +369,12 @@ public class BaoliaoCenter extends FragmentActivity{
 				int statusCode = msg.arg1;
 				if(statusCode == 0){
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(BaoliaoCenter.this,"提交成功",0).show();
+					Toast.makeText(BaoliaoCenter.this,"提交成功",Toast.LENGTH_SHORT).show();
 					
 					submitSuccessHandle();
 					resetView();
 				}else{
-					Toast.makeText(BaoliaoCenter.this,"服务器异常",0).show();
+					Toast.makeText(BaoliaoCenter.this,"服务器异常",Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

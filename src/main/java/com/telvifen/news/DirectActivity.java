@@ -763,7 +763,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 					allTalkList.get(position1).put("isPraise", "1");
 					listData.addAll(allTalkList);
 					adapter.notifyDataSetChanged();
-					Toast.makeText(DirectActivity.this, "点赞成功", 0).show();
+					Toast.makeText(DirectActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
 				} else {//取消赞
 					int praiseNumber2 = 0;
 					String prai = listData.get(position1).get("cagreenum");
@@ -776,7 +776,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 					allTalkList.get(position1).put("isPraise", "0");
 					listData.addAll(allTalkList);
 					adapter.notifyDataSetChanged();
-					Toast.makeText(DirectActivity.this, "取消点赞", 0).show();
+					Toast.makeText(DirectActivity.this, "取消点赞", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

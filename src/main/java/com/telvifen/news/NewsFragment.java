@@ -94,7 +94,7 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 				if (mProgress != null)
 					mProgress.dismiss();
 				if (getActivity() != null)
-					Toast.makeText(getActivity(), "网络异常，请检查网络连接", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			case -1:
 				if (mProgress != null) {
@@ -102,7 +102,7 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 				}
 				onLoad();
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "网络异常，请检查网络连接", 0).show();
+					Toast.makeText(getActivity(), "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 				// Only the first load replaces the screen with the error view; refresh and
 				// load-more failures just toast and stop the list animations.

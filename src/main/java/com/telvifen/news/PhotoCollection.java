@@ -401,9 +401,9 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 										"已经下载到"
 												+ Common.getSDPath()
 												+ "/qingdaoPaper/collection文件夹",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(PhotoCollection.this, "下载失败", 0)
+								Toast.makeText(PhotoCollection.this, "下载失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -413,14 +413,14 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 							mProgressDialog.dismiss();
-							Toast.makeText(PhotoCollection.this, "下载失败", 0)
+							Toast.makeText(PhotoCollection.this, "下载失败", Toast.LENGTH_SHORT)
 									.show();
 
 						}
 
 					});
 		} else {
-			Toast.makeText(this, "图片地址为空", 0).show();
+			Toast.makeText(this, "图片地址为空", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -781,12 +781,12 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 			}
 			switch (msg.what) {
 			case -2:
-				Toast.makeText(PhotoCollection.this, "网络异常，请检查网络连接", 0).show();
+				Toast.makeText(PhotoCollection.this, "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 				imgBg.setVisibility(View.VISIBLE);
 				viewpager.setVisibility(View.GONE);
 				break;
 			case -1:
-				Toast.makeText(PhotoCollection.this, "网络异常，请检查网络连接", 0).show();
+				Toast.makeText(PhotoCollection.this, "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 				return;
 			case 100:
 				// 获取组图信息
@@ -796,7 +796,7 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 				// A nonzero result leaves the pager unpopulated and the box unchecked.
 				if (result != 0) {
 					collect.setChecked(false);
-					Toast.makeText(PhotoCollection.this, "获取图集失败,请检查网络连接", 0).show();
+					Toast.makeText(PhotoCollection.this, "获取图集失败,请检查网络连接", Toast.LENGTH_SHORT).show();
 				} else {
 					updatePhotoCollection(jsonobject);
 				}
@@ -807,10 +807,10 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 			case 101:
 				int state = msg.arg1;
 				if (state == 0) {
-					Toast.makeText(PhotoCollection.this, "评论成功", 0).show();
+					Toast.makeText(PhotoCollection.this, "评论成功", Toast.LENGTH_SHORT).show();
 					cDialog.dismiss();
 				} else {
-					Toast.makeText(PhotoCollection.this, "服务器异常", 0).show();
+					Toast.makeText(PhotoCollection.this, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 103:
@@ -828,7 +828,7 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 					isLoadFinish = false;
 					collect.setChecked(false);
 					isLoadFinish = true;
-					Toast.makeText(PhotoCollection.this, "服务器异常", 0).show();
+					Toast.makeText(PhotoCollection.this, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 105:
@@ -955,7 +955,7 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 
 		@Override
 		public void onStart() {
-			Toast.makeText(PhotoCollection.this, "请稍候...", 0).show();
+			Toast.makeText(PhotoCollection.this, "请稍候...", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -205,7 +205,7 @@ public class SpecialActivity extends BaseGestureActivity
 				break;
 			case -1:
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SpecialActivity.this, "网络异常，请检查网络连接", 0).show();
+				Toast.makeText(SpecialActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

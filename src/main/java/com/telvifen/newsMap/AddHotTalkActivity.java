@@ -109,17 +109,17 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 				if (mProgress != null) {
 					mProgress.dismiss();
 				}
-				Toast.makeText(context, "网络异常，请检查", 0).show();
+				Toast.makeText(context, "网络异常，请检查", Toast.LENGTH_SHORT).show();
 			} else if (errorCode == ErrorCode.PROCESS_FAIL.Value()) {
 				if (mProgress != null) {
 					mProgress.dismiss();
 				}
-				Toast.makeText(context, "上传失败，请重试", 0).show();
+				Toast.makeText(context, "上传失败，请重试", Toast.LENGTH_SHORT).show();
 			} else if (errorCode == ErrorCode.INVALID_REQUEST.Value()) {
 				if (mProgress != null) {
 					mProgress.dismiss();
 				}
-				Toast.makeText(context, "上传失败，请检查账户信息", 0).show();
+				Toast.makeText(context, "上传失败，请检查账户信息", Toast.LENGTH_SHORT).show();
 
 			}
 		}
@@ -215,10 +215,10 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(AddHotTalkActivity.this, "图片数量过多，请分次上传", 0).show();
+					Toast.makeText(AddHotTalkActivity.this, "图片数量过多，请分次上传", Toast.LENGTH_SHORT).show();
 				}
 			} else if (requestCode == 4) {// 视频
-				Toast.makeText(AddHotTalkActivity.this, "拍摄完成", 0).show();
+				Toast.makeText(AddHotTalkActivity.this, "拍摄完成", Toast.LENGTH_SHORT).show();
 				bitList.add(getFirst(filePath));
 				adapter.notifyDataSetChanged();
 				videoPath = filePath;
@@ -280,7 +280,7 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 		mProgress = ProgressDialog.show(this, "请稍后", "正在为您上传视频");
 		if (videoPath == null) {
 			mProgress.dismiss();
-			Toast.makeText(AddHotTalkActivity.this, "文件有误，请重新选择", 0).show();
+			Toast.makeText(AddHotTalkActivity.this, "文件有误，请重新选择", Toast.LENGTH_SHORT).show();
 		} else {
 			intent.putExtra("filePath", videoPath);
 			intent.putExtra("uploadId", session_id);
@@ -435,7 +435,7 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 	public void submitAction(View view) {
 		String contentString = contentEdit.getText().toString();
 		if ("".equals(contentString)) {
-			Toast.makeText(AddHotTalkActivity.this, "内容不能为空", 0).show();
+			Toast.makeText(AddHotTalkActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			boolean loginState = Common.getLoginState(share.getString("rowId", ""));
 			if(!loginState){
@@ -475,7 +475,7 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 					application.clearList();
 
 				} else {
-					Toast.makeText(AddHotTalkActivity.this, "图片数量过多，请分次上传", 0).show();
+					Toast.makeText(AddHotTalkActivity.this, "图片数量过多，请分次上传", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -594,16 +594,16 @@ public class AddHotTalkActivity extends BaseGestureActivity {
 			case 100:
 				int state = msg.arg1;
 				if (state == 0) {
-					Toast.makeText(AddHotTalkActivity.this, "提交成功", 0).show();
+					Toast.makeText(AddHotTalkActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 					resetView();
 					finish();
 
 				} else {
-					Toast.makeText(AddHotTalkActivity.this, "服务器异常", 0).show();
+					Toast.makeText(AddHotTalkActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case -1:
-				Toast.makeText(AddHotTalkActivity.this, "网络异常，请检查网络连接", 0).show();
+				Toast.makeText(AddHotTalkActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -84,7 +84,7 @@ public class NearbyPersonFragment extends Fragment {
 					listView.setPullLoadEnable(false,"");
 					if(!listener.loadType.equals("loadMore")){
 						listView.setVisibility(View.VISIBLE);
-						Toast.makeText(getActivity(), "没有附近的人",0).show();
+						Toast.makeText(getActivity(), "没有附近的人",Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}else {

@@ -139,18 +139,18 @@ public class PsyConsultCommentAdapter extends BaseAdapter {
 				if(msg.arg1==0){
 					Log.e("点赞的状态", shareGood.getString("goodState", "-1"));
 					if(shareGood.getString("goodState", "-1").equals("-1")){
-						Toast.makeText(context, "取消赞成功", 0).show();
+						Toast.makeText(context, "取消赞成功", Toast.LENGTH_SHORT).show();
 					}else if(shareGood.getString("goodState", "-1").equals("1")){
-						Toast.makeText(context, "点赞成功", 0).show();
+						Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 
 					}
 				}else{
-					Toast.makeText(context, "点赞失败", 0).show();
+					Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			
 			case -1:
-				Toast.makeText(context, "点赞失败", 0).show();
+				Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
