@@ -103,7 +103,7 @@ public class ConsultActivity extends BaseGestureActivity {
 		}
 		skinStyle = new SkinUtil(this);
 		context = this;
-		share = getSharedPreferences("userinfo", 0);
+		share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		application = (HZ_DailyqdApplication) getApplication();
 		// A null extra is logged as "null", then turned into "" so the loop below and submitAction
 		// see no category. If no code matches, selectIndex stays 13.

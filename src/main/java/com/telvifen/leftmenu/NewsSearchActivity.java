@@ -245,7 +245,7 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 		clearHistoryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences sp = getSharedPreferences("searchHistory", 0);
+				SharedPreferences sp = getSharedPreferences("searchHistory", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.clear();
 				editor.commit();
@@ -325,7 +325,7 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 		String searchWord = keywordsEditText.getText().toString();
 		if (!searchWord.equals("")) {
 			// 保存搜索字段
-			SharedPreferences sp = getSharedPreferences("searchHistory", 0);
+			SharedPreferences sp = getSharedPreferences("searchHistory", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			int num = 1;
 			boolean flag = false;
@@ -382,7 +382,7 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 	private void loadSearchHistory() {
 		// 载入搜索历史
 		historyItems.clear();
-		SharedPreferences sp = getSharedPreferences("searchHistory", 0);
+		SharedPreferences sp = getSharedPreferences("searchHistory", Context.MODE_PRIVATE);
 		int num = 1;
 		while (!sp.getString("history" + num, "").equals("")) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -457,7 +457,7 @@ public class NewsSearchActivity extends BaseGestureActivity implements AbsListVi
 				List<Object> propertyList = new ArrayList<Object>();// 声明请求数据对象
 				JSONObject obj = new JSONObject(); // 声明请求数据json
 				try {
-					SharedPreferences sp = getSharedPreferences("userinfo", 0);
+					SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 					String userid = sp.getString("rowId", "");
 					obj.put("userId", userid);
 					obj.put("deviceNumber", "");

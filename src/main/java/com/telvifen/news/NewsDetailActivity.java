@@ -159,11 +159,11 @@ public class NewsDetailActivity extends BaseGestureActivity {
 		String fromString = intent.getStringExtra("from");
 		mLocationClient = ((HZ_DailyqdApplication)getApplication()).mLocationClient;
 
-		share = getSharedPreferences("userinfo", 0);
+		share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userId = share.getString("rowId", "");
 		isOffline = intent.getBooleanExtra("offline", false);//判断是否是下载离线阅读
 		
-		sp = getSharedPreferences("setting", 0);
+		sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		pictureMode = sp.getBoolean("picture", false);//判断是否开启无图模式
 		fontSize = sp.getString("fontSize", "normal");
 		initView();

@@ -2,6 +2,7 @@ package com.telvifen.newsMap;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class HotTalkFragment extends Fragment implements LJListView.IXListViewLi
 		Bundle bundle=getArguments();
 		placeX=bundle.getDouble("placeX");
 		placeY=bundle.getDouble("placeY");
-		share=getActivity().getSharedPreferences("userinfo", 0);
+		share=getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userId=share.getString("rowId", "");
 		getHotTalk();
 		return fragmentView;

@@ -2,6 +2,7 @@ package com.telvifen.newsMap;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -196,7 +197,7 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 		// LatLng takes latitude first, so placeY is treated as latitude and placeX as longitude,
 		// matching postLatLng.
 		myLatLng=new LatLng(myPlaceY, myPlaceX);
-		SharedPreferences sp=getSharedPreferences("userinfo", 0);
+		SharedPreferences sp=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userId=sp.getString("rowId", "");
 		collect = new Collect(this);
 		collect.setRowId(rowId);
@@ -481,7 +482,7 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 	public void commentAction(View view){
 		// Login is decided from the user row id stored in the "userinfo" preferences; when not
 		// logged in, the login dialog is shown instead of the action.
-		String rowId = getSharedPreferences("userinfo", 0).getString("rowId",
+		String rowId = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("rowId",
 				"");
 		if (!Common.getLoginState(rowId)) {// 未登录
 			LoginDialog loginDialog = new LoginDialog(this, 0);
@@ -504,7 +505,7 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 	 * @return void
 	 */
 	public void zanAction(View view){
-		String rowId = getSharedPreferences("userinfo", 0).getString("rowId",
+		String rowId = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("rowId",
 				"");
 		if (!Common.getLoginState(rowId)) {// 未登录
 			LoginDialog loginDialog = new LoginDialog(this, 0);
@@ -526,7 +527,7 @@ public class MicroPasteDetailActivity extends BaseGestureActivity{
 	 * @return void
 	 */
 	public void collectAction(View view) {
-		String rowId = getSharedPreferences("userinfo", 0).getString("rowId",
+		String rowId = getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("rowId",
 				"");
 		if (!Common.getLoginState(rowId)) {// 未登录
 			LoginDialog loginDialog = new LoginDialog(this, 0);

@@ -1,6 +1,7 @@
 package com.telvifen.psychology;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class ConsultReplayActivity extends BaseGestureActivity {
 		// id, while the rowId in preferences is the logged-in user.
 		rowId = getIntent().getExtras().getString("rowId");
 		//读取用户信息
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userId = sp.getString("rowId", "");
 		userName = sp.getString("loginUseranme", "");
 		isExpert = sp.getBoolean("isExpert", false);//判断是否是专家

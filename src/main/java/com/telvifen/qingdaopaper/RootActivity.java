@@ -3,6 +3,7 @@ package com.telvifen.qingdaopaper;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -210,7 +211,7 @@ public class RootActivity extends FragmentActivity {
 		skinStyle = new SkinUtil(this);
 		
 		userInfo = (ImageButton) findViewById(R.id.top_more);
-        share = getSharedPreferences("userinfo",0);
+        share = getSharedPreferences("userinfo",Context.MODE_PRIVATE);
 		
 		newsBtn = (Button) super.findViewById(R.id.root_news);
 		newsMapBtn = (Button) super.findViewById(R.id.root_newsMap);
@@ -380,7 +381,7 @@ public class RootActivity extends FragmentActivity {
 			} else if (position == 3) {
 				// Position 3 opens a mail draft. If nobody is logged in, a fixed default name
 				// signs the body.
-				SharedPreferences share = getSharedPreferences("userinfo",0);
+				SharedPreferences share = getSharedPreferences("userinfo",Context.MODE_PRIVATE);
 				String userName = share.getString("loginUseranme", "\u70ed\u5fc3\u7f51\u53cb");
 				String body = "\u300a\u793a\u4f8b\u665a\u62a5\u300b\u603b\u7f16\u5ba4\uff1a\n\n\n\n" + userName;
 				EMailUtil.sendMailByIntent(RootActivity.this,
@@ -904,7 +905,7 @@ public class RootActivity extends FragmentActivity {
 	 */
 	public void askAction(View view) {
 		bottomPo.dismiss();
-		SharedPreferences share = getSharedPreferences("userinfo",0);
+		SharedPreferences share = getSharedPreferences("userinfo",Context.MODE_PRIVATE);
 		String userId = share.getString("rowId", "");
 		if(!Common.getLoginState(userId)){
 			LoginDialog loginDialog = new LoginDialog(RootActivity.this, 0);

@@ -1,6 +1,7 @@
 package com.telvifen.usercenter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -232,7 +233,7 @@ public class MyAskActivity extends BaseGestureActivity{
 		skinStyle=new SkinUtil(this);
 		 // Mode 0 is MODE_PRIVATE. Keys are read exactly as spelled, and a missing key gives an
 		 // empty string.
-		 share = getSharedPreferences("userinfo", 0);
+		 share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		 sex = share.getString("gender", "");//性别
 		 userId = share.getString("rowId", "");
 		 userName = share.getString("loginUseranme", "");
@@ -522,7 +523,7 @@ public class MyAskActivity extends BaseGestureActivity{
 	    		
 		    	JSONObject obj = new JSONObject();
 	    		try {
-	    			SharedPreferences share = getSharedPreferences("userinfo", 0);
+	    			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 	    	        String userId = share.getString("rowId", "");
 	    	        obj.put("userId", userId);
 					// curPage is zero-based: it is 0 after a refresh or reload, then goes up by
@@ -635,7 +636,7 @@ public class MyAskActivity extends BaseGestureActivity{
 		    	JSONObject obj = new JSONObject();
 		    	
 	    		try {
-	    			SharedPreferences share = getSharedPreferences("userinfo", 0);
+	    			SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 	    	        String userId = share.getString("rowId", "");
 	    	        obj.put("userId", userId);
 					obj.put("curPage", psychListener.pageIndex+"");

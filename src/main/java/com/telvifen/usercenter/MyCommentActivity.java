@@ -1,6 +1,7 @@
 package com.telvifen.usercenter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -283,7 +284,7 @@ public class MyCommentActivity extends BaseGestureActivity {
 				List<Object> propertyList = new ArrayList<Object>();
 				JSONObject obj = new JSONObject();
 				try {
-					SharedPreferences user = getSharedPreferences("userinfo", 0);
+					SharedPreferences user = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 					String userId =user.getString("rowId", "");
 					obj.put("userId", userId);
 					obj.put("curPage", commentListener.pageIndex);
@@ -364,7 +365,7 @@ public class MyCommentActivity extends BaseGestureActivity {
 				List<Object> propertyList = new ArrayList<Object>();
 				JSONObject obj = new JSONObject();
 				try {
-					SharedPreferences user = getSharedPreferences("userinfo", 0);
+					SharedPreferences user = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 					String userId =user.getString("rowId", "");
 					obj.put("userId", userId);
 					obj.put("curPage", replyListener.pageIndex + "");

@@ -2,6 +2,7 @@ package com.telvifen.usercenter;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -215,7 +216,7 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 				List<Object> propertyList=new ArrayList<Object>();
 				JSONObject obj=new JSONObject();
 				try {
-						SharedPreferences share=getSharedPreferences("userinfo", 0);
+						SharedPreferences share=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 						String userId=share.getString("rowId", "");
 						obj.put("userId", userId);
 						obj.put("curPage", page);
@@ -275,7 +276,7 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 				JSONObject obj=new JSONObject();
 				try {
 					
-						SharedPreferences share=getSharedPreferences("userinfo", 0);
+						SharedPreferences share=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 						String userId=share.getString("rowId", "");
 						obj.put("userId", userId);
 						obj.put("articleId", favoriteList.get(waitDeletePosition).mediaId);					
@@ -333,7 +334,7 @@ public class MyFavoriteActivity extends BaseGestureActivity implements LJListVie
 				JSONObject obj = new JSONObject();
 				try {
 
-					SharedPreferences share = getSharedPreferences("userinfo", 0);
+					SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 					String userId = share.getString("rowId", "");
 					obj.put("userId", userId);
 					obj.put("newsId", newsId1);

@@ -1,6 +1,7 @@
 package com.telvifen.usercenter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -211,7 +212,7 @@ public class MyMessageActivity extends BaseGestureActivity implements LJListView
 				List<Object> propertyList=new ArrayList<Object>();
 				JSONObject obj=new JSONObject();
 				try {
-					SharedPreferences share=getSharedPreferences("userinfo", 0);
+					SharedPreferences share=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 					String userId=share.getString("rowId", "");
 					obj.put("userId", userId);
 					obj.put("curPage", page+"");

@@ -2,6 +2,7 @@ package com.telvifen.usercenter;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class NewMessageActivity extends BaseGestureActivity {
 				List<Object> propertyList = new ArrayList<Object>();
 				JSONObject obj = new JSONObject();
 				try {
-					SharedPreferences sp = getSharedPreferences("userinfo", 0);
+					SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 					// Empty when nobody is logged in; the empty value is still sent as userId.
 					String userId = sp.getString("rowId", "");
 					obj.put("userId", userId);

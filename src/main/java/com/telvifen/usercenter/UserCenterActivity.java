@@ -101,7 +101,7 @@ public class UserCenterActivity extends BaseGestureActivity {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				SharedPreferences share = getSharedPreferences("userinfo", 0);
+				SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 				String rowId = share.getString("rowId", "");
 				// Every entry except position 8 (downloads) requires a login. If the arrays are
 				// reordered, this index has to move with them.
@@ -164,7 +164,7 @@ public class UserCenterActivity extends BaseGestureActivity {
 		attentionText = (TextView) super.findViewById(R.id.usercenter_attention);
 		bgView = (AsyncImageView) super.findViewById(R.id.usercenter_bgImageView);
 
-		SharedPreferences share = getSharedPreferences("userinfo", 0);
+		SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		rowId = share.getString("rowId", "");
 		// While logged in, the counts first come from the values cached in preferences (default
 		// "0"). getFansHandler later replaces them with fresh ones.
@@ -232,7 +232,7 @@ public class UserCenterActivity extends BaseGestureActivity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						SharedPreferences share = getSharedPreferences(
-								"userinfo", 0);
+								"userinfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = share.edit();
 						// Only rowId and passWord are cleared. The other cached profile fields
 						// stay in preferences but are ignored once rowId is empty. commit writes
@@ -277,7 +277,7 @@ public class UserCenterActivity extends BaseGestureActivity {
 
 		// initView runs on every resume, so the adapter and click listener are rebuilt each time.
 		initView();
-		SharedPreferences share = getSharedPreferences("userinfo", 0);
+		SharedPreferences share = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		rowId = share.getString("rowId", "");
 		// The profile refresh is requested only when logged in. Its result arrives in
 		// getFansHandler.
@@ -307,7 +307,7 @@ public class UserCenterActivity extends BaseGestureActivity {
 				attentionText.setText(getCustomerInfoWSI.getCustomerInfo()
 						.getConcernNum()+"");
 				
-				SharedPreferences sp = getSharedPreferences("userinfo", 0);
+				SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor sped = sp.edit();
 				sped.putString("iConcernNum",getCustomerInfoWSI.getCustomerInfo().getConcernNum()+"");
 				sped.putString("concernMeNum",getCustomerInfoWSI.getCustomerInfo().getConcernMeNum()+"");

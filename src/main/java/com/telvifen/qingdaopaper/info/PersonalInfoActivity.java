@@ -2,6 +2,7 @@ package com.telvifen.qingdaopaper.info;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -183,7 +184,7 @@ public class PersonalInfoActivity extends BaseGestureActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_info_activity);
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		myId = sp.getString("rowId", "");
 		skinStyle = new SkinUtil(this);
 
@@ -407,7 +408,7 @@ public class PersonalInfoActivity extends BaseGestureActivity {
 	}
 	
 	public void msgAction(View view) {
-		SharedPreferences sp = getSharedPreferences("userinfo", 0);
+		SharedPreferences sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		// Login state is read from the stored rowId on each tap, not from myId captured in
 		// onCreate.
 		String strUsername = sp.getString("rowId", "");
