@@ -455,7 +455,7 @@ public class BaoliaoCenter extends FragmentActivity{
 				for (int j = 0; j < application.getList().size() && bitList.size() < 8; j++) {
 					try {
 						Bitmap bitmap = util.getPathBitmap(Uri
-								.fromFile(new File((String) application.getList()
+								.fromFile(new File(application.getList()
 										.get(j))), 70, 70);
 						bitList.add(bitmap);
 						adapter.notifyDataSetChanged();

@@ -727,7 +727,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 			titleString = dataMap.get("subtitle");
 		}
 		title.setText(titleString);
-		zanNumber.setText("已有"+ (String)dataMap.get("praiseCount") + "人点赞");
+		zanNumber.setText("已有"+ dataMap.get("praiseCount") + "人点赞");
 		//收藏的状态
 		if("1".equals(dataMap.get("isCollected"))) {
 			collect.setChecked(true);
@@ -752,8 +752,8 @@ public class NewsDetailActivity extends BaseGestureActivity {
 					&& dataMap.get("cabstract") != null && !"null".equals(dataMap.get("cabstract"))) 
 		{
 			String briefabstract = "导语" + dataMap.get("cabstract");
-			Drawable b = (Drawable) getResources().getDrawable(R.drawable.daoyu);     
-			int height = (int) (daoyu.getLineHeight() + Common.dip2px(this, 2.0F));
+			Drawable b = getResources().getDrawable(R.drawable.daoyu);     
+			int height = daoyu.getLineHeight() + Common.dip2px(this, 2.0F);
 			b.setBounds(0, 0, (int)(daoyu.getTextSize() * 3), height);  
 			ImageSpan imgSpan = new ImageSpan(b);
 			SpannableString spanString = new SpannableString(briefabstract);
@@ -915,7 +915,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 			toupiao.setVisibility(View.VISIBLE);
 			surveyRelative.setVisibility(View.VISIBLE);
 		}
-		questionText.setText((String)dataMap.get("investigationTitle"));
+		questionText.setText(dataMap.get("investigationTitle"));
 		if("1".equals(dataMap.get("hasImg"))) {
 			toupiaoText.setText("  调查  ");
 			isPicture = true;
@@ -929,7 +929,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 			texts = new TextView[] {likeText, hanText,angryText};
 			resources = new ImageView[] { like, han, angry };
 			for (int i = 0; i < texts.length; i++) {
-				texts[i].setText((String) itemList.get(i).get("count") + "   "
+				texts[i].setText(itemList.get(i).get("count") + "   "
 						+ itemList.get(i).get("title"));
 				imageLoader.displayImage(itemList.get(i).get("img"),resources[i], options);
 				resources[i].setOnClickListener(new SurveyClick());
@@ -956,7 +956,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 				int count = Integer.parseInt(itemList.get(i).get("count"));
 				texts[i].setText(count + "   " + itemList.get(i).get("title"));
 				if(i == index) {
-					texts[i].setText((String)itemList.get(i).get("title") + "   " +(count + 1));
+					texts[i].setText(itemList.get(i).get("title") + "   " +(count + 1));
 				}
 				like.setEnabled(false);
 				angry.setEnabled(false);
@@ -998,7 +998,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 				JSONObject obj = new JSONObject();
 				try {					
 					String[] item = { "A", "B","C","D","E","F","G","H"};
-					int index = Integer.parseInt((String)itemList.get(tag).get("index")) - 1;
+					int index = Integer.parseInt(itemList.get(tag).get("index")) - 1;
 					obj.put("rowId", newId);
 					obj.put("userId", userId);
 					obj.put("deviceNumber", deviceId);

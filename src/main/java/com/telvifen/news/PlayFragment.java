@@ -183,7 +183,7 @@ public class PlayFragment extends Fragment {
 				boolean fromUser) {
 			// Only records the target in milliseconds; the actual seek happens when the drag ends.
 			// For example, progress 25 of max 100 on a 200000 ms video gives 50000.
-			seekTime = (int) (videoView.getDuration() * progress)
+			seekTime = (videoView.getDuration() * progress)
 					/ seekBar.getMax();
 		}
 	};

@@ -427,7 +427,7 @@ public class VoicePaperActivity extends BaseGestureActivity implements OnClickLi
 		NewsMode newsMode = NewsMode.getNewsMode(this);
 		List<ChannelItem> userChannelList = (ArrayList<ChannelItem>) newsMode.getModeList();
 		for (int i = 0; i < userChannelList.size(); i++) {
-			String nameString = ((ChannelItem) userChannelList.get(i)).getName();
+			String nameString = userChannelList.get(i).getName();
 			if (nameString.equals(id)) {
 				idString = userChannelList.get(i).getId();
 			}

@@ -213,7 +213,7 @@ public class NewPostActivity extends BaseGestureActivity {
 						Common.NAMESPACE, propertyname, propertyList,NewPostActivity.this);
 				if (detail != null) {
 
-					String result = (String) detail.getProperty(0).toString();
+					String result = detail.getProperty(0).toString();
 					Log.d("debug", result);
 					JSONObject jsonObject;
 					try {

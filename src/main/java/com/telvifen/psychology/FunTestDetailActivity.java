@@ -105,7 +105,7 @@ public class FunTestDetailActivity extends BaseGestureActivity {
 		tvTakePartNum = (TextView) findViewById(R.id.tvTakePartNum);
 		tvTestTitle = (TextView) findViewById(R.id.tvTitle);
 		btnTest = (Button) findViewById(R.id.fundetail_startTest);
-		bgView = (View) findViewById(R.id.helpdetail_bgview);
+		bgView = findViewById(R.id.helpdetail_bgview);
 		funtestNum = (TextView) findViewById(R.id.funtest_num_detail_commentNumber);
 		content = (TextView) super.findViewById(R.id.fundetail_content);
 		goodNum = (TextView) findViewById(R.id.zan_num);

@@ -222,7 +222,7 @@ public class RootActivity extends FragmentActivity {
 		topImage = (ImageView) super.findViewById(R.id.top_image);
 		
 		btnCenter = (Button) super.findViewById(R.id.root_centerBtn);
-		bgView = (View) super.findViewById(R.id.root_bgView);
+		bgView = super.findViewById(R.id.root_bgView);
 		rootRelatve = (RelativeLayout) super.findViewById(R.id.root_relative);
 		raRelativeLayout = (RelativeLayout) findViewById(R.id.title_bar);
 		title = (TextView) findViewById(R.id.root_title);

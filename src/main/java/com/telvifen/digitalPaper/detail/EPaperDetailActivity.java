@@ -402,7 +402,7 @@ public class EPaperDetailActivity extends BaseGestureActivity {
 
 						JSONArray jsonArray = jsonObject.getJSONArray("imgList");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject o = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject o = jsonArray.getJSONObject(i);
 
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("imgLink", o.getString("IMGLINK"));

@@ -173,7 +173,7 @@ public class WaveView extends View {
         // 2 is integer division.
         for (float i = 0; (i * x_zoom) <= backgroundwidth; i += 0.5) {
             // Cosine wave shifted down by half the view height
-            path.lineTo((float) (i * x_zoom), (float) (y_zoom * Math.cos(i)) + backgroundHeight / 2);
+            path.lineTo(i * x_zoom, (float) (y_zoom * Math.cos(i)) + backgroundHeight / 2);
         }
         path.lineTo(circleBitmap.getWidth(), circleBitmap.getHeight());
     }
