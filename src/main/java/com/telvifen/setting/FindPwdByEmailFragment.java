@@ -28,8 +28,7 @@ public class FindPwdByEmailFragment extends Fragment{
 		super();
 	}
 	public static FindPwdByEmailFragment newInstance() {
-		FindPwdByEmailFragment view = new FindPwdByEmailFragment();
-		return view;
+		return new FindPwdByEmailFragment();
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class FindPwdByPhoneFragment extends Fragment{
 		super();
 	}
 	public static FindPwdByPhoneFragment newInstance() {
-		FindPwdByPhoneFragment view = new FindPwdByPhoneFragment();
-		return view;
+		return new FindPwdByPhoneFragment();
 	}
 	public String getPhone(){
 		return etPhone.getText().toString();

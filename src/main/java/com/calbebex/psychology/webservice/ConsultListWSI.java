@@ -26,8 +26,7 @@ public class ConsultListWSI extends WebServiceInterface {
 
 	@Override
 	protected JSONObject getInputParam() throws JSONException {
-		JSONObject input = new JSONObject();
-		return input;
+		return new JSONObject();
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class ExpertsListWebServiceInterface extends WebServiceInterface {
 	 * store one.
 	 */
 	public ExpertsListWebServiceInterface getInstance() {
-		ExpertsListWebServiceInterface wsi = new ExpertsListWebServiceInterface(context);
-		return wsi;
+		return new ExpertsListWebServiceInterface(context);
 	}
 
 	/**
