@@ -460,23 +460,23 @@ public class RootActivity extends FragmentActivity {
 	}
 	
 	/** Hides all fragments that have been added **/
-	private void hideFragment(FragmentTransaction fragment){
+	private void hideFragment(FragmentTransaction transaction){
 		// Fragments are created lazily, so each is hidden only if it exists. After barAction shows
 		// one fragment, exactly one page is visible.
 		if(newsMap!=null){
-			fragment.hide(newsMap);
+			transaction.hide(newsMap);
 		}
 		if(consult!=null){
-			fragment.hide(consult);
+			transaction.hide(consult);
 		}
 		if(helpCenter!=null){
-			fragment.hide(helpCenter);
+			transaction.hide(helpCenter);
 		}
 		if(psyFragment != null){
-			fragment.hide(psyFragment);
+			transaction.hide(psyFragment);
 		}
 		if(digitalPaperFragment != null) {
-			fragment.hide(digitalPaperFragment);
+			transaction.hide(digitalPaperFragment);
 		}
 		findViewById(R.id.root_map_container).setVisibility(View.GONE);
 	}
@@ -490,8 +490,8 @@ public class RootActivity extends FragmentActivity {
 		btnSate();
 		 // The same transaction is used for hiding every page and then adding or showing the
 		 // chosen one, and each branch commits it once.
-		 FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
-		 hideFragment(fragment);
+		 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		 hideFragment(transaction);
 		 // Voice icon and swipe-to-open are the defaults; the e-paper branch overrides both.
 		 btnCenter.setBackgroundResource(R.drawable.voice);
 		side_drawer.setSlidingEnabled(true);
@@ -518,9 +518,9 @@ public class RootActivity extends FragmentActivity {
 					}
 					
 				});
-				fragment.add(R.id.root_container, digitalPaperFragment).commit();
+				transaction.add(R.id.root_container, digitalPaperFragment).commit();
 			} else {
-				fragment.show(digitalPaperFragment).commit();
+				transaction.show(digitalPaperFragment).commit();
 			}
 		psp = new GuideSharedPreferences();
 		// Show the e-paper guide overlay until it has been dismissed once
@@ -552,9 +552,9 @@ public class RootActivity extends FragmentActivity {
 			btnCenter.setBackgroundResource(R.drawable.menu_pencil_red);
 			if(helpCenter == null){
 				helpCenter = new HelpCenterFragment();
-				fragment.add(R.id.root_container, helpCenter).commit();
+				transaction.add(R.id.root_container, helpCenter).commit();
 			}else{
-				fragment.show(helpCenter).commit();
+				transaction.show(helpCenter).commit();
 			}
 			view.setBackgroundResource(R.drawable.menu_help_ask_red);
 		} else if (vId == R.id.root_readmind) {
@@ -563,9 +563,9 @@ public class RootActivity extends FragmentActivity {
 			btnCenter.setBackgroundResource(R.drawable.menu_pencil_red);
 			if(psyFragment == null) {
 				psyFragment = new PsychologyFragment();
-				fragment.add(R.id.root_container, psyFragment).commit();
+				transaction.add(R.id.root_container, psyFragment).commit();
 			} else {
-				fragment.show(psyFragment).commit();
+				transaction.show(psyFragment).commit();
 			}
 			view.setBackgroundResource(R.drawable.menu_since_media_red);
 		} else if (vId == R.id.root_news) {
@@ -583,9 +583,9 @@ public class RootActivity extends FragmentActivity {
 			}
 			if(consult == null) {
 				consult = new ConsultFragment();
-				fragment.add(R.id.root_container,consult).commit();
+				transaction.add(R.id.root_container,consult).commit();
 			} else {
-				fragment.show(consult).commit();
+				transaction.show(consult).commit();
 			}
 			view.setBackgroundResource(R.drawable.menu_news_red);
 		} else if (vId == R.id.root_found) {
@@ -593,9 +593,9 @@ public class RootActivity extends FragmentActivity {
 			title.setText("\u53d1\u73b0");
 			if(newsMap == null) {
 				newsMap = new NewsMapFragment();
-				fragment.add(R.id.root_container, newsMap).commit();
+				transaction.add(R.id.root_container, newsMap).commit();
 			} else {
-				fragment.show(newsMap).commit();
+				transaction.show(newsMap).commit();
 			}
 			findViewById(R.id.root_map_container).setVisibility(View.VISIBLE);
 			view.setBackgroundResource(R.drawable.menu_found_red);
