@@ -650,13 +650,13 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 	/**
 	 * 页码
 	 * 
-	 * @param test
+	 * @param pageText
 	 */
-	private void setNumber(String test) {
-		SpannableStringBuilder style = new SpannableStringBuilder(test);
+	private void setNumber(String pageText) {
+		SpannableStringBuilder style = new SpannableStringBuilder(pageText);
 		// Enlarges the part before "/" to 21 dip, so in "3/12" only "3" is enlarged. The text must
 		// contain "/", and every caller builds it that way.
-		style.setSpan(new AbsoluteSizeSpan(21, true), 0, test.indexOf("/"),
+		style.setSpan(new AbsoluteSizeSpan(21, true), 0, pageText.indexOf("/"),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		number.setText(style);
 	}
