@@ -190,10 +190,10 @@ public class ExpertTeamFragment extends Fragment {
 									TextView tv = (TextView) parentListView
 											.getChildAt(i).findViewById(
 													R.id.tvType);
-									ImageView bg_size = (ImageView) parentListView
+									ImageView img_side = (ImageView) parentListView
 											.getChildAt(i).findViewById(
 													R.id.bg_side);
-									bg_size.setBackgroundColor(Color
+									img_side.setBackgroundColor(Color
 											.parseColor("#cccccc"));
 									tv.setBackgroundColor(getResources()
 											.getColor(R.color.linear));
