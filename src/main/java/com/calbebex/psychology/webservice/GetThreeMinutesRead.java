@@ -46,13 +46,13 @@ public class GetThreeMinutesRead extends WebServiceInterface {
 			// string holding one.
 			JSONArray readlistArray = new JSONArray(jsonObject.get("readList").toString());
 			for(int i=0;i<readlistArray.length();i++){
-				JSONObject videObject = readlistArray.getJSONObject(i);
+				JSONObject itemObject = readlistArray.getJSONObject(i);
 				MessageItem messItem = new MessageItem();
-				messItem.setTitle(videObject.getString("subTitle"));
-				messItem.setId(videObject.getString("articleId"));
+				messItem.setTitle(itemObject.getString("subTitle"));
+				messItem.setId(itemObject.getString("articleId"));
 				// The audio URL is stored in the item's video URL field.
-				messItem.setVideoUrl(videObject.getString("audioUrl"));
-				messItem.setCreated(videObject.getString("created"));
+				messItem.setVideoUrl(itemObject.getString("audioUrl"));
+				messItem.setCreated(itemObject.getString("created"));
 				list.add(messItem);
 			}
 			// Success sends 101; any other result sends -1.
