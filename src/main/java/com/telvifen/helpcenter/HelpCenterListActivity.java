@@ -100,7 +100,7 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 	 * handler_psy stores it here and copies it into consultList on the main thread. onLoad empties
 	 * it after every delivered page, so it holds at most one page at a time.
 	 */
-	private List<Map<String, Object>> consuDataltList = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> consultDataList = new ArrayList<Map<String, Object>>();
 
 	private ListView modeList;
 
@@ -140,7 +140,7 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
-				consuDataltList = (List<Map<String, Object>>) msg.obj;
+				consultDataList = (List<Map<String, Object>>) msg.obj;
 			}
 			switch (msg.what) {
 			// -1: Common.connect returned null. 100: a fresh page arrived. 101: a load-more page
@@ -166,7 +166,7 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 				mCustomerListView.stopRefresh();
 				mCustomerListView.stopLoadMore();
 
-				if (consuDataltList.size() == 0) {
+				if (consultDataList.size() == 0) {
 					mCustomerListView.setPullLoadEnable(false, "");
 
 					if (!listener.netType.equals("loadMore")) {
@@ -189,13 +189,13 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 			// the clear and only appends. Adding a break here would leave fresh loads showing
 			// nothing.
 			case 101:
-				if (consuDataltList.size() == 0) {
+				if (consultDataList.size() == 0) {
 					mCustomerListView.stopRefresh();
 					mCustomerListView.stopLoadMore();
 					mCustomerListView.setPullLoadEnable(false, "");
 					break;
 				}
-				consultList.addAll(consuDataltList);
+				consultList.addAll(consultDataList);
 				mAdapter.notifyDataSetChanged();
 				onLoad();
 				break;
@@ -508,7 +508,7 @@ public class HelpCenterListActivity extends BaseGestureActivity implements OnCli
 		mCustomerListView.stopLoadMore();
 		mCustomerListView.setRefreshTime("刚刚");
 
-		consuDataltList.clear();
+		consultDataList.clear();
 	}
 
 	@Override
