@@ -640,19 +640,19 @@ public class NewsDetailActivity extends BaseGestureActivity {
 						dataMap.put("isCollected", jsonObject.getString("isCollected"));
 						dataMap.put("praiseCount", jsonObject.getString("praiseCount"));
 						dataMap.put("hasImg", jsonObject.getString("hasImg"));
-						JSONObject newsObjecy = new JSONObject(jsonObject.getString("manuscriptDetail"));
-						dataMap.put("subtitle", newsObjecy.getString("subtitle"));
-						dataMap.put("longtitle", newsObjecy.getString("title"));
-						dataMap.put("sourcename", newsObjecy.getString("sourcename"));
-						dataMap.put("pubtime", newsObjecy.getString("pubtime"));
-						dataMap.put("briefabstract", newsObjecy.getString("briefabstract"));
-						dataMap.put("piclinks", newsObjecy.getString("piclinks"));
-						dataMap.put("attr", newsObjecy.getString("attr"));
-						dataMap.put("commentCount", newsObjecy.getString("commentCount"));
-						dataMap.put("ifOverBaseReplyNum", newsObjecy.getString("ifOverBaseReplyNum"));
-						dataMap.put("content", newsObjecy.getString("content"));
-						dataMap.put("multiattach", newsObjecy.getString("multiattach"));
-						dataMap.put("cabstract", newsObjecy.getString("cabstract"));
+						JSONObject newsObject = new JSONObject(jsonObject.getString("manuscriptDetail"));
+						dataMap.put("subtitle", newsObject.getString("subtitle"));
+						dataMap.put("longtitle", newsObject.getString("title"));
+						dataMap.put("sourcename", newsObject.getString("sourcename"));
+						dataMap.put("pubtime", newsObject.getString("pubtime"));
+						dataMap.put("briefabstract", newsObject.getString("briefabstract"));
+						dataMap.put("piclinks", newsObject.getString("piclinks"));
+						dataMap.put("attr", newsObject.getString("attr"));
+						dataMap.put("commentCount", newsObject.getString("commentCount"));
+						dataMap.put("ifOverBaseReplyNum", newsObject.getString("ifOverBaseReplyNum"));
+						dataMap.put("content", newsObject.getString("content"));
+						dataMap.put("multiattach", newsObject.getString("multiattach"));
+						dataMap.put("cabstract", newsObject.getString("cabstract"));
 
 						JSONArray commentArray = new JSONArray(jsonObject
 								.getString("hotCommentList"));

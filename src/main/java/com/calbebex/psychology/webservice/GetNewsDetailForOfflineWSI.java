@@ -39,11 +39,11 @@ public class GetNewsDetailForOfflineWSI extends WebServiceInterface {
 			throws JSONException {
 		JSONObject object = new JSONObject(result);
 		// There is no result check, so a missing key throws before any message is sent.
-		JSONObject newsObjecy = new JSONObject(object.getString("manuscriptDetail"));
-		dataMap.put("title", newsObjecy.getString("title"));
-		dataMap.put("sourcename", newsObjecy.getString("sourcename"));
-		dataMap.put("content", newsObjecy.getString("content"));
-		dataMap.put("cabstract", newsObjecy.getString("cabstract"));
+		JSONObject newsObject = new JSONObject(object.getString("manuscriptDetail"));
+		dataMap.put("title", newsObject.getString("title"));
+		dataMap.put("sourcename", newsObject.getString("sourcename"));
+		dataMap.put("content", newsObject.getString("content"));
+		dataMap.put("cabstract", newsObject.getString("cabstract"));
 		
 		// The article id rides along as the message object so the handler can tell which article
 		// finished.

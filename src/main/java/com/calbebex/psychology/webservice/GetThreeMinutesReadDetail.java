@@ -50,16 +50,16 @@ public class GetThreeMinutesReadDetail extends WebServiceInterface {
 			// success; each later success replaces it.
 			dataMap=new HashMap<String, String>();
 
-			JSONObject newsObjecy = new JSONObject(json.getString("threeMinuteRead"));
+			JSONObject newsObject = new JSONObject(json.getString("threeMinuteRead"));
 			// Response keys are renamed: subTitle becomes subtitle, title becomes longtitle, and
 			// created becomes pubtime.
-			dataMap.put("subtitle", newsObjecy.getString("subTitle"));
-			dataMap.put("longtitle", newsObjecy.getString("title"));
-			dataMap.put("sourcename", newsObjecy.getString("sourceName"));
-			dataMap.put("pubtime", newsObjecy.getString("created"));
-			dataMap.put("briefabstract", newsObjecy.getString("briefabstract"));
-			dataMap.put("content", newsObjecy.getString("content"));
-			dataMap.put("cabstract", newsObjecy.getString("cabstract"));
+			dataMap.put("subtitle", newsObject.getString("subTitle"));
+			dataMap.put("longtitle", newsObject.getString("title"));
+			dataMap.put("sourcename", newsObject.getString("sourceName"));
+			dataMap.put("pubtime", newsObject.getString("created"));
+			dataMap.put("briefabstract", newsObject.getString("briefabstract"));
+			dataMap.put("content", newsObject.getString("content"));
+			dataMap.put("cabstract", newsObject.getString("cabstract"));
 
 			handler.sendEmptyMessage(100);
 
