@@ -472,18 +472,18 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 			JSONArray jsonArray = new JSONArray(json
 					.getString("manuscriptList"));
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObejct = jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("topicId", jsonObejct.getString("topicId"));
+				map.put("topicId", jsonObject.getString("topicId"));
 				map.put("commentCount",
-						jsonObejct.getString("commentCount"));
-				map.put("praiseCount", jsonObejct.getString("praiseCount"));
+						jsonObject.getString("commentCount"));
+				map.put("praiseCount", jsonObject.getString("praiseCount"));
 				// get().toString() accepts a number, a string or a boolean value here.
-				map.put("isCollected", jsonObejct.get("isCollected").toString());
-				map.put("articleid", jsonObejct.getString("articleid"));
-				map.put("pubtime", jsonObejct.getString("pubTimeStr"));
-				map.put("content", jsonObejct.getString("content"));
-				map.put("attr", jsonObejct.getString("attr"));
+				map.put("isCollected", jsonObject.get("isCollected").toString());
+				map.put("articleid", jsonObject.getString("articleid"));
+				map.put("pubtime", jsonObject.getString("pubTimeStr"));
+				map.put("content", jsonObject.getString("content"));
+				map.put("attr", jsonObject.getString("attr"));
 			
 				dataList.add(map);
 			}
@@ -503,18 +503,18 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 					.getString("commentList"));
 			Log.e("大家都在说", jsonArray.toString());
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObejct = jsonArray.getJSONObject(i);
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("userImage", jsonObejct.getString("userImage"));// 用户图像
-				map.put("content", jsonObejct.getString("ccontent"));// 评论内容
-				map.put("cloginname", jsonObejct.getString("cloginname"));// 用户名
-				map.put("pubtime", jsonObejct.getString("pubTimeStr"));// 时间
-				map.put("cagreenum", jsonObejct.getString("cagreenum"));// 点赞数目
-				map.put("cother2", jsonObejct.getString("cother2"));// 评论数目
+				map.put("userImage", jsonObject.getString("userImage"));// 用户图像
+				map.put("content", jsonObject.getString("ccontent"));// 评论内容
+				map.put("cloginname", jsonObject.getString("cloginname"));// 用户名
+				map.put("pubtime", jsonObject.getString("pubTimeStr"));// 时间
+				map.put("cagreenum", jsonObject.getString("cagreenum"));// 点赞数目
+				map.put("cother2", jsonObject.getString("cother2"));// 评论数目
 				map.put("isPraise", "0");// 是否点过赞
-				map.put("cagreenum", jsonObejct.getString("cagreenum"));
-				map.put("cid", jsonObejct.getString("cid"));// 评论id
-				Log.e("name",jsonObejct.getString("cloginname"));
+				map.put("cagreenum", jsonObject.getString("cagreenum"));
+				map.put("cid", jsonObject.getString("cid"));// 评论id
+				Log.e("name",jsonObject.getString("cloginname"));
 				dataList.add(map);
 			}
 		} catch (JSONException e) {
