@@ -626,8 +626,8 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 			actionPo.dismiss();
 		}
 		
-		SharedPreferences cenfigUser = getSharedPreferences("userinfo",Activity.MODE_PRIVATE);
-		String rowId = cenfigUser.getString("rowId", "");
+		SharedPreferences configUser = getSharedPreferences("userinfo",Activity.MODE_PRIVATE);
+		String rowId = configUser.getString("rowId", "");
 		// Without a login, the login dialog opens instead of the comment box.
 		boolean isLogin = Common.getLoginState(rowId);
 		if(!isLogin){
