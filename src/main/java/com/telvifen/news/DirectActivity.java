@@ -105,7 +105,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 	private Button zanBtn;//点赞按钮
 	private ImageButton commentBtn;
 	
-	String isPairse;
+	String isPraise;
 	
 	private String netType = "normal";
 	
