@@ -319,7 +319,7 @@ public class ConsultActivity extends BaseGestureActivity {
 				super.run();
 				String methodName = "sendQuestion4HelpCenter";
 				String[] propertyname = { "arg0" };
-				List<Object> porpertyList = new ArrayList<Object>();
+				List<Object> propertyList = new ArrayList<Object>();
 				JSONObject obj = new JSONObject();
 				try {
 					obj.put("userId", userId);
@@ -341,9 +341,9 @@ public class ConsultActivity extends BaseGestureActivity {
 					e1.printStackTrace();
 				}
 				String param = obj.toString();
-				porpertyList.add(param);
+				propertyList.add(param);
 				SoapObject detail = Common.connect(Common.URL3, methodName,
-						Common.NAMESPACE, propertyname, porpertyList, ConsultActivity.this);
+						Common.NAMESPACE, propertyname, propertyList, ConsultActivity.this);
 				if (detail != null) {
 					String result = detail.getProperty(0).toString();
 					Log.d("debug", result);
