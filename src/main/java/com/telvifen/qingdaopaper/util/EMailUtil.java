@@ -16,7 +16,7 @@ public class EMailUtil {
 	public static int sendMailByIntent(Context mContext, String reciverEmail,
 			String subject, String cc, String body) {
 		String[] reciver = new String[] { reciverEmail };
-		String[] mySbuject = new String[] { subject };
+		String[] mySubject = new String[] { subject };
 		Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
 		myIntent.setType("plain/text");
 		// EXTRA_EMAIL expects a String array, so the single address is wrapped.
