@@ -237,11 +237,11 @@ public class NMapAdapter extends BaseAdapter {
 			// 做成过渡样式。
 			CollectionHolder collectionHolder = null;
 			if (v == null) {
-				View collentionView = LayoutInflater.from(context).inflate(
+				View collectionView = LayoutInflater.from(context).inflate(
 						R.layout.news_adapter_collection, null);
-				collectionHolder = new CollectionHolder(collentionView);
-				collentionView.setTag(collectionHolder);
-				v = collentionView;
+				collectionHolder = new CollectionHolder(collectionView);
+				collectionView.setTag(collectionHolder);
+				v = collectionView;
 			} else {
 				collectionHolder = (CollectionHolder) v.getTag();
 			}

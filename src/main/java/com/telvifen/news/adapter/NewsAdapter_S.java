@@ -131,10 +131,10 @@ public class NewsAdapter_S extends BaseAdapter{
 			case 6://采集布局(普通3张图)
 				CollectionHolder collectionHolder = null;
 				if(convertView == null){
-					View collentionView = LayoutInflater.from(context).inflate(R.layout.news_adapter_collection, null);
-					collectionHolder = new CollectionHolder(collentionView);
-					collentionView.setTag(collectionHolder);
-					convertView = collentionView;
+					View collectionView = LayoutInflater.from(context).inflate(R.layout.news_adapter_collection, null);
+					collectionHolder = new CollectionHolder(collectionView);
+					collectionView.setTag(collectionHolder);
+					convertView = collectionView;
 				}else{
 					collectionHolder = (CollectionHolder) convertView.getTag();
 				}
