@@ -138,10 +138,10 @@ public class MyDownloadActivity extends BaseGestureActivity {
         super.onDestroy();
     }
     private void jump(final String artid, final String attr){
-        Intent intenttNews=new Intent(MyDownloadActivity.this, NewsDetailActivity.class);
-        intenttNews.putExtra("articleid", artid);
-        intenttNews.putExtra("attr", attr);
-        intenttNews.putExtra("offline", true);
-        startActivity(intenttNews);
+        Intent intentNews=new Intent(MyDownloadActivity.this, NewsDetailActivity.class);
+        intentNews.putExtra("articleid", artid);
+        intentNews.putExtra("attr", attr);
+        intentNews.putExtra("offline", true);
+        startActivity(intentNews);
     }
 }
