@@ -39,7 +39,7 @@ public class ExpertTeamFragment extends Fragment {
 
 	private ExpertsListWebServiceInterface expertWSI = new ExpertsListWebServiceInterface(
 			getActivity());
-	private List<Map<String, String>> listClassiFycode = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> listClassifyCode = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> listClassiFyName = new ArrayList<Map<String, String>>();
 	private List<ExpertInfo> listExpert = new ArrayList<ExpertInfo>();
 	private boolean isFirstIn = true;
@@ -113,10 +113,10 @@ public class ExpertTeamFragment extends Fragment {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				if (listClassiFycode != null) {
-					listClassiFycode.clear();
+				if (listClassifyCode != null) {
+					listClassifyCode.clear();
 				}
-				listClassiFycode.addAll(expertWSI.getListCode());
+				listClassifyCode.addAll(expertWSI.getListCode());
 				listClassiFyName.clear();
 				listClassiFyName.addAll(expertWSI.getListClassiFyName());
 				listExpert.clear();
@@ -210,10 +210,10 @@ public class ExpertTeamFragment extends Fragment {
 										R.color.text_black));
 								tvSelect.setBackgroundColor(getResources()
 										.getColor(R.color.ui_color_2));
-								// The tap position indexes listClassiFycode, so that list must
+								// The tap position indexes listClassifyCode, so that list must
 								// stay in the same order and length as listClassiFyName, which the
 								// parent adapter shows.
-								initData(listClassiFycode.get(position).get(
+								initData(listClassifyCode.get(position).get(
 										"classifyCode"));
 							}
 						});

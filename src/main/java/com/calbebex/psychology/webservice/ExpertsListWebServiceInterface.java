@@ -34,7 +34,7 @@ public class ExpertsListWebServiceInterface extends WebServiceInterface {
 	 * This list and listClassiFyName run in parallel: index i in both comes from the same
 	 * classifyList entry.
 	 */
-	private List<Map<String, String>> listClassiFycode = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> listClassifyCode = new ArrayList<Map<String, String>>();
 
 	private List<Map<String, String>> listClassiFyName = new ArrayList<Map<String, String>>();
 
@@ -68,7 +68,7 @@ public class ExpertsListWebServiceInterface extends WebServiceInterface {
 		// keep their earlier contents.
 		JSONArray classifyArray = obj.getJSONArray("classifyList");
 
-		this.listClassiFycode.clear();
+		this.listClassifyCode.clear();
 		this.listClassiFyName.clear();
 		this.listExpert.clear();
 
@@ -78,7 +78,7 @@ public class ExpertsListWebServiceInterface extends WebServiceInterface {
 			Map<String, String> mapType = new HashMap<String, String>();
 			mapCode.put("classifyCode", json.getString("classifyCode"));
 			mapType.put("classifyName", json.getString("classifyName"));
-			listClassiFycode.add(mapCode);
+			listClassifyCode.add(mapCode);
 			listClassiFyName.add(mapType);
 		}
 
@@ -102,7 +102,7 @@ public class ExpertsListWebServiceInterface extends WebServiceInterface {
 	}
 
 	public List<Map<String, String>> getListCode() {
-		return listClassiFycode;
+		return listClassifyCode;
 	}
 
 	public List<Map<String, String>> getListClassiFyName() {
