@@ -199,7 +199,7 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 		contentImage = (AsyncImageView) headView.findViewById(R.id.direct_contentImage);
 		//高度设为屏幕宽度的三分之一
 		LinearLayout.LayoutParams params = (LayoutParams) contentImage.getLayoutParams();
-		int width = Common.getScreenWidth(this)[0];
+		int width = Common.getScreenSize(this)[0];
 		// The header image is one third of the screen width, for example 360px on a 1080px screen.
 		params.height = width/3;
 		contentImage.setLayoutParams(params);

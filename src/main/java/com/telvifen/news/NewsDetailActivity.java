@@ -368,7 +368,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 		videoRelative = (RelativeLayout) super.findViewById(R.id.videoViewRelative);
 		ViewGroup.LayoutParams para;
         para = videoRelative.getLayoutParams();
-        int width = Common.getScreenWidth(this)[0];
+        int width = Common.getScreenSize(this)[0];
         width -= 40;
         para.height = width * 7 / 12;
         videoRelative.setLayoutParams(para);

@@ -208,7 +208,7 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 			/**
 			 * 根据屏幕宽度动态定制组件大小
 			 */
-			int[] size = Common.getScreenWidth(getActivity());
+			int[] size = Common.getScreenSize(getActivity());
 			int width = size[0];
 			// The banner keeps a 2:1 ratio; a screen 1080 px wide gives a height of 540 px.
 			adViewPager.setLayoutParams(new android.view.ViewGroup.LayoutParams(width, width/2));

@@ -612,7 +612,7 @@ public class PhotoCollection extends Activity implements ViewPager.OnPageChangeL
 	 * @param isThird
 	 */
 	private void frameView(View view, boolean isThird) {
-		int width = Common.getScreenWidth(this)[0];
+		int width = Common.getScreenSize(this)[0];
 		// Dividing before multiplying truncates first. For example, width 1080 gives 135 × 3 =
 		// 405, and the third, full-width slot gets 540.
 		int hight = width / 8 * 3;

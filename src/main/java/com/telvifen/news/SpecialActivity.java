@@ -97,7 +97,7 @@ public class SpecialActivity extends BaseGestureActivity
 				R.layout.special_headview, null);
 		topImageView = (ImageView) headView.findViewById(R.id.special_topImage);
 		LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) topImageView.getLayoutParams();
-		int screenWidth = Common.getScreenWidth(this)[0];
+		int screenWidth = Common.getScreenSize(this)[0];
 		para.width = screenWidth;
 		// The banner is always full screen width at a 3:1 ratio, so a 1080 px wide screen gives a
 		// 360 px tall image. FIT_XY then stretches the picture to fill that box.

@@ -142,7 +142,7 @@ public class DoctorDetailActivity extends BaseGestureActivity {
 		tvDD=(TextView) findViewById(R.id.ddTv);
 		// The image takes the full screen width at a 2:1 ratio, so a 1080 px wide screen gives
 		// 1080x540.
-		int screenWidth = Common.getScreenWidth(DoctorDetailActivity.this)[0];
+		int screenWidth = Common.getScreenSize(DoctorDetailActivity.this)[0];
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) iconImage.getLayoutParams();
 		param.width = screenWidth;
 		param.height = screenWidth / 2;

@@ -83,7 +83,7 @@ public class FunTestDetailActivity extends BaseGestureActivity {
 		options = Options.getListOptions();
 		testId = getIntent().getStringExtra("id");
 		initView();
-		int width = Common.getScreenWidth(this)[0];
+		int width = Common.getScreenSize(this)[0];
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) contentImageView.getLayoutParams();
 		param.width = width;
 		// Keeps the image at 2:1, e.g. a 1080 px wide screen gives 1080 x 540.

@@ -678,9 +678,9 @@ public class RootActivity extends FragmentActivity {
 			}
 		}
 
-		// Width is 200, and height is element [1] of getScreenWidth minus 200. For example, 1280
+		// Width is 200, and height is element [1] of getScreenSize minus 200. For example, 1280
 		// gives a height of 1080.
-		bottomPo = new PopupWindow(view, 200, Common.getScreenWidth(RootActivity.this)[1]-200);
+		bottomPo = new PopupWindow(view, 200, Common.getScreenSize(RootActivity.this)[1]-200);
 		// Without a background drawable, a PopupWindow on older platforms does not dismiss on
 		// outside touches or back.
 		bottomPo.setBackgroundDrawable(new BitmapDrawable());

@@ -123,7 +123,7 @@ public class MyBaoliaoDetail extends BaseGestureActivity implements View.OnClick
 		
 		playRelativeLayout = (RelativeLayout) findViewById(R.id.myBaoliao_playRelative);
 		LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) playRelativeLayout.getLayoutParams();
-		int width = Common.getScreenWidth(this)[0]-40;
+		int width = Common.getScreenSize(this)[0]-40;
 		
 		// The player box is 7/12 as tall as the screen width minus 40. For example, a 1080 width
 		// gives 1040 * 7 / 12 = 606.

@@ -117,7 +117,7 @@ public class DepthAdapter extends BaseAdapter {
 		String[] imageUrls = list.get(pos).getImageUrls();
 		if (imageUrls != null && imageUrls.length > 0) {
 			// 动态改变图片的高度,高度为屏幕宽度减去边距后的一半。
-			int width = Common.getScreenWidth(context)[0]
+			int width = Common.getScreenSize(context)[0]
 					- Common.dip2px(context, 20);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.contentImageView
 					.getLayoutParams();

@@ -218,7 +218,7 @@ public class NMapAdapter extends BaseAdapter {
 				specialHolder = (SpecialHolder) v.getTag();
 			}
 			// 动态改变高度
-			int width = Common.getScreenWidth(context)[0]
+			int width = Common.getScreenSize(context)[0]
 					- Common.dip2px(context, 10);
 			LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) specialHolder.bigImageView
 					.getLayoutParams();
@@ -258,7 +258,7 @@ public class NMapAdapter extends BaseAdapter {
 					// Each thumbnail is a third of the width minus margins, with its height at 3/4
 					// of that. Integer division truncates at each step, e.g. 960 / 3 = 320, / 4 =
 					// 80, * 3 = 240.
-					params.height = (Common.getScreenWidth(context)[0]
+					params.height = (Common.getScreenSize(context)[0]
 							- Common.dip2px(context, 40))
 							/ 3 / 4 * 3;
 					image.setLayoutParams(params);

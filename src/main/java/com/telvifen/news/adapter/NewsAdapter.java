@@ -212,7 +212,7 @@ public class NewsAdapter extends BaseAdapter {
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image.getLayoutParams();
 					// Each thumbnail gets a third of the screen width after a 40-dip margin. With
 					// 1080 px and 40 dip equal to 80 px, width is 333 and height is 333/4*3 = 249.
-					int width = ( Common.getScreenWidth(context)[0]- Common.dip2px(context,40)) / 3;
+					int width = ( Common.getScreenSize(context)[0]- Common.dip2px(context,40)) / 3;
 					params.height = width / 4 * 3;
 					image.setLayoutParams(params);
 					imageLoader.displayImage(imageUrls[i], imageResoure[i], options);

@@ -145,7 +145,7 @@ public class NewsAdapter_S extends BaseAdapter{
 					for (int i = 0; i < imageUrls.length && i < 3; i++) {
 						ImageView image = imageResoure[i];
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) image.getLayoutParams();
-						int width = ( Common.getScreenWidth(context)[0]- Common.dip2px(context,40)) / 3;
+						int width = ( Common.getScreenSize(context)[0]- Common.dip2px(context,40)) / 3;
 						params.height = width / 4 * 3;
 						image.setLayoutParams(params);
 						fb.display(imageResoure[i], imageUrls[i]);
@@ -173,7 +173,7 @@ public class NewsAdapter_S extends BaseAdapter{
 				}
 				// Banner height is a third of the screen width minus a 10-dip margin. For 1080 px
 				// and 10 dip equal to 20 px, height is 1060 / 3 = 353.
-				int width = Common.getScreenWidth(context)[0]- Common.dip2px(context,10);
+				int width = Common.getScreenSize(context)[0]- Common.dip2px(context,10);
 				LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) specialHolder.bigImageView.getLayoutParams();
 				param.height = width/3;
 				specialHolder.bigImageView.setLayoutParams(param);

@@ -278,7 +278,7 @@ public class CominfoActivity extends BaseGestureActivity {
 		// The popup is built once and reused. Its width is 4/5 of the screen with integer division
 		// first, for example 1081 px gives 1081/5*4 = 864.
 		if (changeIconPo == null) {
-			int width = Common.getScreenWidth(CominfoActivity.this)[0];
+			int width = Common.getScreenSize(CominfoActivity.this)[0];
 			changeView = LayoutInflater.from(CominfoActivity.this).inflate(
 					R.layout.usericon_po, null);
 			changeIconPo = new PopupWindow(changeView, width / 5 * 4,

@@ -22,7 +22,7 @@ public class BaseGestureActivity extends FragmentActivity {
 						float dx = e2.getX() - e1.getX();
 						float dy = Math.abs(e2.getY() - e1.getY());
 						// 起点在屏幕左侧三分之一，水平右滑超过100dp
-						if (e1.getX() < Common.getScreenWidth(BaseGestureActivity.this)[0] / 3
+						if (e1.getX() < Common.getScreenSize(BaseGestureActivity.this)[0] / 3
 								&& dx > Common.dip2px(BaseGestureActivity.this, 100)
 								&& dx > dy * 2) {
 							finish();

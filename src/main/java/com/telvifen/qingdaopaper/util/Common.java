@@ -102,7 +102,7 @@ public class Common {
 	}
 
 	/** [0] 屏幕宽度，[1] 屏幕高度 */
-	public static int[] getScreenWidth(Context context) {
+	public static int[] getScreenSize(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return new int[] { dm.widthPixels, dm.heightPixels };
 	}
