@@ -777,7 +777,7 @@ public class NewsDetailActivity extends BaseGestureActivity {
 						String ld = Common.serverUrl("http://v.paper.example/vod" + info.getString("ld") + "/av-g.m3u8");
 						videoRelative.setVisibility(View.VISIBLE);
 						videoFragment.setTitle(videoTitle);
-						videoFragment.setVoideoId(ld);
+						videoFragment.setVideoId(ld);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -34,7 +34,7 @@ public class PlayActivity extends BaseGestureActivity{
 		// The fragment comes from the layout, so it exists only after setContentView.
 		playFragment = (PlayFragment) getSupportFragmentManager().findFragmentById(R.id.playFragment);
 		playFragment.setTitle(title);
-		playFragment.setVoideoId(videoId);
+		playFragment.setVideoId(videoId);
 		playFragment.setCurrentTime(progress);
 		// Toggling the screen size button leaves full screen the same way as back.
 		playFragment.getScreenSizeBtn().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -246,7 +246,7 @@ public class PlayFragment extends Fragment {
 	 * Loads at once, so this needs the view created first, with setCurrentTime already called for
 	 * a resume point.
 	 */
-	public void setVoideoId(String Id) {
+	public void setVideoId(String Id) {
 		videoId = Id;
 		loadVideo();
 	}

@@ -207,7 +207,7 @@ public class MyBaoliaoDetail extends BaseGestureActivity implements View.OnClick
 							// or a bad JSON reply leaves it as it was.
 							playRelativeLayout.setVisibility(View.VISIBLE);
 							playFragment.setTitle("");
-							playFragment.setVoideoId(ld);
+							playFragment.setVideoId(ld);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
