@@ -45,7 +45,7 @@ public class ExpertTeamFragment extends Fragment {
 	private boolean isFirstIn = true;
 	private boolean isForConsult = false;
 
-	public static ExpertTeamFragment getNesInstance() {
+	public static ExpertTeamFragment getNewInstance() {
 		ExpertTeamFragment fragment = new ExpertTeamFragment();
 		return fragment;
 	}
