@@ -298,8 +298,11 @@ public class PsychologyTest {
 		assertTrue(Phone.runUntil(() -> reply.isFinishing(), 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
 		assertEquals("先接纳自己的情绪。", find("psyRequests", "requestId", id).getJSONObject("reply").getString("replyContent"));
+		// The refresh empties the list at once; its reply, with no waiting consultation left, says so.
+		ShadowToast.reset();
 		shadowOf(asked).receiveResult(open, Activity.RESULT_OK, null);
-		assertTrue(Phone.runUntil(() -> list.getCount() == list.getHeaderViewsCount() + 1, 5000));
+		assertTrue(Phone.runUntil(() -> "没有查询到数据".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(list.getHeaderViewsCount() + 1, list.getCount());
 	}
 
 	@Test
