@@ -40,9 +40,7 @@ public class PlayListActivityTest {
 	@Test
 	public void playListPlaysDeletesAndOpensTheOriginal() throws Exception {
 		VoiceSetup.phone(ConnectivityManager.TYPE_WIFI);
-		Activity voice = VoiceSetup.centreButton(Phone.start());
-		final View play = voice.findViewById(R.id.voiceList_playBtn);
-		assertTrue(Phone.runUntil(() -> play.isSelected(), 5000));
+		Activity voice = VoiceSetup.playing();
 		((VoicePaperActivity) voice).toListAction(null);
 		Activity list = Phone.follow(1000);
 		final ListView rows = ((LJListViewForUsercenter) list.findViewById(R.id.voicepaper_voiceList)).getListView();
@@ -109,9 +107,7 @@ public class PlayListActivityTest {
 	@Test
 	public void threeMinutePlayListOpensAfterAChannelWasReadFar() throws Exception {
 		VoiceSetup.phone(ConnectivityManager.TYPE_WIFI);
-		Activity voice = VoiceSetup.centreButton(Phone.start());
-		final View play = voice.findViewById(R.id.voiceList_playBtn);
-		assertTrue(Phone.runUntil(() -> play.isSelected(), 5000));
+		Activity voice = VoiceSetup.playing();
 		voice.findViewById(R.id.voice_newBtn).performClick();
 		final ReadPaperPlayer player = ReadPaperPlayer.getReadPaperPlayer(voice);
 		assertTrue(Phone.runUntil(() -> player.getDataList().size() == 10, 5000));

@@ -1,5 +1,6 @@
 package com.telvifen.news;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,14 @@ class VoiceSetup {
 	static Activity centreButton(Activity root) throws Exception {
 		root.findViewById(R.id.root_centerBtn).performClick();
 		return Phone.follow(2000);
+	}
+
+	/** The screen the centre button opens, once its play button shows 三分钟读报 playing. */
+	static Activity playing() throws Exception {
+		Activity voice = centreButton(Phone.start());
+		final View play = voice.findViewById(R.id.voiceList_playBtn);
+		assertTrue(Phone.runUntil(() -> play.isSelected(), 5000));
+		return voice;
 	}
 
 	/** A finger on the view: down at x, moved to toX, lifted. */

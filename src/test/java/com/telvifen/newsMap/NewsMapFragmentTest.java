@@ -71,14 +71,9 @@ public class NewsMapFragmentTest {
 
 	@Test
 	public void zoomedOutCloserPostsAndLandmarksJoinOneMarkerThatListsThemAll() throws Exception {
-		Activity root = MapPhone.openMap(false);
-		assertTrue(MapPhone.loaded(root));
+		Activity root = zoomedOutOnThePosts();
 		MapView map = (MapView) root.findViewById(R.id.bmapView);
-		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(13).build()));
-		// At zoom 13 the two posts 230 m apart become one marker half-way between them, counting 2.
 		double world = 256 * Math.pow(2, 13);
-		tap(map, (float) (map.getWidth() / 2.0 + (120.3838 - 120.3826) / 360 * world), map.getHeight() / 2f - 12);
-		assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.npf_tv_location)), 5000));
 		ListView posts = NewsMapExpandFragmentTest.list(root, R.id.npf_lv_list);
 		assertEquals(2 + 2, posts.getCount());
 
@@ -103,16 +98,22 @@ public class NewsMapFragmentTest {
 		posts.put(new JSONObject(posts.getJSONObject(2).toString()).put("rowId", "wtEast")
 				.put("placeX", "120.4300").put("pubTime", "2024-06-26 08:00:00"));
 		try {
-			Activity root = MapPhone.openMap(false);
-			assertTrue(MapPhone.loaded(root));
-			MapView map = (MapView) root.findViewById(R.id.bmapView);
-			map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(13).build()));
-			double world = 256 * Math.pow(2, 13);
-			tap(map, (float) (map.getWidth() / 2.0 + (120.3838 - 120.3826) / 360 * world), map.getHeight() / 2f - 12);
-			assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.npf_tv_location)), 5000));
+			zoomedOutOnThePosts();
 		} finally {
 			posts.remove(posts.length() - 1);
 		}
+	}
+
+	/** The map at zoom 13, where the two posts 230 m apart become one marker half-way between them, tapped: it counts 2. */
+	private static Activity zoomedOutOnThePosts() throws Exception {
+		Activity root = MapPhone.openMap(false);
+		assertTrue(MapPhone.loaded(root));
+		MapView map = (MapView) root.findViewById(R.id.bmapView);
+		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(13).build()));
+		double world = 256 * Math.pow(2, 13);
+		tap(map, (float) (map.getWidth() / 2.0 + (120.3838 - 120.3826) / 360 * world), map.getHeight() / 2f - 12);
+		assertTrue(Phone.runUntil(() -> "香港中路8号(2)".equals(text(root, R.id.npf_tv_location)), 5000));
+		return root;
 	}
 
 	@Test

@@ -82,11 +82,7 @@ public class PsychologyTest {
 	@Test
 	public void consultDetailPlaysClipsLikesCollectsCommentsAndShares() throws Exception {
 		signIn("reader");
-		RootActivity root = readMind();
-		ListView list = list(root, R.id.psyconsult_list);
-		click(list, position(list, "r11"));
-		ConsultDetailActivity detail = (ConsultDetailActivity) Phone.follow(3000);
-		assertTrue(Phone.runUntil(() -> detail.findViewById(R.id.loadingView).getVisibility() == View.GONE, 5000));
+		ConsultDetailActivity detail = consultation("r11");
 		JSONObject r11 = find("psyRequests", "requestId", "r11");
 		assertEquals("异地恋怎么维持", text(detail, R.id.psyconult_detail_title));
 		// the bottom bar: one row across the screen, as high as its buttons, each with its word
@@ -132,11 +128,7 @@ public class PsychologyTest {
 	@Test
 	public void everyCommentSentFromAConsultationRaisesItsCount() throws Exception {
 		signIn("reader");
-		RootActivity root = readMind();
-		ListView list = list(root, R.id.psyconsult_list);
-		click(list, position(list, "r11"));
-		ConsultDetailActivity detail = (ConsultDetailActivity) Phone.follow(3000);
-		assertTrue(Phone.runUntil(() -> detail.findViewById(R.id.loadingView).getVisibility() == View.GONE, 5000));
+		ConsultDetailActivity detail = consultation("r11");
 		int shown = Integer.parseInt(text(detail, R.id.bottom_commentlist));
 		for (String words : new String[] { "第一条评论", "第二条评论" }) {
 			ShadowToast.reset();
@@ -405,12 +397,7 @@ public class PsychologyTest {
 				FunTestDetailActivity.class).putExtra("id", "t6"));
 		assertTrue(Phone.runUntil(() -> "你的心理年龄".equals(text(detail, R.id.tvTitle)), 5000));
 		detail.findViewById(R.id.psy_test_zan).performClick();
-		Activity login = Phone.follow(1000);
-		assertEquals(LoginActivity.class, login.getClass());
-		((EditText) login.findViewById(R.id.login_username)).setText("reader");
-		((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
-		Account.tap(login, "登录");
-		assertTrue(Phone.runUntil(login::isFinishing, 5000));
+		Account.logInOnTheScreenOpened("reader");
 		int good = find("funTests", "id", "t6").getInt("good");
 		detail.findViewById(R.id.psy_test_zan).performClick();
 		assertTrue(Phone.runUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
@@ -439,6 +426,16 @@ public class PsychologyTest {
 			assertEquals(kind[1], find("psyComments", "replyContent", kind[0] + "的新评论").getString("rowId"));
 			assertTrue(Phone.runUntil(() -> comments.findViewById(R.id.llHotComment).getVisibility() == View.VISIBLE, 5000));
 		}
+	}
+
+	/** The consultation's detail, opened from the 读心 list and loaded. */
+	private static ConsultDetailActivity consultation(String requestId) throws Exception {
+		RootActivity root = readMind();
+		ListView list = list(root, R.id.psyconsult_list);
+		click(list, position(list, requestId));
+		ConsultDetailActivity detail = (ConsultDetailActivity) Phone.follow(3000);
+		assertTrue(Phone.runUntil(() -> detail.findViewById(R.id.loadingView).getVisibility() == View.GONE, 5000));
+		return detail;
 	}
 
 	/** RootActivity with its 读心 tab opened and the consultation list loaded. */

@@ -43,6 +43,14 @@ public class UpdateCheckTest {
 	/** Where RootActivity saves the download. */
 	private final File apk = new File(Environment.getExternalStorageDirectory(), "qingdaopaper/示例晚报客户端.apk");
 
+	/** The download's progress dialog: the last one shown. */
+	private static ProgressDialog downloadProgress() {
+		ProgressDialog progress = null;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			progress = d instanceof ProgressDialog ? (ProgressDialog) d : progress;
+		return progress;
+	}
+
 	/** Starts the app's first screen signed in, waits for the prompt and accepts it; the APK downloads. */
 	private void acceptUpdate() throws Exception {
 		Phone.backend();
@@ -81,10 +89,7 @@ public class UpdateCheckTest {
 	@Test
 	public void archiveNotSignedLikeTheAppIsDeletedNotInstalled() throws Exception {
 		acceptUpdate();
-		ProgressDialog progress = null;
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-			progress = d instanceof ProgressDialog ? (ProgressDialog) d : progress;
-		final ProgressDialog download = progress;
+		final ProgressDialog download = downloadProgress();
 		assertTrue(Phone.runUntil(() -> !download.isShowing(), 10000));
 		assertFalse(apk.exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -98,10 +103,7 @@ public class UpdateCheckTest {
 		apk.put("downloadUrl", "http://127.0.0.1:1/update.apk");
 		try {
 			acceptUpdate();
-			ProgressDialog progress = null;
-			for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-				progress = d instanceof ProgressDialog ? (ProgressDialog) d : progress;
-			final ProgressDialog download = progress;
+			final ProgressDialog download = downloadProgress();
 			assertTrue(Phone.runUntil(() -> !download.isShowing(), 10000));
 			assertNull(shadowOf(app).getNextStartedActivity());
 		} finally {

@@ -88,12 +88,7 @@ public class EPaperDetailActivityTest {
 		assertTrue(ask instanceof LoginDialog);
 		// The dialog's login: LoginActivity signs the reader in and closes.
 		ask.findViewById(R.id.logindialog_login).performClick();
-		Activity login = Phone.follow(1000);
-		assertEquals(LoginActivity.class, login.getClass());
-		((EditText) login.findViewById(R.id.login_username)).setText("reader");
-		((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
-		Account.tap(login, "登录");
-		assertTrue(Phone.runUntil(login::isFinishing, 5000));
+		Account.logInOnTheScreenOpened("reader");
 		final String user = Account.READER;
 		collect.performClick();
 		assertTrue(Phone.runUntil(collected(backend, user, true), 5000));

@@ -1,5 +1,8 @@
 package com.telvifen.qingdaopaper.info;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -10,7 +13,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.calbebex.HZDailyqd.R;
 
 /** Test help for the account screens: the stored accounts, a signed-in user, and taps on what the screen shows. */
 public class Account {
@@ -39,6 +45,16 @@ public class Account {
 				.putString("phone", a.getString("phone")).putString("iConcernNum", a.getString("iConcernNum"))
 				.putString("concernMeNum", a.getString("concernMeNum")).putBoolean("isExpert", false)
 				.putBoolean("isNewsman", false).commit();
+	}
+
+	/** On the login screen that the last step opened: the stored user's name and password, 登录, and the screen closes. */
+	public static void logInOnTheScreenOpened(String username) throws Exception {
+		Activity login = Phone.follow(1000);
+		assertEquals(LoginActivity.class, login.getClass());
+		((EditText) login.findViewById(R.id.login_username)).setText(username);
+		((EditText) login.findViewById(R.id.login_passWord)).setText(account("username", username).getString("password"));
+		tap(login, "登录");
+		assertTrue(Phone.runUntil(login::isFinishing, 5000));
 	}
 
 	/** Clicks the first shown clickable view whose text or description is the label. */

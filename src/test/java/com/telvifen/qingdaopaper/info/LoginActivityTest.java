@@ -60,12 +60,7 @@ public class LoginActivityTest {
 		Activity root = Phone.start();
 		((RootActivity) root).leftMenuAction(null);
 		root.findViewById(R.id.leftmenu_login).performClick();
-		Activity login = Phone.follow(1000);
-		assertEquals(LoginActivity.class, login.getClass());
-		((EditText) login.findViewById(R.id.login_username)).setText("reader");
-		((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
-		Account.tap(login, "登录");
-		Phone.runUntil(login::isFinishing, 5000);
+		Account.logInOnTheScreenOpened("reader");
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Account.READER, userinfo().getString("rowId", ""));
 		assertEquals("reader", userinfo().getString("loginUseranme", ""));
