@@ -111,18 +111,18 @@ public class NewsMapUtil {
 	    URL url = new URL(path);  
 	    HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
 	    try {
-	    conn.setConnectTimeout(5000);  
-	    conn.setRequestMethod("GET");  
-	    if (conn.getResponseCode() == 200){  
-	        InputStream inputStream = conn.getInputStream();  
-	        try {
-	            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);  
-	            return bitmap;  
-	        } finally {
-	            inputStream.close();
-	        }
-	    }  
-	    return null;  
+	        conn.setConnectTimeout(5000);  
+	        conn.setRequestMethod("GET");  
+	        if (conn.getResponseCode() == 200){  
+	            InputStream inputStream = conn.getInputStream();  
+	            try {
+	                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);  
+	                return bitmap;  
+	            } finally {
+	                inputStream.close();
+	            }
+	        }  
+	        return null;  
 	    } finally {
 	        conn.disconnect();
 	    }
