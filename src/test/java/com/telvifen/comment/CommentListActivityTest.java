@@ -141,6 +141,9 @@ public class CommentListActivityTest {
 		list.getChildAt(p + 1).findViewById(R.id.commentlist_adapter_zan).performClick();
 		assertTrue(Phone.runUntil(() -> comment(b, first).getInt("cagreenum") == likes1 + 1
 				&& comment(b, second).getInt("cagreenum") == likes2 + 1, 5000));
+		// both replies reach the rows, and nothing comes after them
+		Phone.runUntil(() -> String.valueOf(likes1 + 1).equals(rows(a).get(i).getLike())
+				&& String.valueOf(likes2 + 1).equals(rows(a).get(i + 1).getLike()), 5000);
 		Phone.idle(500);
 		assertEquals(String.valueOf(likes1 + 1), rows(a).get(i).getLike());
 		assertEquals(String.valueOf(likes2 + 1), rows(a).get(i + 1).getLike());
