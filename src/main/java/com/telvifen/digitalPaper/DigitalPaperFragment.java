@@ -100,9 +100,11 @@ public class DigitalPaperFragment extends Fragment {
 					onLoadingView.hide();
 					vpPager.setVisibility(View.VISIBLE);
 					loadViewPager();
+					// The overlay is made before the selection: selecting a page other than the
+					// first clears it through the page listener.
+					initEPaperTouchLayer();
 					selectEPaperFragment();
 					isLoadDone = true;
-					initEPaperTouchLayer();
 					break;
 				case -1:
 					onLoadingView.showError();

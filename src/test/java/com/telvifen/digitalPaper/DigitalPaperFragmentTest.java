@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -91,6 +93,23 @@ public class DigitalPaperFragmentTest {
 		root.findViewById(R.id.root_newsMap).performClick();
 		assertEquals(View.GONE, guide.getVisibility());
 		assertEquals("经济", title(root));
+	}
+
+	@Test
+	public void anIssueWithAPageBeforeTheFrontPageOpensOnTheFrontPage() throws Exception {
+		// The day's issue also has a page 00 (a cover): 01 is then the second page, selected after the load.
+		JSONArray issues = Phone.backend().store().getJSONArray("epaper");
+		JSONArray pages = issues.getJSONObject(issues.length() - 1).getJSONArray("pages");
+		pages.put(new JSONObject(pages.getJSONObject(2).toString()).put("pageId", "0625-00").put("pageName", "封面")
+				.put("pageNumber", "00"));
+		try {
+			Activity root = openEpaper();
+			assertEquals(4, pager(root).getAdapter().getCount());
+			assertEquals(1, pager(root).getCurrentItem());
+			assertEquals("要闻", title(root));
+		} finally {
+			pages.remove(pages.length() - 1);
+		}
 	}
 
 	@Test
