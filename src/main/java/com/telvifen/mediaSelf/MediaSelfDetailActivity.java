@@ -258,7 +258,7 @@ public class MediaSelfDetailActivity extends BaseGestureActivity {
 				List<Object> propertyList = new ArrayList<Object>();
 				JSONObject obj = new JSONObject();
 				try {
-					obj.put("reportedid ", mediaId);
+					obj.put("reportId", mediaId);
 					obj.put("userId", userId);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
