@@ -37,6 +37,10 @@ public class TopPagerNewsView extends LinearLayout implements ViewPager.OnPageCh
 	private void initView(Context context){
 		LayoutInflater inflater = LayoutInflater.from(context);
 		view=(RelativeLayout) inflater.inflate(R.layout.news_top_pager, null);
+		// The layout holds an empty banner row and dot row; the pager goes into the banner row.
+		vp = new ViewPager(context);
+		((LinearLayout) view.findViewById(R.id.news_topPagerLinear)).addView(vp);
+		dotLinear = (LinearLayout) view.findViewById(R.id.viewGroup);
 		vp.setBackgroundColor(Color.BLUE);
 		vp.setOnPageChangeListener(this);
 		addView(view);
