@@ -218,9 +218,17 @@ public class PsyConsultDetailActivity extends BaseGestureActivity {
 
 	/** 带有加载框的handler **/
 	private Handler loadingHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:// 内容加载成功
+				// The loading thread parses into a list and map of its own. They are copied into
+				// the adapter's list and dataMap here, on the main thread that reads them.
+				Object[] loaded = (Object[]) msg.obj;
+				list.clear();
+				list.addAll((List<Map<String, String>>) loaded[0]);
+				dataMap.putAll((Map<String, String>) loaded[1]);
+				onloadingView.hide();
 				commentNum = dataMap.get("replyCount");// 用来向评论列表传递的参数
 				createDate = dataMap.get("createDate");
 				adapter.notifyDataSetChanged();
@@ -471,9 +479,10 @@ public class PsyConsultDetailActivity extends BaseGestureActivity {
 				if (detail != null) {
 					String result = detail.getProperty(0).toString();
 					Log.e("专家内容", result);
-					// The list is cleared before parsing, so reloading after a comment does not
-					// add the recommended experts a second time.
-					list.clear();
+					// A new list is filled on each load and replaces the shown one, so reloading
+					// after a comment does not add the recommended experts a second time.
+					List<Map<String, String>> experts = new ArrayList<Map<String, String>>();
+					Map<String, String> details = new HashMap<String, String>();
 					try {
 
 						JSONObject json = new JSONObject(result);
@@ -490,31 +499,27 @@ public class PsyConsultDetailActivity extends BaseGestureActivity {
 							map.put("expertImg",
 									jsonObj.getString("expertImg"));
 							map.put("introduction", jsonObj.getString("title"));
-							list.add(map);
+							experts.add(map);
 						}
 
-						dataMap.put("title", json.getString("requestTitle"));
-						dataMap.put("requestContent",
+						details.put("title", json.getString("requestTitle"));
+						details.put("requestContent",
 								json.getString("requestContent"));
-						dataMap.put("nickName", json.getString("nickName"));
-						dataMap.put("createDate", json.getString("createDate"));
-						dataMap.put("expertName", replay.getString("expertName"));
-						dataMap.put("expertImgId",
+						details.put("nickName", json.getString("nickName"));
+						details.put("createDate", json.getString("createDate"));
+						details.put("expertName", replay.getString("expertName"));
+						details.put("expertImgId",
 								replay.getString("expertImgId"));
-						dataMap.put("replyContent",
+						details.put("replyContent",
 								replay.getString("replyContent"));
-						dataMap.put("expertImg", replay.getString("expertImg"));
-						dataMap.put("replyCount", json.getString("replyCount"));
-						dataMap.put("good", json.getString("good"));
-
+						details.put("expertImg", replay.getString("expertImg"));
+						details.put("replyCount", json.getString("replyCount"));
+						details.put("good", json.getString("good"));
+						loadingHandler.obtainMessage(100,
+								new Object[] { experts, details }).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
-					} finally {
-						// This runs from finally, so a JSON error still sends 100. The screen then
-						// redraws with whatever list and dataMap hold, which may be partly filled
-						// or left from an earlier load. -1 is sent only when there is no SOAP
-						// reply at all.
-						loadingHandler.obtainMessage(100).sendToTarget();
+						loadingHandler.obtainMessage(-1).sendToTarget();
 					}
 
 				} else {
@@ -685,8 +690,11 @@ public class PsyConsultDetailActivity extends BaseGestureActivity {
 		if ("0".equals(commentNum)
 				|| ("").equals(Common.isNull(commentNum))) {
 			commentNumber.setVisibility(View.INVISIBLE);
+		} else {
+			commentNumber.setVisibility(View.VISIBLE);
 		}
 		commentNumber.setText(commentNum);
+		tvNum.setText(dataMap.get("good"));
 		// The cache file is named after expertImgId, so every reply by the same expert uses one
 		// image file.
 		String fileName = Common.getSDPath()
