@@ -263,6 +263,9 @@ public class ReporterReplyActivity extends Activity {
 					// The first property holds JSON array text, and only its first element is
 					// read.
 					String result = detail.getProperty(0).toString();
+					// The pictures are collected in a list of their own; they join mediaList, which
+					// the grid adapter reads, on the main thread when code 100 arrives.
+					List<Map<String, String>> medias = new ArrayList<Map<String, String>>();
 					try {
 						JSONArray jsonArray = new JSONArray(result);
 						JSONObject json = jsonArray.getJSONObject(0);
@@ -296,17 +299,15 @@ public class ReporterReplyActivity extends Activity {
 										media.getString("mediaBig"));
 								map2.put("mediaType",
 										media.getString("mediaType"));
-								mediaList.add(map2);
+								medias.add(map2);
 							}
 						}
 						dataMap.put("mediaList", mediaList);
+						Message msg = loadingHandler.obtainMessage(100, medias);
+						loadingHandler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
-					} finally {
-
-						// This is sent in finally, so code 100 also follows a parse error.
-						// updateView then sees only the keys stored before the failure.
-						Message msg = loadingHandler.obtainMessage(100);
+						Message msg = loadingHandler.obtainMessage(-1);
 						loadingHandler.sendMessage(msg);
 					}
 				} else {
@@ -322,10 +323,12 @@ public class ReporterReplyActivity extends Activity {
 	 * 100 fills the views, and any other code shows the error view.
 	 */
 	public Handler loadingHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
+				mediaList.addAll((List<Map<String, String>>) msg.obj);
 				onloadingView.hide();
 				updateView();
 				break;

@@ -533,6 +533,17 @@ public class HelpCenterTest {
 		assertEquals("周女士#split13700000000#split路口红绿灯不亮", saved.get(saved.size() - 1)[1]);
 	}
 
+	/** The seeded reporter signs in on the login screen. */
+	static void reporterSignsIn() throws Exception {
+		LoginActivity login = (LoginActivity) Phone.launch(new Intent(app(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.login_username)).setText("reporter");
+		((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
+		login.loginAction(null);
+		assertTrue(Phone.runUntil(() -> login.isFinishing(), 5000));
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
+	}
+
 	@Test
 	public void reporterPagesThroughOpenQuestionsAndAnswersOne() throws Exception {
 		Activity root = helpTab();
@@ -542,14 +553,7 @@ public class HelpCenterTest {
 		f.setAccessible(true);
 		assertEquals(View.GONE, ((PopupWindow) f.get(root)).getContentView().findViewById(R.id.helplist_po_reporter).getVisibility());
 		((PopupWindow) f.get(root)).dismiss();
-		// the seeded reporter signs in
-		LoginActivity login = (LoginActivity) Phone.launch(new Intent(app(), LoginActivity.class));
-		((EditText) login.findViewById(R.id.login_username)).setText("reporter");
-		((EditText) login.findViewById(R.id.login_passWord)).setText("123456");
-		login.loginAction(null);
-		assertTrue(Phone.runUntil(() -> login.isFinishing(), 5000));
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
-			;
+		reporterSignsIn();
 		popUp(root, R.id.helplist_po_reporter);
 		final Activity queue = Phone.follow(2000);
 		assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) == 10, 5000));
@@ -573,6 +577,45 @@ public class HelpCenterTest {
 		assertTrue(toasted("提交成功"));
 		assertEquals("已回复", question("q15").getString("replyStatus"));
 		assertEquals("已转交市城管局处理，三日内答复。", question("q15").getString("replyList"));
+	}
+
+	@Test
+	public void reporterOpeningAQuestionDeletedMeanwhileGetsTheErrorView() throws Exception {
+		Activity root = helpTab();
+		reporterSignsIn();
+		popUp(root, R.id.helplist_po_reporter);
+		final Activity queue = Phone.follow(2000);
+		assertTrue(Phone.runUntil(() -> rows(queue, R.id.helpcenter_list) > 0, 5000));
+		String id = (String) row(queue, R.id.helpcenter_list, 0).get("questionId");
+		// The question is deleted on the server while the queue still lists it; the server then
+		// answers its detail with an empty list.
+		JSONObject store = Phone.backend().store();
+		JSONArray all = store.getJSONArray("helpQuestions");
+		int at = 0;
+		while (!all.getJSONObject(at).getString("questionId").equals(id))
+			at++;
+		JSONObject deleted;
+		synchronized (store) {
+			deleted = (JSONObject) all.remove(at);
+		}
+		try {
+			tap(queue, R.id.helpcenter_list, id);
+			final ReporterReplyActivity reply = (ReporterReplyActivity) Phone.follow(2000);
+			final ViewGroup loading = (ViewGroup) reply.findViewById(R.id.loadingView);
+			assertTrue(Phone.runUntil(() -> "加载失败，点击重试".equals(((TextView) loading.getChildAt(1)).getText().toString()), 5000));
+			assertEquals(View.VISIBLE, loading.getVisibility());
+			assertFalse(reply.isFinishing());
+		} finally {
+			// back in its place for the other cases
+			synchronized (store) {
+				java.util.List<Object> after = new java.util.ArrayList<Object>();
+				while (all.length() > at)
+					after.add(all.remove(at));
+				all.put(deleted);
+				for (Object o : after)
+					all.put(o);
+			}
+		}
 	}
 
 	@Test
