@@ -65,6 +65,7 @@ public class MyBaoliaoDetail extends BaseGestureActivity implements View.OnClick
     private List<Bitmap> bitList = new ArrayList<Bitmap>();
 	@SuppressLint("HandlerLeak")
 	Handler handler_net = new Handler(){
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			if (mProgressDialog != null) {
@@ -83,6 +84,9 @@ public class MyBaoliaoDetail extends BaseGestureActivity implements View.OnClick
 				updateView(tipOffDetail.getTipOff());
 				break;
 			case 101:
+				// The downloaded bitmaps join bitList, which the grid adapter and the pager read,
+				// here on the main thread.
+				bitList.addAll((List<Bitmap>) msg.obj);
 				// A failed download is skipped, so bitList can hold fewer bitmaps than there are
 				// placeholder views. Bounding by both sizes keeps the loop from running past
 				// either list.
@@ -246,24 +250,25 @@ public class MyBaoliaoDetail extends BaseGestureActivity implements View.OnClick
 		}
 	}
 	/**
-	 * Downloads each picture on a worker thread into bitList, which the grid adapter shares. The
-	 * main thread is only told to refresh through message 101, once every download has been tried.
+	 * Downloads each picture on a worker thread into a list of its own, which message 101 hands to
+	 * the main thread once every download has been tried.
 	 */
 	private void getBitMapList(final TipOff tipOff){
 		mProgressDialog = ProgressDialog.show(this, "请稍候...", "正在加载图片");
 		new Thread(){
 			public void run() {
 				super.run();
+				List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 				for (int i = 0; i<tipOff.getPictures().size(); i++) {
 					Bitmap bitmap;
 					try {
 						bitmap = Common.getBitmap(tipOff.getPictures().get(i));
-						bitList.add(bitmap);
+						bitmaps.add(bitmap);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
-				handler_net.sendEmptyMessage(101);
+				handler_net.obtainMessage(101, bitmaps).sendToTarget();
 			};
 		}.start();
 	}
@@ -315,7 +320,7 @@ public class MyBaoliaoDetail extends BaseGestureActivity implements View.OnClick
 			} else {
 				finish();			
 			} 
-			break;
+			return true;
  		} 
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1,6 +1,7 @@
 package com.telvifen.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,5 +86,21 @@ public class MyBaoliaoActivityTest {
 		// the grid lists both photos
 		final android.widget.GridView grid = (android.widget.GridView) detail.findViewById(R.id.mybaoliao_detail_imageGrid);
 		assertTrue(Phone.runUntil(() -> grid.getAdapter().getCount() == 2, 10000));
+	}
+
+	@Test
+	public void backClosesTheOpenPictureAndStaysOnTheTipOff() throws Exception {
+		Reader.signIn();
+		MyBaoliaoDetail detail = openDetail("小区门口路灯坏了一周");
+		final android.widget.GridView grid = (android.widget.GridView) detail.findViewById(R.id.mybaoliao_detail_imageGrid);
+		assertTrue(Phone.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 10000));
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.picture_adapter_image).performClick();
+		View holder = detail.findViewById(R.id.mybaoliao_detail_rl_isHolder);
+		assertEquals(View.VISIBLE, holder.getVisibility());
+		assertEquals(1, ((ViewPager) detail.findViewById(R.id.mybaoliao_detail_imagePager)).getCurrentItem());
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, holder.getVisibility());
+		assertFalse(detail.isFinishing());
 	}
 }
