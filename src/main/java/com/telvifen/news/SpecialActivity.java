@@ -235,6 +235,10 @@ public class SpecialActivity extends BaseGestureActivity
 				}
 				String param = obj.toString();
 				propertyList.add(param);
+				// Filled here and handed to the main thread, which alone changes the lists the
+				// adapter shares.
+				final List<String> groups = new ArrayList<String>();
+				final List<List<News>> lists = new ArrayList<List<News>>();
 				SoapObject detail = Common.connect(Common.URL,
 						methodName, Common.NAMESPACE, propertyname,
 						propertyList, SpecialActivity.this);
@@ -258,9 +262,6 @@ public class SpecialActivity extends BaseGestureActivity
 								json.getString("manuscriptList"));
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
-							// The tag and its article list are added at the same index, so group
-							// and specialList stay aligned.
-							group.add(jsonObject.getString("tag"));
 							JSONArray newsList = new JSONArray(jsonObject
 									.getString("manuscript"));
 							List<News> list = new ArrayList<News>();
@@ -300,13 +301,24 @@ public class SpecialActivity extends BaseGestureActivity
 								}
 								list.add(news);
 							}
-							specialList.add(list);
+							// The tag and its article list are added together once the whole
+							// group parsed, so the two lists stay aligned.
+							groups.add(jsonObject.getString("tag"));
+							lists.add(list);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} finally {
 						// This is sent even after a parse error. The dialog still closes, and
-						// updateView shows the groups parsed before the failure.
+						// updateView shows the groups parsed before the failure. They join the
+						// shared lists on the main thread just before updateView runs.
+						handler_net.post(new Runnable() {
+							@Override
+							public void run() {
+								group.addAll(groups);
+								specialList.addAll(lists);
+							}
+						});
 						Message msg = handler_net
 								.obtainMessage(100);
 						handler_net.sendMessage(msg);
