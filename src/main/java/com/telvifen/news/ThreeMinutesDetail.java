@@ -145,7 +145,13 @@ public class ThreeMinutesDetail extends BaseGestureActivity {
 			// 调试
 			System.out.println(img);
 			if (pictureMode && !isPictureClickable) {
-				addPicture();
+				// 网页的回调不在主线程，WebView只能在主线程中重新加载
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						addPicture();
+					}
+				});
 			} else {
 				Intent intent = new Intent();
 				// 传入图片网址

@@ -1,16 +1,19 @@
 package com.telvifen.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,6 +104,49 @@ public class PlayListActivityTest {
 		row(channel, 1).findViewById(R.id.delete_text).performClick();
 		ShadowToast.reset();
 		assertTrue(Phone.runUntil(() -> "当前是最后一条新闻".equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+
+	/**
+	 * In no-picture mode the first picture tapped in a read's text loads the pictures: the page calls the bridge on
+	 * its own thread, as a device's does.
+	 */
+	@Test
+	public void threeMinuteDetailLoadsItsPicturesWhenOneIsTappedInNoPictureMode() throws Exception {
+		final String picture = Phone.backend().baseUrl() + "/files/p1.png";
+		JSONObject read = VoiceSetup.phone(ConnectivityManager.TYPE_WIFI).store().getJSONArray("threeMinutes").getJSONObject(0);
+		String content = read.getString("content");
+		read.put("content", content + "<p><img src=\"" + picture + "\"/></p>");
+		RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("picture", true).commit();
+		try {
+			Activity voice = VoiceSetup.playing();
+			((VoicePaperActivity) voice).toListAction(null);
+			Activity list = Phone.follow(1000);
+			final ListView rows = ((LJListViewForUsercenter) list.findViewById(R.id.voicepaper_voiceList)).getListView();
+			assertTrue(Phone.runUntil(() -> row(rows, 0) != null, 1000));
+			VoiceSetup.touch(row(rows, 0), 400, 50);
+			Phone.idle(300);
+			row(rows, 0).findViewById(R.id.oraingal_new).performClick();
+			Activity detail = Phone.follow(1000);
+			final ShadowWebView page = shadowOf((WebView) detail.findViewById(R.id.threeMinutedetail_content));
+			assertTrue(Phone.runUntil(() -> page.getLastLoadDataWithBaseURL() != null, 5000));
+			assertTrue(page.getLastLoadDataWithBaseURL().data.contains("src=\"s" + picture));
+			final Object bridge = page.getJavascriptInterface("imagelistner");
+			final Throwable[] thrown = new Throwable[1];
+			Thread js = new Thread(() -> {
+				try {
+					bridge.getClass().getMethod("openImage", String.class).invoke(bridge, "s" + picture);
+				} catch (Throwable e) {
+					thrown[0] = e;
+				}
+			}, "JavaBridge");
+			js.start();
+			js.join();
+			assertNull(thrown[0]);
+			assertTrue(Phone.runUntil(() -> page.getLastLoadDataWithBaseURL().data.contains("src=\"" + picture), 2000));
+			assertNull(shadowOf(detail).getNextStartedActivity());
+		} finally {
+			read.put("content", content);
+		}
 	}
 
 	/** 三分钟读报's play list opens, its playing read marked, after a channel was read past its fourth article. */
