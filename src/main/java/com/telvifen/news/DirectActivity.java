@@ -911,8 +911,8 @@ public class DirectActivity extends BaseGestureActivity implements IXListViewLis
 					String userId = share.getString("rowId", "");
 					obj.put("userId", userId);//用户id
 					obj.put("module", "1");//模块 1 导播，0 爆料
-					// The report is keyed by the article id; the selected row is not sent.
-					obj.put("reportId", newsId);//新闻id
+					// The report names the selected comment of the 大家说 tab.
+					obj.put("reportId", listData.get(selectedIndex).get("cid"));//评论id
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -113,7 +113,8 @@ public class SpecialAndLiveTest {
 		popupButton(R.id.commentlist_report).performClick();
 		assertTrue(Phone.runUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		JSONArray reports = b.store().getJSONArray("reports");
-		assertEquals("1006", reports.getJSONObject(reports.length() - 1).getString("reportId"));
+		// the report names the comment tapped, not the live report it sits under
+		assertEquals("c5", reports.getJSONObject(reports.length() - 1).getString("reportId"));
 
 		a.findViewById(R.id.direct_comment).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
