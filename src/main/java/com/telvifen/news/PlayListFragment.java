@@ -97,9 +97,9 @@ public class PlayListFragment extends Fragment implements SlideViewForUsercenter
 				}
 				mListView.setPullLoadEnable(false,"");
 			}
+			adapter.notifyDataSetChanged();
+			mListView.stopLoadMore();
 		}
-		adapter.notifyDataSetChanged();
-		mListView.stopLoadMore();
 	}
 	
 	/**
