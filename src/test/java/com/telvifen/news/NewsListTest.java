@@ -3,6 +3,8 @@ package com.telvifen.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbebex.HZDailyqd.R;
+import com.telvifen.backend.Backend;
 import com.telvifen.bean.News;
 import com.telvifen.phone.Phone;
 import com.telvifen.qingdaopaper.util.LJListView;
@@ -68,6 +71,35 @@ public class NewsListTest {
 		Activity a = NewsTab.tap(list, "6001");
 		assertEquals(NewsDetailActivity.class, a.getClass());
 		assertEquals("6001", a.getIntent().getStringExtra("articleid"));
+	}
+
+	/** A row of kind 0 shows in the plain layout and opens as an article. */
+	@Test
+	public void rowOfKindZeroShowsAndOpens() throws Exception {
+		JSONObject plain = article(Phone.backend(), "1005");
+		synchronized (Phone.backend().store()) {
+			plain.put("attr", "0");
+		}
+		try {
+			ListView list = NewsTab.channel(0);
+			Activity article = NewsTab.tap(list, "1005");
+			assertEquals(NewsDetailActivity.class, article.getClass());
+			assertEquals("1005", article.getIntent().getStringExtra("articleid"));
+		} finally {
+			synchronized (Phone.backend().store()) {
+				plain.remove("attr");
+			}
+		}
+	}
+
+	/** The backend's stored article of that id; changes to it are made under the store's lock and undone after. */
+	static JSONObject article(Backend b, String id) throws Exception {
+		JSONArray all = b.store().getJSONArray("articles");
+		for (int i = 0; i < all.length(); i++) {
+			if (id.equals(all.getJSONObject(i).getString("articleid")))
+				return all.getJSONObject(i);
+		}
+		throw new AssertionError("no article " + id);
 	}
 
 	static MyViewPager findBanner(View v) {

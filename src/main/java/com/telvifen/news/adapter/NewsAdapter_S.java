@@ -81,9 +81,10 @@ public class NewsAdapter_S extends BaseAdapter{
 
 		try{
 			int type =  getItemViewType(position);
-			// Types 1, 2 and 3 share the normal layout, 6 uses the collection layout, and 4 and 5
-			// use the big-image layout.
+			// Types 0 to 3 share the normal layout (a row of type 0 opens as an article too), 6
+			// uses the collection layout, and 4 and 5 use the big-image layout.
 			switch(type){
+			case 0:
 			case 1://普通
 			case 2:
 			case 3://三行布局
@@ -332,7 +333,7 @@ public class NewsAdapter_S extends BaseAdapter{
 		}
 	}
 	/**
-	 * Holder for normal rows (types 1 to 3).
+	 * Holder for normal rows (types 0 to 3).
 	 */
 	public class NormalViewHolder {
 		TextView titleView, digestView;
