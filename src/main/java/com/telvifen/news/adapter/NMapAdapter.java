@@ -162,10 +162,11 @@ public class NMapAdapter extends BaseAdapter {
 		News news = dataList.get(pos);
 		String[] imageUrls = news.getImageUrls();
 		String attr = news.getNewsAttr();
-		// Types 1-3 share the normal layout, 4 is a special topic and 5 is the three-image
-		// collection. Any other type gets no binding and v is returned as passed in.
+		// Types 0-3 share the normal layout (a row of type 0 opens as an article too), 4 is a
+		// special topic and 5 is the three-image collection. Any other type gets no binding and v
+		// is returned as passed in.
 		int type = getItemViewType(pos);
-		if (type == 1 || type == 2 || type == 3) {
+		if (type == 0 || type == 1 || type == 2 || type == 3) {
 			NormalViewHolder normalHolder;
 			if (v == null) {
 				View normalView = LayoutInflater.from(context).inflate(

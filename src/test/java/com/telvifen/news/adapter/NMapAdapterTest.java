@@ -55,4 +55,14 @@ public class NMapAdapterTest {
 		assertEquals("标题2", ((TextView) view.getChildAt(1).findViewById(R.id.new_adapter_special_title)).getText().toString());
 		assertEquals("标题1", ((TextView) view.getChildAt(2).findViewById(R.id.new_adapter_normal_title)).getText().toString());
 	}
+
+	@Test
+	public void rowOfKindZeroShowsInThePlainLayout() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView view = new ListView(a);
+		a.setContentView(view);
+		view.setAdapter(new NMapAdapter(new ArrayList<News>(Collections.singletonList(news("1", "0"))), a, "A0108"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("标题1", ((TextView) view.getChildAt(0).findViewById(R.id.new_adapter_normal_title)).getText().toString());
+	}
 }
