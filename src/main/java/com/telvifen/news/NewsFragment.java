@@ -85,8 +85,24 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler_net = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 100 || msg.what == 101) {
+				// A page comes as {its fetch, news, banner views, banner items}. Only the newest
+				// fetch's page is used; one that a later fetch replaced is dropped. The lists are
+				// swapped only here on the main thread, in the message that also sets the new banner
+				// adapter. A page without banners (null) keeps the old ones.
+				Object[] page = (Object[]) msg.obj;
+				if (page[0] != netThread) {
+					return;
+				}
+				dataList = (ArrayList<News>) page[1];
+				if (page[3] != null) {
+					views = (List<View>) page[2];
+					topNews = (ArrayList<Map<String, String>>) page[3];
+				}
+			}
 			// Every result, failures included, ends the loading indicator.
 			loadView.hide();
 			switch (msg.what) {
@@ -135,15 +151,17 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 				int mAttr = msg.arg1;
 				Intent intent = new Intent();
 				intent.putExtra("articleid", articleid);
-				// attr 1, 2 and 3 open an article, 4 a special issue, and 64 a photo collection,
-				// which also needs the topicId carried in msg.obj.
-				if (mAttr == 1 || mAttr == 2 || mAttr == 3) {
-					intent.setClass(getActivity(), NewsDetailActivity.class);
-				}else if(mAttr == 4){
+				// As for list rows: attr 4 opens a special issue, 64 a photo collection, which also
+				// needs the topicId carried in msg.obj, 5 a live report, and any other an article.
+				if(mAttr == 4){
 					intent.setClass(getActivity(), SpecialActivity.class);
 				}else if(mAttr == 64){
 					intent.setClass(getActivity(), PhotoCollection.class);
 					intent.putExtra("topicId", msg.obj.toString());
+				}else if(mAttr == 5){
+					intent.setClass(getActivity(), DirectActivity.class);
+				}else {
+					intent.setClass(getActivity(), NewsDetailActivity.class);
 				}
 				intent.putExtra("attr", mAttr+"");
 				getActivity().startActivity(intent);
@@ -157,11 +175,12 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 	
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Hiding the fragment interrupts the loading thread. When shown again, the list is
-		// refetched only if that thread still reports the interrupt flag.
+		// Hiding the fragment interrupts the loading thread, which does not stop its request. When
+		// shown again while that thread still runs, the list is fetched anew and the handler drops
+		// the old fetch's page.
 		if (!isVisibleToUser && netThread != null) { //不可见
 			netThread.interrupt();
-		}else if (netThread != null && netThread.isInterrupted()) { //可见
+		}else if (netThread != null && netThread.isInterrupted() && netThread.isAlive()) { //可见
 			getNewsListFromNet();
 		}
 		super.setUserVisibleHint(isVisibleToUser);
@@ -376,6 +395,10 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 					Log.e("====", result);
 					try {
 						JSONObject json = new JSONObject(result);
+						// This fetch's own lists, handed to the handler in its message.
+						ArrayList<News> pageNews = new ArrayList<News>();
+						List<View> pageViews = null;
+						ArrayList<Map<String, String>> pageTopNews = null;
 						// getString throws when manuscriptList is missing, which ends in message
 						// -1.
 						if (json.getString("manuscriptList")!=null) {
@@ -404,31 +427,29 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 								}
 								news.setTopicId(jsonObject.getString("topicId"));
 								news.setSelfMedia(jsonObject.getString("selfMediaName"));
-								// dataList is filled on this worker thread and drained by the
-								// handler.
-								dataList.add(news);
+								pageNews.add(news);
 							}
 						}
 						
 						try {
 							// Banners are parsed in their own try so a missing or bad scrollPics
-							// never fails the news page. If the key is missing, the clears below
-							// are not reached and the old banners stay.
+							// never fails the news page. If the key is missing, no banner lists are
+							// handed over and the old banners stay.
 							JSONArray topArray = new JSONArray(json.getString("scrollPics"));
-							views.clear();
-							topNews.clear();
+							pageViews = new ArrayList<View>();
+							pageTopNews = new ArrayList<Map<String, String>>();
 							for (int i = 0; i < topArray.length(); i++) {
 								JSONObject topObject = topArray.getJSONObject(i);
-								// views and topNews are filled in step, so the same index refers
-								// to the same banner in both.
+								// pageViews and pageTopNews are filled in step, so the same index
+								// refers to the same banner in both.
 								View view = inflater.inflate(R.layout.new_toppager_adapter, null);
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("subtitle", topObject.getString("subtitle"));
 								map.put("piclinks", topObject.getString("piclinks"));
 								map.put("articleid", topObject.getString("articleid"));
 								map.put("url", topObject.getString("url"));
-								topNews.add(map);
-								views.add(view);
+								pageTopNews.add(map);
+								pageViews.add(view);
 							}
 							Log.d("banner", topArray.toString());
 						} catch (Exception e) {
@@ -441,7 +462,7 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 						if ("refresh".equals(netType)) {  //刷新
 							what = 101;
 						}
-						Message msg = handler_net.obtainMessage(what);
+						Message msg = handler_net.obtainMessage(what, new Object[] { this, pageNews, pageViews, pageTopNews });
 						handler_net.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -560,8 +581,10 @@ public class NewsFragment extends Fragment implements LJListView.IXListViewListe
 			topAdapter = new TopPagerAdapter(views, topNews, getActivity());
 			adViewPager.setAdapter(topAdapter);
 		}
-		// Always start on the first banner, matching topIndex and the first selected dot.
+		// Always start on the first banner, matching the first selected dot. setCurrentItem on a new
+		// adapter reports no page change, so topIndex is reset here.
 		adViewPager.setCurrentItem(0);
+		topIndex = 0;
 	}
 	
 	private void onLoad() {	

@@ -3,6 +3,9 @@ package com.telvifen.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,6 +76,40 @@ public class NewsListTest {
 		assertEquals("6001", a.getIntent().getStringExtra("articleid"));
 	}
 
+	/** A banner swiped to is not the one tapped once a load-more has put the first banner back. */
+	@Test
+	public void bannerTappedAfterALoadMoreOpensTheBannerShown() throws Exception {
+		Phone.backend();
+		final ListView list = NewsTab.channel(0);
+		MyViewPager banner = findBanner(list);
+		swipe(banner, 1);
+		loadMore(list);
+		assertTrue(Phone.runUntil(() -> NewsTab.rows(list) == 20, 5000));
+		assertEquals(0, banner.getCurrentItem());
+		assertEquals("1001", tap(banner).getIntent().getStringExtra("articleid"));
+	}
+
+	/** A banner of a live report opens that report, as its row does. */
+	@Test
+	public void bannerOfALiveReportOpensIt() throws Exception {
+		JSONObject live = article(Phone.backend(), "1006");
+		synchronized (Phone.backend().store()) {
+			live.put("scroll", "1");
+		}
+		try {
+			ListView list = NewsTab.channel(0);
+			MyViewPager banner = findBanner(list);
+			swipe(banner, 3);
+			Activity report = tap(banner);
+			assertEquals(DirectActivity.class, report.getClass());
+			assertEquals("1006", report.getIntent().getStringExtra("articleid"));
+		} finally {
+			synchronized (Phone.backend().store()) {
+				live.remove("scroll");
+			}
+		}
+	}
+
 	/** A row of kind 0 shows in the plain layout and opens as an article. */
 	@Test
 	public void rowOfKindZeroShowsAndOpens() throws Exception {
@@ -92,6 +129,42 @@ public class NewsListTest {
 		}
 	}
 
+	/** The channel hidden and shown again while a load-more waits for its slow reply: the page is added once. */
+	@Test
+	public void channelHiddenAndShownDuringALoadMoreAddsThePageOnce() throws Exception {
+		Backend b = Phone.backend();
+		final ListView list = NewsTab.channel(0);
+		ViewGroup columns = (ViewGroup) ((Activity) list.getContext()).findViewById(R.id.mRadioGroup_content);
+		synchronized (b.store()) {
+			loadMore(list);
+			columns.getChildAt(1).performClick();
+			columns.getChildAt(0).performClick();
+		}
+		assertTrue(Phone.runUntil(() -> NewsTab.rows(list) >= 20, 5000));
+		// the banner's own request is answered after every list request sent before it
+		tap(findBanner(list));
+		assertEquals(ids(1001, 1020), ids(list));
+	}
+
+	/** A pull-refresh while a load-more waits for its slow reply: the refresh's page 1 stays, and the next load-more brings page 2. */
+	@Test
+	public void refreshDuringALoadMoreThenLoadMoreBringsPageTwo() throws Exception {
+		Backend b = Phone.backend();
+		final ListView list = NewsTab.channel(0);
+		final TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		synchronized (b.store()) {
+			loadMore(list);
+			((LJListView) list.getParent()).onFresh();
+		}
+		assertTrue(Phone.runUntil(() -> !header.getText().toString().startsWith("正在加载"), 5000));
+		// the banner's own request is answered after both list requests
+		tap(findBanner(list));
+		assertEquals(ids(1001, 1010), ids(list));
+		loadMore(list);
+		assertTrue(Phone.runUntil(() -> NewsTab.rows(list) > 10, 5000));
+		assertEquals(ids(1001, 1020), ids(list));
+	}
+
 	/** The backend's stored article of that id; changes to it are made under the store's lock and undone after. */
 	static JSONObject article(Backend b, String id) throws Exception {
 		JSONArray all = b.store().getJSONArray("articles");
@@ -100,6 +173,46 @@ public class NewsListTest {
 				return all.getJSONObject(i);
 		}
 		throw new AssertionError("no article " + id);
+	}
+
+	static void loadMore(ListView list) {
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+	}
+
+	/** Drags the banner leftwards page by page, as a finger does, until it shows that page. */
+	static void swipe(MyViewPager banner, int page) {
+		for (int n = 0; n < 10 && banner.getCurrentItem() < page; n++) {
+			float w = banner.getWidth();
+			long t = SystemClock.uptimeMillis();
+			banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, 10, 0));
+			for (int i = 1; i <= 8; i++)
+				banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), 10, 0));
+			banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, 10, 0));
+		}
+		assertEquals(page, banner.getCurrentItem());
+	}
+
+	/** Taps the banner and launches the screen it opens. */
+	static Activity tap(MyViewPager banner) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		return Phone.follow(5000);
+	}
+
+	static List<String> ids(int first, int last) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = first; i <= last; i++)
+			ids.add(i + "");
+		return ids;
+	}
+
+	/** The article ids of the list's rows, in order. */
+	static List<String> ids(ListView list) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < NewsTab.rows(list); i++)
+			ids.add(((News) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getNewsId());
+		return ids;
 	}
 
 	static MyViewPager findBanner(View v) {
