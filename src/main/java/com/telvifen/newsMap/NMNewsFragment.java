@@ -73,6 +73,8 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 	private String topArticleid = "";
 	private View fragmentView;
 	private View mFragmentView;
+	/** The newest list fetch; only its page is shown. */
+	private Thread netThread;
 	
 	/**
 	 * Every call builds a new fragment with that call's bundle and keeps it as the static instance.
@@ -209,7 +211,7 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 		if (netType.equals("normal"))
 			loadingView.showOnloading();
 
-		new Thread(){
+		netThread = new Thread(){
 			public void run() {
 				super.run();
 				String methodName = "getNewsListByTag";
@@ -235,12 +237,14 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 					
 					String result = detail.getProperty(0).toString();
 					Log.e("=============", detail.toString());
+					// This fetch's own list, handed to the handler in its message.
+					ArrayList<News> pageNews = new ArrayList<News>();
 					try {
 						JSONObject json = new JSONObject(result);
 						//新闻列表
 						if (json.getString("manuscriptList") != null) {
 							// getString throws when a key is missing, so one incomplete item ends
-							// the loop; items parsed before it stay in dataList and are still
+							// the loop; items parsed before it stay in pageNews and are still
 							// shown.
 							JSONArray jsonArray = new JSONArray(json
 									.getString("manuscriptList"));
@@ -280,7 +284,7 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 								}
 								news.setTopicId(jsonObject.getString("topicId"));
 								news.setSelfMedia(jsonObject.getString("selfMediaName"));
-								dataList.add(news);
+								pageNews.add(news);
 							}
 							}
 
@@ -313,7 +317,7 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 						if("refresh".equals(netType)){
 							what = 101;
 						}
-						Message msg = loadingHandler.obtainMessage(what);
+						Message msg = loadingHandler.obtainMessage(what, new Object[] { this, pageNews });
 						loadingHandler.sendMessage(msg);
 					}
 					
@@ -323,7 +327,8 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 				}
 				
 			};
-		}.start();
+		};
+		netThread.start();
 	}
 
 	// 获取新闻属性网络请求
@@ -391,7 +396,17 @@ public class NMNewsFragment extends Fragment implements LJListView.IXListViewLis
 	Timer autoGallery = new Timer();
 
 	Handler loadingHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			// A page comes as {its fetch, news}. One that a later fetch (a refresh during a
+			// load-more) replaced is dropped; the news join dataList only here on the main thread.
+			if (msg.what == 100 || msg.what == 101) {
+				Object[] page = (Object[]) msg.obj;
+				if (page[0] != netThread) {
+					return;
+				}
+				dataList.addAll((List<News>) page[1]);
+			}
 
 			// Every message hides the loading view first, including the error case, which then
 			// shows its error state.
