@@ -37,7 +37,7 @@ public class NewsListTest {
 		final ListView list = NewsTab.channel(0);
 		assertEquals(10, NewsTab.rows(list));
 		// load more: the footer's tap asks for page 2, which is appended
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		loadMore(list);
 		assertTrue(Phone.runUntil(() -> NewsTab.rows(list) == 20, 5000));
 		assertEquals("1011", ((News) list.getAdapter().getItem(list.getHeaderViewsCount() + 10)).getNewsId());
 		// refresh starts again at page 1 and replaces the rows
@@ -45,11 +45,7 @@ public class NewsListTest {
 		lj.onFresh();
 		assertTrue(Phone.runUntil(() -> NewsTab.rows(list) == 10, 5000));
 
-		MyViewPager banner = findBanner(list);
-		long t = SystemClock.uptimeMillis();
-		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		Activity detail = Phone.follow(5000);
+		Activity detail = tap(findBanner(list));
 		assertEquals("1001", detail.getIntent().getStringExtra("articleid"));
 		assertEquals("1", detail.getIntent().getStringExtra("attr"));
 

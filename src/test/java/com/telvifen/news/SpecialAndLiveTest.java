@@ -139,7 +139,7 @@ public class SpecialAndLiveTest {
 		try {
 			((LJListView) list.getParent()).onFresh();
 			assertTrue(Phone.runUntil(() -> rows.getCount() == 3, 5000));
-			((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+			NewsListTest.loadMore(list);
 			assertFalse(Phone.runUntil(() -> rows.getCount() != 3, 1000));
 		} finally {
 			reports.remove(reports.length() - 1);
