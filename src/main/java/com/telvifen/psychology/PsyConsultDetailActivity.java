@@ -222,12 +222,10 @@ public class PsyConsultDetailActivity extends BaseGestureActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:// 内容加载成功
-				// The loading thread parses into a list and map of its own. They are copied into
-				// the adapter's list and dataMap here, on the main thread that reads them.
-				Object[] loaded = (Object[]) msg.obj;
+				// The loading thread parses into a list of its own. It replaces the adapter's list
+				// here, on the main thread that reads it.
 				list.clear();
-				list.addAll((List<Map<String, String>>) loaded[0]);
-				dataMap.putAll((Map<String, String>) loaded[1]);
+				list.addAll((List<Map<String, String>>) msg.obj);
 				onloadingView.hide();
 				commentNum = dataMap.get("replyCount");// 用来向评论列表传递的参数
 				createDate = dataMap.get("createDate");
@@ -482,7 +480,6 @@ public class PsyConsultDetailActivity extends BaseGestureActivity {
 					// A new list is filled on each load and replaces the shown one, so reloading
 					// after a comment does not add the recommended experts a second time.
 					List<Map<String, String>> experts = new ArrayList<Map<String, String>>();
-					Map<String, String> details = new HashMap<String, String>();
 					try {
 
 						JSONObject json = new JSONObject(result);
@@ -502,21 +499,20 @@ public class PsyConsultDetailActivity extends BaseGestureActivity {
 							experts.add(map);
 						}
 
-						details.put("title", json.getString("requestTitle"));
-						details.put("requestContent",
+						dataMap.put("title", json.getString("requestTitle"));
+						dataMap.put("requestContent",
 								json.getString("requestContent"));
-						details.put("nickName", json.getString("nickName"));
-						details.put("createDate", json.getString("createDate"));
-						details.put("expertName", replay.getString("expertName"));
-						details.put("expertImgId",
+						dataMap.put("nickName", json.getString("nickName"));
+						dataMap.put("createDate", json.getString("createDate"));
+						dataMap.put("expertName", replay.getString("expertName"));
+						dataMap.put("expertImgId",
 								replay.getString("expertImgId"));
-						details.put("replyContent",
+						dataMap.put("replyContent",
 								replay.getString("replyContent"));
-						details.put("expertImg", replay.getString("expertImg"));
-						details.put("replyCount", json.getString("replyCount"));
-						details.put("good", json.getString("good"));
-						loadingHandler.obtainMessage(100,
-								new Object[] { experts, details }).sendToTarget();
+						dataMap.put("expertImg", replay.getString("expertImg"));
+						dataMap.put("replyCount", json.getString("replyCount"));
+						dataMap.put("good", json.getString("good"));
+						loadingHandler.obtainMessage(100, experts).sendToTarget();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						loadingHandler.obtainMessage(-1).sendToTarget();
